@@ -1,0 +1,46 @@
+package com.belterix.audio;
+
+import android.content.Context;
+import android.media.AudioManager;
+
+/**
+ * Thin wrapper over the system AudioManager. newInstance keeps the first instance, so a context
+ * passed on later calls is never used.
+ */
+public class AudioTools {
+	private static AudioTools mAudio;
+	private Context mContext;
+	private AudioManager mAudioManager;
+
+	public AudioTools(Context context) {
+		if (mAudioManager == null) {
+			mContext = context;
+			mAudioManager = (AudioManager) mContext
+					.getSystemService(android.content.Context.AUDIO_SERVICE);
+		}
+	}
+
+	public static AudioTools newInstance(Context context) {
+		if (mAudio == null) {
+			mAudio = new AudioTools(context);
+		}
+		return mAudio;
+	}
+
+	public void setMode(int status) {
+		mAudioManager.setMode(status);
+	}
+
+	public void setBluetoothScoOn(boolean isbool) {
+		mAudioManager.setBluetoothScoOn(isbool);
+	}
+
+	public void startBluetoothSco() {
+		mAudioManager.startBluetoothSco();
+	}
+
+	public void stopBluetoothSco() {
+		mAudioManager.stopBluetoothSco();
+	}
+
+}

@@ -1,0 +1,147 @@
+package com.belterix.bluetooth;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BluetoothConnect {
+	/**
+	 * Built without a Looper, this handler binds to the constructing thread's looper. Message
+	 * codes arrive from the service through setHandler.
+	 */
+	private Handler mHandler = new Handler() {
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1001:// 蓝牙搜索完成
+				mLBinder.clearListDevice();
+				mDevices = mLBinder.getDevice();
+				boolean b = false;
+				// Connects only the first device whose name matches. BlueToothName.equals() is
+				// used because getName() may return null. If nothing matches, bluetoothfind(false)
+				// is reported.
+				for (int i = 0; i < mDevices.size(); i++) {
+					if (mDevices != null
+							&& BlueToothName.equals(mDevices.get(i).getName()) ) {
+						connectBT(mDevices.get(i));
+						return;
+					}
+				}
+				if (!b) {
+					blueToothConnectResult.bluetoothfind(false);
+				}
+				break;
+			case 1003:// 连接成功
+				Log.e("BlueTooth", "蓝牙连接成功");
+				blueToothConnectResult.connectSuccess(true);
+				break;
+			case 1004:// 连接失败
+				Log.e("BlueTooth", "蓝牙连接失败");
+				blueToothConnectResult.connectSuccess(false);
+				sum++;
+				Log.e("BlueTooth", "蓝牙连接>>>>"+sum);
+				// sum counts failures for the life of this object. The first two failures queue a
+				// new search, and the third reports connect3Loser.
+				if (sum < 3) {
+					// The queued 1001 is handled only after this case returns, so Destory() below
+					// runs first.
+					mHandler.sendEmptyMessage(1001);
+					Destory();
+				} else {
+					blueToothConnectResult.connect3Loser("连接失败3次,放弃连接!");
+				}
+				break;
+			case 1005:
+				blueToothConnectResult.closeBluetooth();
+				break;
+			default:
+				break;
+			}
+		}
+	};
+	private HandMewService.LocalBinder mLBinder;
+	private List<BluetoothDevice> mDevices = new ArrayList<BluetoothDevice>();
+	private BlueToothConnectResult blueToothConnectResult;
+
+	private Context mContext;
+	private int sum = 0;
+
+	private String BlueToothName = "DH-916";
+
+	public BluetoothConnect(Context context,
+			BlueToothConnectResult blueToothConnectResult) {
+		super();
+		mContext = context;
+		this.blueToothConnectResult = blueToothConnectResult;
+	}
+
+	/**
+	 *	调用此方法连接蓝牙
+	 */
+	public void connectBluetooth() {
+		ServiceStart();
+	}
+
+	/**
+	 * 停止蓝牙服务
+	 */
+	public void Destory() {
+		// Does nothing until the service has connected.
+		if (mLBinder != null) {
+			mLBinder.setStop();
+			Intent intent = new Intent(mContext, HandMewService.class);
+			mContext.stopService(intent);
+		}
+	}
+	
+	public void closeBluetooth(){
+		if (mLBinder != null) {
+			mLBinder.CloceSocket();
+		}
+	}
+
+	private void ServiceStart() {
+		Intent intent = new Intent(mContext, HandMewService.class);
+		mContext.startService(intent);
+		mContext.bindService(intent, conn, Context.BIND_AUTO_CREATE);
+		// Set as soon as the start is requested, before onServiceConnected has run.
+		ClientApplication.isBtService = true;
+	}
+
+	private void connectBT(final BluetoothDevice device) {
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				// Runs on a separate thread so the connect does not occupy the handler's thread.
+				mLBinder.ConnectSocket(device);
+			}
+		}).start();
+	}
+
+	private ServiceConnection conn = new ServiceConnection() {// 连接蓝牙服务
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			mLBinder = null;
+		}
+
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			mLBinder = (HandMewService.LocalBinder) service;
+			// The handler is set before onRefresh so that messages from the refresh have a target.
+			mLBinder.setHandler(mHandler);
+			mLBinder.onRefresh();
+		}
+	};
+}

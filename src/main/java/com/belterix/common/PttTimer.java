@@ -1,0 +1,88 @@
+package com.belterix.common;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/* 控制释放Talk request 的时间
+ * 
+ */
+public class PttTimer extends Timer{
+	 				
+	public static final int TASK_TIMER_UP = 205461;
+	private static PttTimer mTimer;
+	private static Handler mHandler;
+	private static final int mIntTimer = 60; 
+	private static Object object = new Object();
+	private static boolean isRuning = false;
+	private static int IntTimer = 0;
+	
+	/**
+	 * Only the first call creates the timer and keeps the handler; later calls return it and
+	 * ignore their argument.
+	 */
+	public static PttTimer newInstance(Handler handler) {
+		
+		if(mTimer == null) {
+			isRuning = false;
+			IntTimer = 0;
+			mTimer = new PttTimer();
+			// Ticks every second after 100 ms; 60 running ticks (about 60 s) post TASK_TIMER_UP
+			// once and stop counting.
+			mTimer.schedule(task, 100, 1000);
+			mHandler = handler;
+		}
+		
+		return mTimer;
+	}
+	
+	/**
+	 * A TimerTask can be scheduled only once, so this static task supports one PttTimer per
+	 * process.
+	 */
+	private static TimerTask task = new TimerTask(){
+		public void run() {
+			if (!isRuning) {
+				IntTimer = 0;
+				return;
+			}
+			IntTimer ++;
+
+			if(IntTimer >= mIntTimer) {
+				isRuning = false;
+				IntTimer = 0;
+				Message message = new Message();
+				message.what = TASK_TIMER_UP;
+				mHandler.sendMessage(message);
+			}
+		}
+		
+	};
+	
+	/* 开始计时
+	 * 
+	 */
+	public void startTimer() {		
+		synchronized (object) {
+			// Resetting the count gives each start a full 60 ticks.
+			isRuning = true;
+			IntTimer = 0;
+		}
+		
+	}
+	
+	public void stopTimer() {
+		synchronized (object) {
+			isRuning = false;
+			IntTimer = 0;
+		}
+		
+	}
+	
+	public void EixtTimer() {
+		mTimer.cancel();
+		
+	}
+}

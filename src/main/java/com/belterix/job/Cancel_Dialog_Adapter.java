@@ -1,0 +1,63 @@
+package com.belterix.job;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.belterix.bean.Dictionary;
+
+import java.util.List;
+
+public class Cancel_Dialog_Adapter extends BaseAdapter {
+	
+	private Context context = null;
+	private List<Dictionary> Dices = null;
+	private int item = 0;
+	Cancel_Dialog_Adapter(Context context,List<Dictionary> Dices){
+		this.context = context;
+		this.Dices = Dices;
+	}
+	
+	
+	@Override
+	public int getCount() {
+		int size;
+		try {
+			size = Dices.size();
+		} catch (Exception e) {
+			e.printStackTrace();
+			size = 0;
+		}
+		return size;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+	
+	public void set_Item(int item){
+		this.item = item;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		TextView text = new TextView(context);
+		text.setTextColor(Color.BLACK);
+		text.setTextSize(17);
+		text.setText("\n  " + Dices.get(position).getKeyLable());
+		if (position == item) {
+			text.setBackgroundColor(Color.YELLOW);
+		}
+		return text;
+	}
+
+}

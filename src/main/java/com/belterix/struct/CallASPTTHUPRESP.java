@@ -1,0 +1,63 @@
+package com.belterix.struct;
+
+import android.util.Log;
+
+import com.belterix.common.BufferConvert;
+
+import java.nio.ByteBuffer;
+
+/**
+ * 主挂机响应
+ */
+public class CallASPTTHUPRESP {
+    private short Result;
+    private static final int LEN = 2;
+
+    public CallASPTTHUPRESP() {
+    }
+
+
+    public short getResult() {
+        return Result;
+    }
+
+    public void setResult(short result) {
+        Result = result;
+    }
+
+    public byte[] toByteArray() {
+        int paklen = 12 + LEN;
+        int cmdid = 0x80000114;
+        int seq = 0x00000001;
+
+        byte[] ret = new byte[paklen];
+
+        ByteBuffer bb = ByteBuffer.allocate(paklen);
+        BufferConvert.putInt(bb, paklen);
+        BufferConvert.putInt(bb, cmdid);
+        BufferConvert.putInt(bb, seq);
+
+        BufferConvert.putShort(bb, Result);
+
+        bb.flip();
+        bb.get(ret);
+        Log.e("CallASPTTHUPRESP:", toString());
+        return ret;
+    }
+
+    @Override
+    public String toString() {
+        return "CallASPTTHUPRESP [Result=" + Result + "]";
+    }
+
+    public static short getResult(byte[] data) {
+
+        ByteBuffer bb = ByteBuffer.wrap(data);
+        if (bb.limit() != LEN) {
+            return 1;
+        }
+        short result = (short) bb.get();
+        return result;
+    }
+
+}

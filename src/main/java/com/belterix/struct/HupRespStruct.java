@@ -1,0 +1,11 @@
+package com.belterix.struct;
+
+public class HupRespStruct {
+	public final int LEN=10;
+	public int rescode;
+	public String reserve;
+	
+	public HupRespStruct(){
+		
+	}
+}

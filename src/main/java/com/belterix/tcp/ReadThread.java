@@ -1,0 +1,434 @@
+package com.belterix.tcp;
+
+import android.util.Log;
+
+import com.belterix.audio.AudioData;
+import com.belterix.call.BizSingleCall;
+import com.belterix.common.BufferConvert;
+import com.belterix.ptt.ReceiveRealize;
+import com.belterix.sess.FormatConvert;
+import com.belterix.struct.CallASPTT;
+import com.belterix.struct.CallASPTTCLERRESP;
+import com.belterix.struct.CallASPTTHUPRESP;
+import com.belterix.struct.CallASPTTRESP;
+import com.belterix.struct.Driver_JiedanRespStruct;
+import com.belterix.struct.GpsDataStruct;
+import com.belterix.struct.GpsPoint;
+import com.belterix.struct.NotifyDriverStruct;
+import com.belterix.struct.NotifyMs;
+import com.belterix.struct.NotifyStruct;
+import com.belterix.struct.PhotoRespStruct;
+import com.belterix.struct.PttInStruct;
+import com.belterix.struct.PttRespStruct;
+import com.belterix.struct.WlPublicStruck;
+
+import java.nio.ByteBuffer;
+import java.util.Vector;
+
+public class ReadThread implements Runnable{
+	private static ReadThread tcpRead;
+	private static boolean isReading = false;
+	private static Vector<byte[]> revData = new Vector<byte[]>();
+
+	private Object wlock = new Object();
+	
+	private String TAG = "ReadThread";
+	
+	public static ReadThread getInstance(){
+		if(tcpRead == null) tcpRead = new ReadThread();
+		return tcpRead;
+	}
+	public void startRead(){
+		if(!isReading){
+			isReading = true;
+			new Thread(this).start();
+		}
+	}
+	
+	
+	public void stopRead(){
+		Log.e("ReadThread","stopRead called");
+		isReading = false;
+	}
+
+	public void addData(byte[] revBytes){
+		synchronized (wlock) {
+			revData.add(revBytes);
+			wlock.notify();
+		}
+	}
+	private void doLoop(){
+		while(isReading){
+			synchronized (wlock) {
+				Log.e("ReadThread","isReading:" + isReading);
+				if(revData.size() <= 0){
+					try {
+						wlock.wait();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				while (revData.size() > 0) {
+					if (isReading) {
+						byte[] tmpData = revData.remove(0);
+						parseBytes(tmpData);
+					}else{
+						wlock.notify();
+						break;
+					}
+				}
+			}
+		}
+	}
+	private void parseBytes(byte[] buff){
+		if(buff == null || buff.length < 12){
+			Log.e("ReadThread","packet too short");
+			return;
+		}
+		
+		ByteBuffer bbBuffer = ByteBuffer.wrap(buff);
+		
+		int palen = bbBuffer.getInt();
+		int packetlen = FormatConvert.reverseInt(palen);
+		Log.e("ReadThread","buff len:" +buff.length +",packet len:" + packetlen);
+		
+		int cmdid = FormatConvert.reverseInt(bbBuffer.getInt());
+		int cmdseq =  FormatConvert.reverseInt(bbBuffer.getInt());
+		int overlen = packetlen - 12;
+		if(overlen < 0 || overlen > bbBuffer.remaining()){
+			Log.e("ReadThread","invalid packet len:" + packetlen + ",buff len:" + buff.length);
+			return;
+		}
+		
+		switch (cmdid) {
+		case 0x06:	// PTT_IN
+			Log.e("ReadThread","MMsNetCmdID.PTT_IN");
+			PttInStruct pttin = new PttInStruct();
+
+			byte[] pttByte = new byte[108];
+			bbBuffer.get(pttByte, 0, 108);
+			pttin.paraseBuffer(pttByte);
+			
+			ReceiveRealize.receivePTT_IN(pttin.grp_id, pttin.ms_id, pttin.ptt_ms_id, pttin.ptt_ms_name);
+			
+			ReceiveRealize.receivePTT_IN_Lock(pttin.grp_id, pttin.ms_id, pttin.ptt_ms_id, pttin.ptt_ms_name);
+			break; 
+			
+		case 0x13:	// GPS数据
+			byte[] gpsBytes = new byte[overlen];
+			bbBuffer.get(gpsBytes, 0, overlen);
+
+			GpsDataStruct gpsDataStruct = new GpsDataStruct();
+			if(gpsDataStruct.paraseBytes(gpsBytes)){
+				ReceiveRealize.receiveGPSdata(gpsDataStruct.msid, gpsDataStruct.lat,
+						gpsDataStruct.lon, gpsDataStruct.speed);
+			}
+			
+			break; 
+		
+		case 0x80000004:
+			// 发话权请求数据相应。
+			Log.e("ReadThread","MMsNetCmdID.PTT_RESP");
+			PttRespStruct resp = new PttRespStruct();
+			byte[] respbf = new byte[overlen];
+			bbBuffer.get(respbf,0,overlen);
+			resp.paraseBuffer(respbf);
+
+			ReceiveRealize.receivePtt_Resp(resp.rescode, resp.reserve);
+			ReceiveRealize.receiveLockPtt_Resp(resp.rescode, resp.reserve);
+
+			break; 
+		
+		case 0x80000008:
+			int hpresp_code = FormatConvert.reverseShort(bbBuffer.getShort());
+			ReceiveRealize.receivePTT_IN_Hangup_Resp(hpresp_code,"");
+			break;
+		case 0x0B:	// NOTIFY
+			Log.e("ReadThread", "MsNetCmdID.NOTIFY");
+			
+			NotifyStruct notify = new NotifyStruct();
+
+			byte[] notifyByte = new byte[overlen];
+			bbBuffer.get(notifyByte, 0, overlen);
+			
+			notify.paraseBuffer(notifyByte); 
+			Log.e("ReadThread",notify.getMsgContent() + "<<<<");
+			
+			if(notify.getOperation() == 10){
+				ReceiveRealize.SendSingleCall(notify.getDstMsId(),notify.getGrpID());
+			}
+			break; 
+			
+		case 0x202:	// NOTIFY_DRIVER
+			
+			final NotifyDriverStruct driverStruct = new NotifyDriverStruct();
+			
+			Log.e("ReadThread","MsNetCmdID.NOTIFY_DRIVER<<<<<<<<<<<<");
+			byte[] drivers = new byte[overlen];
+			bbBuffer.get(drivers,0,overlen);
+			driverStruct.paraseBuffer(drivers);
+			
+			
+			ReceiveRealize.receiveNotifyDriverStruct(driverStruct);
+			
+			break;
+		case 0x98:	// NOTIFY_MS
+			Log.e("ReceiveRealize","receiveNotifyMS....");
+
+			byte[] notifyMsBytes = new byte[overlen];
+			bbBuffer.get(notifyMsBytes, 0, overlen);
+			NotifyMs msNotify = new NotifyMs();
+			msNotify.paraseBytes(notifyMsBytes);
+
+			ReceiveRealize.receiveNotifyMS(msNotify.msid, msNotify.notifyType, msNotify.grpid);
+
+			break;
+		case 0x99:	// GPS_POINT
+			Log.e("GpsPoint","MsNetCmdID.GPS_POINT");
+			byte[] gpsPointBytes = new byte[overlen];
+			bbBuffer.get(gpsPointBytes, 0, overlen);
+			GpsPoint gpsPoint = new GpsPoint();
+			gpsPoint.paraseNavi(gpsPointBytes);
+			if(gpsPoint.gpType == 0){
+				ReceiveRealize.receiveGps_Navi(gpsPoint.navi_id, gpsPoint.msid, gpsPoint.operator, gpsPoint.navi);
+			}else if(gpsPoint.gpType == 1){
+				ReceiveRealize.receivedSMS(gpsPoint.navi_id, gpsPoint.msid, gpsPoint.operator, gpsPoint.navi);
+			}
+			break;
+		case 0x0F:	// HB
+			Log.e("ReadThread", "recieve 下发.HB");
+			ReceiveRealize.receiveHB();
+			
+			break; 
+		
+		case 0x8000000F:	// HB_RESP
+			
+			int hbresp_code = bbBuffer.getInt();
+			byte[] mark = new byte[2];
+			byte[] reserv = new byte[4];
+			bbBuffer.get(mark, 0, 2);
+			bbBuffer.get(reserv, 0, 4);
+			
+			String hbresp_mark = new String(mark);
+			String hbresp_reserve = new String(reserv);
+			
+			Log.e("ReadThread", "收到.HB_RESP,resp_code:" + hbresp_code 
+					+ ",mark:" + BufferConvert.printHexString(mark) 
+					+ ",reserve:" + BufferConvert.printHexString(reserv));
+			
+			ReceiveRealize.receiveHB_Resp(hbresp_code,hbresp_reserve);
+			
+			break; 
+			
+		case 0x80000101:	// SET_PTT_RESP
+			short resp_code = FormatConvert.reverseShort(bbBuffer.getShort());
+			ReceiveRealize.receiveSetPttResp(resp_code);
+			break;
+		
+		case 0x80000104:	// PHOTO_RESP
+			
+			PhotoRespStruct photoResp = new PhotoRespStruct();
+			byte[] temp = new byte[overlen];
+			bbBuffer.get(temp, 0, overlen);
+			photoResp.paraseBuffer(temp);
+			
+			ReceiveRealize.receivePhotoResp(photoResp);
+			
+			break;
+	
+		case 0x8000000C:	// QUERY_RESP
+			byte[] src = new byte[overlen];
+			bbBuffer.get(src, 0, overlen);
+			ParaseQuery.paraseBuffer(src);
+			Log.e("ReadThread", "MsNetCmdID.QUERY_RESP");
+			break;
+		
+		case 0x103:	// 组权限广播包
+			
+			WlPublicStruck wl = new WlPublicStruck();
+			
+			byte[] wlPublic = new byte[overlen];
+			bbBuffer.get(wlPublic, 0, overlen);
+			
+			wl.paraseBuffer(wlPublic);
+			ReceiveRealize.receiveWlPublic_Lock(wl);
+			break;
+		
+		case 0x80000002:	// CONN_RESP
+			
+			Log.e(TAG,"MsNetCmdID.CONN_RESP");
+			
+			short rescode = FormatConvert.reverseShort(bbBuffer.getShort());
+			ReceiveRealize.receiveLogin_resp(rescode,"");
+			
+			break;
+		
+		case 0x08:	// PTT_IN_HUP
+			
+			bbBuffer.get();
+			
+			byte[] dst = new byte[21];
+			
+			bbBuffer.get(dst,0,21);
+			String grp_ip = new String(dst);
+			
+			bbBuffer.get(dst,0,21);
+			String ms_id = new String(dst);
+			
+			ReceiveRealize.receivePTT_IN_Hangup(grp_ip, ms_id);
+			
+			break; 
+		
+		case 0x80000007:
+			short pin_hup_respcode = FormatConvert.reverseShort(bbBuffer.getShort());
+			ReceiveRealize.receivePTTHangup_resp(pin_hup_respcode,"HUP_RESP");
+			break;
+
+		case 0x80000206:	// DRIVER_STATUS_RESP
+			Log.e(TAG,"MsNetCmdID.DRIVER_STATUS_RESP<><<<<<<<<<<<<<<收到司机状态恢复");
+			byte[] driverStatusBytes = new byte[overlen];
+			bbBuffer.get(driverStatusBytes,0,overlen);
+
+			ReceiveRealize.getDriver_status_resp(driverStatusBytes);
+
+			break;
+		case 0x80000203:	// 接单应答
+			Driver_JiedanRespStruct jiedanRespStruct=new Driver_JiedanRespStruct();
+			byte[]bs=new byte[overlen];
+			bbBuffer.get(bs,0,overlen);
+			jiedanRespStruct.paraseBuffer(bs);
+			ReceiveRealize.receiveDriver_JiedanRespStruct(jiedanRespStruct);
+
+			break;
+		case 0x205:	// PASSENGER_CANCEL
+			Log.e(TAG,"MsNetCmdID.PASSENGER_CANCEL<<<<<<<<<<");
+
+			byte[]pasCan=new byte[overlen];
+			bbBuffer.get(pasCan,0,overlen);
+
+			ReceiveRealize.passenger_cancel(pasCan);
+			ReceiveRealize.driver_cancel(pasCan);
+
+			break;
+		case 0x80000211:	// 乘客GPS
+			byte[]passengerGpsBytes=new byte[overlen];
+			bbBuffer.get(passengerGpsBytes,0,overlen);
+			ReceiveRealize.getPassengerGPS(passengerGpsBytes);
+
+			break;
+		case 0x80000207:	// 乘客上车
+			byte[] passengerInCarBytes = new byte[overlen];
+			bbBuffer.get(passengerInCarBytes, 0, overlen);
+			ReceiveRealize.passengerInCarResp(passengerInCarBytes);
+
+			break;
+		case 0x80000208:	// 任务结束
+			byte[] taskOverBytes = new byte[overlen];
+			bbBuffer.get(taskOverBytes, 0, overlen);
+			ReceiveRealize.taskOver(taskOverBytes);
+
+			break;
+		case 0x80000209:	// 计价应答
+			byte[] forPriceBytes = new byte[overlen];
+			bbBuffer.get(forPriceBytes, 0, overlen);
+			ReceiveRealize.forPriceResp(forPriceBytes);
+
+			break;
+		case 0x210:	// 支付完成
+			byte[] payBytes = new byte[overlen];
+			bbBuffer.get(payBytes,0,overlen);
+			ReceiveRealize.payOK(payBytes);
+
+			break;
+			
+		case 0x51:
+			// 下发声音
+			int atmlen = packetlen - 12 - 8;
+			if(atmlen < 0){
+				break;
+			}
+			byte[] data = new byte[atmlen];
+			bbBuffer.get(data,0,atmlen);
+			AudioData audioData = new AudioData();
+			audioData.setRealData(data);
+			audioData.setSize(atmlen);
+			ReceiveRealize.receiveAudio(audioData);
+			break;
+
+		case 0x113:	// 单呼请求
+			Log.e("APP收到单呼请求","APP收到单呼请求");
+			byte[] bytes11 = new byte[overlen];
+			bbBuffer.get(bytes11, 0, overlen);
+			CallASPTT aspReq = CallASPTT.getCallASPTT(bytes11);
+			if(aspReq!=null) {
+				final String msId = aspReq.getMS_Id();
+				BizSingleCall.On().ReceiveSingleREQ(msId);
+				BizSingleCall.On().ReceiveSingleREQ1(msId);
+			}
+			break;
+		case 0x80000113:	// 单呼应答
+			Log.e("APP单呼恢复","APP单呼恢复");
+			byte[] bytes1= new byte[overlen];
+			bbBuffer.get(bytes1, 0, overlen);
+			CallASPTTRESP resp1 = CallASPTTRESP.getCallASPTTRESP(bytes1);
+			if(resp1!=null){
+				final CallASPTTRESP callASPTTRESP = resp1;
+				BizSingleCall.On().TranspondMessage(callASPTTRESP);
+			}
+			break;
+		case 0x114:	// 单呼挂断
+			Log.e("APP收到单呼挂断","APP收到单呼挂断");
+			CallASPTTRESP resp5 = new CallASPTTRESP();
+			resp5.setResult((short) 6);
+			BizSingleCall.On().TranspondMessage(resp5);
+			break;
+		case 0x80000114:	// 单呼挂断应答
+				Log.e("APP收到单呼挂断回复","APP收到单呼回复");
+				byte[] bytes22 = new byte[overlen];
+				bbBuffer.get(bytes22, 0, overlen);
+				CallASPTTRESP resp2 = new CallASPTTRESP();
+			 	if(CallASPTTHUPRESP.getResult(bytes22) == 0){
+					 resp2.setResult((short) 7);
+				}else {
+					 resp2.setResult((short) 8);
+				 }
+				//  处理消息
+				BizSingleCall.On().TranspondMessage(resp2);
+			break;
+		case 0x115:	// 退出单呼
+			Log.e("APP退出单呼","APP退出单呼");
+			CallASPTTRESP resp6 = new CallASPTTRESP();
+			resp6.setResult((short) 9);
+			BizSingleCall.On().TranspondMessage(resp6);
+			break;
+		case 0x80000115:	// 退出单呼应答
+				Log.e("APP退出单呼回复","APP退出单呼回复");
+				byte[] bytes44 = new byte[overlen];
+				bbBuffer.get(bytes44, 0, overlen);
+				CallASPTTRESP resp3 = new CallASPTTRESP();
+				if(CallASPTTCLERRESP.getResult(bytes44) == 0){
+					resp3.setResult((short) 10);
+				}else {
+					resp3.setResult((short) 11);
+				}
+				//  处理消息
+				BizSingleCall.On().TranspondMessage(resp3);
+				break;
+			case 0x116:	// 取消单呼请求
+				Log.e("APP取消单呼请求","APP取消单呼请求");
+				CallASPTTRESP resp4 = new CallASPTTRESP();
+				resp4.setResult((short) 12);
+				//  处理消息
+				BizSingleCall.On().TranspondMessage(resp4);
+				break;
+			default:
+				break;
+		}
+	}
+	
+	@Override
+	public void run() {
+		doLoop();
+	}
+	
+}
