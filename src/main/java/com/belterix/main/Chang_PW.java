@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.belterix.common.MyHttp;
 import com.belterix.db.Constant;
 import com.belterix.setting.CurrentStatus;
 import com.belterix.taxi.R;
@@ -58,7 +59,7 @@ public class Chang_PW extends Activity implements View.OnClickListener{
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			String result = Constant.get_jobData("http://203.0.113.225:8281/cpwl/dster/changePassword?code="+CurrentStatus.web_account+"&password="+password);
+			String result = Constant.get_jobData("http://" + MyHttp.HTTP_PROJECT_CONNECT + "/dster/changePassword?code="+CurrentStatus.web_account+"&password="+password);
 			return result;
 		}
 		
@@ -96,6 +97,8 @@ public class Chang_PW extends Activity implements View.OnClickListener{
 			}else {
 				if(!et1.getText().toString().equals(et2.getText().toString())){
 					Toast.makeText(Chang_PW.this,"两次输入的密码不一致", Toast.LENGTH_SHORT).show();
+				} else {
+					Chang_PW1(et1.getText().toString());
 				}
 			}
 			break;

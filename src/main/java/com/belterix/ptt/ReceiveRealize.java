@@ -544,9 +544,6 @@ public class ReceiveRealize {
 			}
 			if (mHandler != null) {
 				mHandler.obtainMessage(131072).sendToTarget();
-				if (mHandler != null) {
-					mHandler.obtainMessage(131072).sendToTarget();
-				}
 			}
 		} else if (resp_code == 2) {
 			if (mHandler != null) {

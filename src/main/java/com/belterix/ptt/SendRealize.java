@@ -29,6 +29,7 @@ import com.belterix.struct.PhotoStruct;
 import com.belterix.struct.PttInRespStruct;
 import com.belterix.struct.PttStruct;
 import com.belterix.struct.PttType;
+import com.belterix.struct.QueryStruct;
 import com.belterix.struct.SpttClrStruct;
 import com.belterix.struct.SpttHupStruct;
 import com.belterix.struct.SpttStruct;
@@ -596,12 +597,12 @@ public class SendRealize {
 	
 	public static void queryAllGroup()
 	{
-		
+		sendThread.addData(new QueryStruct().queryAllGroup());
 	}
 	
 	public static void queryOneGroup(String grpid)
 	{
-	
+		sendThread.addData(new QueryStruct().queryGrpforID(grpid));
 	}
 	
 	/**

@@ -91,7 +91,7 @@ public class CurrentStatus {
                 grp.group_name = group.group_name;
                 grp.isSeled = group.isSeled;
                 grp.number_online = group.number_online;
-                grp.is_listen = grp.is_listen;
+                grp.is_listen = group.is_listen;
                 grp.number_total = group.number_total;
                 grp.member_ck_isShow = group.member_ck_isShow;
                 return false;

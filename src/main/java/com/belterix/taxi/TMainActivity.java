@@ -214,7 +214,7 @@ public class TMainActivity extends Activity implements View.OnClickListener{
 		// A range of zero or less turns the distance filter off. Otherwise range is multiplied by
 		// 1000 before the comparison, so a range of 3 rejects orders whose distance is over 3000.
 		if (ConstanTaxi.range > 0) {
-			Integer distance = new Integer(ConstanTaxi.getDistance(ConstanTaxi.lat, ConstanTaxi.lon, mLon1, mLat1));
+			Integer distance = new Integer(ConstanTaxi.getDistance(ConstanTaxi.lat, ConstanTaxi.lon, mLat1, mLon1));
 			if (distance > ConstanTaxi.range * 1000) {
 				
 				return;

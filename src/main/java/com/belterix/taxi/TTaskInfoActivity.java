@@ -477,8 +477,8 @@ public class TTaskInfoActivity extends Activity implements View.OnClickListener,
 		jieDan.setOnClickListener(this);
 
 		// 设置起终点并搜索
-		PlanNode stNode = PlanNode.withLocation(new LatLng(mLon1, mLat1));
-		PlanNode enNode = PlanNode.withLocation(new LatLng(mLon2, mLat2));
+		PlanNode stNode = PlanNode.withLocation(new LatLng(mLat1, mLon1));
+		PlanNode enNode = PlanNode.withLocation(new LatLng(mLat2, mLon2));
 		// The result arrives in onGetDrivingRouteResult.
 		mSearch.drivingSearch((new DrivingRoutePlanOption()).from(stNode).to(
 				enNode));

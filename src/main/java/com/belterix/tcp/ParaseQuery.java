@@ -47,6 +47,16 @@ public class ParaseQuery {
 					byte[] dstname = new byte[30];
 					bbBuffer.get(dstid, 0, 21);
 					bbBuffer.get(dstname, 0, 30);
+					group.isQuerying = true;
+					try {
+						group.group_name = new String(dstname,"GB2312");
+					} catch (Exception e2) {
+						e2.printStackTrace();
+					}
+					group.isCreator = bbBuffer.get();
+					group.power = bbBuffer.get();
+					
+					((Buffer) bbBuffer).position(bbBuffer.position()+12);
 					
 					group.group_id = new String(dstid);
 					queryThread.addQueryID(group.group_id);
@@ -70,17 +80,6 @@ public class ParaseQuery {
 						SendRealize.sendBlock(CurrentStatus.Last_GRP_ID);
 
 					}
-					group.isQuerying = true;
-					try {
-						group.group_name = new String(dstname,"GB2312");
-					} catch (Exception e2) {
-						e2.printStackTrace();
-					}
-					group.isCreator = bbBuffer.get();
-					group.power = bbBuffer.get();
-					
-					((Buffer) bbBuffer).position(bbBuffer.position()+12);
-					
 					ReceiveRealize.receiveGroupInfo(group);
 				}
 				
@@ -132,7 +131,7 @@ public class ParaseQuery {
 									group.is_listen--;
 								}else if(user.config == 0){
 									user.isListened = 1;
-									group.is_listen++;
+									online_listen++;
 								}
 							}
 							group.is_listen = online_listen;

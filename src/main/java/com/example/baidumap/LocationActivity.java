@@ -33,7 +33,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.example.util.Bluetooth;
 import com.example.util.MapMarker;
 import com.example.util.MyLocationClient;
-import com.example.util.SysConstant;
+import com.belterix.call.SysConstant;
 import com.belterix.audio.AudioRecorder;
 import com.belterix.db.Call_Note;
 import com.belterix.db.Constant;

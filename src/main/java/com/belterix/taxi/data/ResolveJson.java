@@ -40,7 +40,7 @@ public class ResolveJson {
 				driver_Info.setJdkPicPath(jsonObj.getString("jdkPicPath"));
 				driver_Info.setJianduka(jsonObj.getString("jianduka"));
 				driver_Info.setJiashizheng(jsonObj.getString("jiashizheng"));
-				driver_Info.setJdkPicPath(jsonObj.getString("jszPicPath"));
+				driver_Info.setJszPicPath(jsonObj.getString("jszPicPath"));
 				driver_Info.setMsId(jsonObj.getString("msId"));
 				driver_Info.setName(jsonObj.getString("name"));
 				driver_Info.setPhone(jsonObj.getString("phone"));

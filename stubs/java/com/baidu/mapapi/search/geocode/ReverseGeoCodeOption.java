@@ -1,0 +1,14 @@
+// Stand-in for the Baidu search SDK's ReverseGeoCodeOption: the point a reverse geocode asks about.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class ReverseGeoCodeOption {
+
+	LatLng mLocation;
+
+	public ReverseGeoCodeOption location(LatLng location) {
+		mLocation = location;
+		return this;
+	}
+}
