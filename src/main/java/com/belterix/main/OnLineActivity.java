@@ -89,6 +89,9 @@ public class OnLineActivity extends Activity implements View.OnClickListener {
 				break;
 			case 131072:
 				Toast.makeText(OnLineActivity.this, "重连成功！", Toast.LENGTH_SHORT).show();
+				if (ptt_error) {
+					closePTT_Error();
+				}
 				refreshGroups();
 				break;
 			case 196609:
