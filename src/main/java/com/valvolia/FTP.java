@@ -46,7 +46,7 @@ public class FTP {
 
     public FTP() {
     	hostName=MyHttp.FTP_IP;
-        serverPort = 21;
+        serverPort = MyHttp.FTP_PORT;
         userName = "YOUR_FTP_USER";
         password = "YOUR_FTP_PASSWORD";
     }

@@ -7,11 +7,21 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belterix.common.MyHttp;
+import com.belterix.main.LoginActivity;
+import com.belterix.main.OnLineActivity;
+import com.belterix.setting.CurrentStatus;
+import com.belterix.taxi.R;
+import com.belterix.taxi.TLogingActivity;
+import com.belterix.taxi.TMainActivity;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +53,8 @@ public final class AppRun {
 		RuntimeEnvironment.getApplication().getSharedPreferences("share", Context.MODE_PRIVATE).edit()
 				.putString("ServerIP", "127.0.0.1").putInt("ServerPort", server.tcpPort())
 				.putInt("ServerUdpPort", server.udpPort()).commit();
+		// BizSingleCall keeps the Application it was made with; each test has a new one, as a new process would
+		com.belterix.call.BizSingleCall.bizSingleCall = null;
 		return server;
 	}
 
@@ -57,6 +69,62 @@ public final class AppRun {
 				throw new AssertionError("timed out waiting for " + what);
 			Thread.sleep(20);
 		}
+	}
+
+	/** Logs a seed driver in on TLogingActivity (password 123456) and opens the TMainActivity it starts. */
+	public static TMainActivity loginDriver(String phone) throws Exception {
+		start();
+		Activity login = Robolectric.buildActivity(TLogingActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.editText1)).setText(phone);
+		((EditText) login.findViewById(R.id.editText2)).setText("123456");
+		login.findViewById(R.id.button1).performClick();
+		Intent[] main = new Intent[1];
+		waitFor("login of " + phone, () -> {
+			Intent next = shadowOf(login).getNextStartedActivity();
+			if (next != null && next.getComponent().getClassName().equals(TMainActivity.class.getName()))
+				main[0] = next;
+			return main[0] != null;
+		});
+		return Robolectric.buildActivity(TMainActivity.class, main[0]).setup().get();
+	}
+
+	/** Logs a seed PTT account in on LoginActivity's form (password 123456), opens the OnLineActivity it starts and
+	 *  waits for its groups and their members. */
+	public static OnLineActivity loginPtt(String account, int groups) throws Exception {
+		start();
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.txt_account)).setText(account);
+		((EditText) login.findViewById(R.id.txt_pw)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor("PTT login of " + account, login::isFinishing);
+		OnLineActivity main = Robolectric.buildActivity(OnLineActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		waitFor("groups of " + account, () -> CurrentStatus.groups.size() == groups
+				&& CurrentStatus.groups.stream().allMatch(g -> !g.isQuerying && !g.members.isEmpty()));
+		return main;
+	}
+
+	/** Opens (sets up) the activity that the app started last, e.g. after a click, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T opened() throws Exception {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return (T) Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+	}
+
+	/** Waits until the latest toast says this. */
+	public static void toast(String text) throws InterruptedException {
+		waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The first view of this class under root (e.g. a page of a ViewPager), or null. */
+	public static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root))
+			return type.cast(root);
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			T found = find(((ViewGroup) root).getChildAt(i), type);
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	/** The visible texts and controls of a screen, one a line, as a person reads them. */

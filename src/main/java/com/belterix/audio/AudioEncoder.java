@@ -143,8 +143,8 @@ public class AudioEncoder implements Runnable {
 					if (encodeSize > 0) {
 						final byte[] audio = new byte[encodeSize];
 						System.arraycopy(encodedData, 0, audio, 0, encodeSize);
-						// Only value 2 selects UDP. Every other value goes through sendAudio.
-						if (CurrentStatus.voiceUdp_Tcp == 2) {
+						// 1 (UDP in PrefsSetting.voice_proc) selects UDP. Every other value goes through sendAudio.
+						if (CurrentStatus.voiceUdp_Tcp == 1) {
 							SendRealize.sendUDPAudio(encodedData, encodeSize);
 						} else {
 							SendRealize.sendAudio(encodedData, encodeSize);
@@ -191,6 +191,8 @@ public class AudioEncoder implements Runnable {
 		// This final drain sends frames queued during the recorder's trailing reads. The stop flag
 		// is set only after it.
 		loopSend();
+		// 录完的文件作为最后一次通话，供锁屏重播
+		Table_Name.Audio_LastName = Table_Name.Audio_Name;
 		Log.e("loopSend", "sendAudio,num:" + en_num);
 		en_num = 0;
 		SendRealize.setStopTalkingFlag();

@@ -7,6 +7,7 @@ import java.io.FileInputStream;
 
 public class AudioPlay2File {
 	public static void addBytes(AudioRecordPlayer Player, String filePath) {
+		AudioCodec.audio_codec_init();
 		byte[] filebytes = getBytes(filePath);
 		if (filebytes != null) {
 			// The file is read as back-to-back 15-byte encoded frames. A 100-byte file gives 6

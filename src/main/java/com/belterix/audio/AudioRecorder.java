@@ -70,7 +70,6 @@ public class AudioRecorder implements Runnable {
 	@Override
 	public void run() {
 		int rec_num = 0;
-		isRecording = true;
 		threadNum++;
 		// 获得缓冲区字节大小
 		audioBufSize = AudioRecord.getMinBufferSize(SAMPLERATE,

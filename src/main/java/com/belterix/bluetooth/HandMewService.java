@@ -15,6 +15,8 @@ import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 
+import com.pelmelin.receiver.AudioBroadcast;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -49,6 +51,7 @@ public class HandMewService extends Service {
     public final static int SOCKET_CONNECTION_CLOSE =1005;
 
     private Handler mHandler;
+    private AudioBroadcast mAudioBroadcast = new AudioBroadcast(this);
     private List<BluetoothDevice> mDevices = new ArrayList<BluetoothDevice>();
 
     public class LocalBinder extends Binder {
@@ -151,7 +154,6 @@ public class HandMewService extends Service {
             mInputStream = btSocket.getInputStream();
             new Thread(new ReadThread(mInputStream)).start();
             SendHandler(SOCKET_CONNECTION_SUCCEED);
-            SendHandler(SOCKET_CONNECTION_CLOSE);
         } catch (Exception e) {
             e.getMessage();
             btSocket = null;
@@ -221,6 +223,10 @@ public class HandMewService extends Service {
     public void onCreate() {
         super.onCreate();
         btAdapt = BluetoothAdapter.getDefaultAdapter();
+        // 按键广播交给 AudioBroadcast
+        IntentFilter filter = new IntentFilter(BT_ACTION_DOWN);
+        filter.addAction(BT_ACTION_UP);
+        registerReceiver(mAudioBroadcast, filter);
     }
 
     @Override
@@ -236,6 +242,7 @@ public class HandMewService extends Service {
         if (btAdapt != null && btAdapt.isDiscovering()) {
             btAdapt.cancelDiscovery();
         }
+        unregisterReceiver(mAudioBroadcast);
         super.onDestroy();
     }
 

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -89,13 +90,14 @@ public class CallActivity  extends Activity implements View.OnClickListener   {
 	private static List<Call_Note> call_Notes=null;
 	private static NoteService noteService=null;
 
-	//收到 196609 消息时保存一条被叫呼入记录
-	public static Handler mHandle=new Handler(){
+	//通话界面显示时，收到 196609 消息保存一条被叫呼入记录
+	public static Handler mHandle=new Handler(Looper.getMainLooper()){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 196609:
+				if(SysConstant.isCalling)
 				saveNote("0");
 				break;
 			default:
@@ -367,6 +369,8 @@ public class CallActivity  extends Activity implements View.OnClickListener   {
    * incoming call also accepts it; the ringtone stops before tone 2 and the voice stream start.
    */
   public static void DownPPT(){
+	  // 记录指向这次录音的文件（录音线程以同一秒的时间命名）
+	  Table_Name.Audio_Name = Table_Name.User_path + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 	  saveNote("1");
 	  BizSingleCall.On().ASPTT_REQ_RESP(mNotify.getDriverMsId(), USER_ID, (short)0);
 		LAnswer.setVisibility(View.GONE);
@@ -387,8 +391,7 @@ public class CallActivity  extends Activity implements View.OnClickListener   {
 	 */
 	public static void UpPPT(){			 
 			Log.e("PttHandle","stopPtt停止录制");	 
-			BizSingleCall.On().ASPTT_HUP_REQ();
-			SendRealize.PttInVoice();
+			SendRealize.sendAsptt_Hup();
 			CurrentStatus.isSptt=false; 			
 			//蓝牙检测连接
 	    	if(Bluetooth.isBlueToothHeadsetConnected()&&!Bluetooth.isBluetoothSco()&&Bluetooth.isBluetoothAvailable()){

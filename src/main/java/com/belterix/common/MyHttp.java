@@ -25,6 +25,7 @@ public class MyHttp {
     public static String HTTP_CONNECT = CONNECT_IP + HTTP_PORT;
     public static String HTTP_PROJECT_CONNECT = CONNECT_IP + PROJECT;
     public static String FTP_IP = "203.0.113.30";
+    public static int FTP_PORT = 21;
     public static String FTP_CONNECT = "ftp://" + FTP_IP + "//";
 
     

@@ -20,7 +20,8 @@ import java.util.List;
 
 /**
  * 蓝牙设备：lists the bonded devices; choosing one connects the PTT device through
- * BluetoothConnect, and the chosen row shows how that goes.
+ * BluetoothConnect, choosing it again while connected closes it, and the chosen row shows how
+ * that goes.
  */
 public class BlueToothActivity extends Activity implements BlueToothConnectResult {
 
@@ -52,6 +53,11 @@ public class BlueToothActivity extends Activity implements BlueToothConnectResul
 		lv_bluetooth.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// 再点已连接的设备则断开
+				if (position == chosen && "已连接".equals(mStates.get(position))) {
+					mBluetoothConnect.closeBluetooth();
+					return;
+				}
 				chosen = position;
 				setState("正在连接...");
 				if (!bluetoothAdapter.isEnabled()) {

@@ -1,7 +1,10 @@
 package com.belterix.main;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -21,6 +24,9 @@ import android.widget.Toast;
 
 import com.example.baidumap.LocationActivity;
 import com.example.util.Bluetooth;
+import com.example.util.MyLocationClient;
+import com.example.util.ThreadBDADDRES;
+import com.example.util.TimerThread;
 import com.belterix.audio.AudioRecorder;
 import com.belterix.bean.New_task;
 import com.belterix.call.SysConstant;
@@ -31,13 +37,16 @@ import com.belterix.db.Constant;
 import com.belterix.db.NoteService;
 import com.belterix.db.Table_Name;
 import com.belterix.json.ParserJson;
+import com.belterix.map.BaiduPoi;
 import com.belterix.ptt.ReceiveRealize;
 import com.belterix.ptt.SendRealize;
 import com.belterix.ptt.StaticMsg;
 import com.belterix.setting.CurrentStatus;
 import com.belterix.setting.PrefsSetting;
 import com.belterix.struct.GroupStruck;
+import com.belterix.struct.Sms;
 import com.belterix.taxi.R;
+import com.belterix.taxi.data.ConstanTaxi;
 import com.belterix.unlock.ZdLockService;
 
 import java.text.SimpleDateFormat;
@@ -89,6 +98,7 @@ public class OnLineActivity extends Activity implements View.OnClickListener {
 				break;
 			case 131072:
 				Toast.makeText(OnLineActivity.this, "重连成功！", Toast.LENGTH_SHORT).show();
+				PttNotification.setPttStatus(1);
 				if (ptt_error) {
 					closePTT_Error();
 				}
@@ -122,7 +132,31 @@ public class OnLineActivity extends Activity implements View.OnClickListener {
 				break;
 			case 393217:
 				showPTT_Error("网络连接断开");
+				// 断线后重连; 关了断线重连就离线
+				PttNotification.setPttStatus(PrefsSetting.getAutoReConn() ? 2 : 0);
 				relogin();
+				break;
+			case 589829:
+				// 组员的位置 (GPS): 记下并查地址, 地图页收到上面的广播后重画
+				Bundle p = msg.getData();
+				BaiduPoi poi = new BaiduPoi(p.getDouble("lat"), p.getDouble("lon"), p.getFloat("speed"), p.getString("msid"));
+				poi.lat_baidu = p.getDouble("lat_baidu");
+				poi.lon_baidu = p.getDouble("lon_baidu");
+				new ThreadBDADDRES(OnLineActivity.this, poi.ms_id, poi).run();
+				break;
+			case 8947849:
+				// 短信, 已存入 CurrentStatus.smsList
+				Sms sms = CurrentStatus.smsList.get(CurrentStatus.smsList.size() - 1);
+				Toast.makeText(OnLineActivity.this, sms.sender.trim() + ": " + sms.context, Toast.LENGTH_LONG).show();
+				break;
+			case 8947848:
+				// 导航信息
+				Toast.makeText(OnLineActivity.this, msg.getData().getString("Data"), Toast.LENGTH_LONG).show();
+				break;
+			case 458754:
+				// 组权限广播 (锁屏未打开时)
+				Toast.makeText(OnLineActivity.this, TextUtils.join(" ", msg.getData().getStringArray("wlmsg")),
+						Toast.LENGTH_LONG).show();
 				break;
 			}
 		}
@@ -138,7 +172,33 @@ public class OnLineActivity extends Activity implements View.OnClickListener {
 		// 锁屏开关在重新登录时生效
 		if (PrefsSetting.getLocked())
 			startService(new Intent(this, ZdLockService.class));
+		PttNotification.setupNotification(this);
+		IntentFilter gps = new IntentFilter(SysConstant.BROADCAST_START_LOCATION);
+		gps.addAction(SysConstant.BROADCAST_LOCATION_REFRESH);
+		registerReceiver(gpsReceiver, gps);
+		// 自动上传GPS: 按保存的间隔上报本机位置, 长间隔用定时器, 短的用定位
+		PrefsSetting.getGps_Upload();
+		if (PrefsSetting.getAutoGPS()) {
+			if (CurrentStatus.gps_update > 60000)
+				TimerThread.newInstance(this).LocationStart();
+			else
+				MyLocationClient.getInstance(this).StartRequest(true);
+		}
 	}
+
+	/**
+	 * Own position reports: TimerThread's broadcast starts the location, and each fix of
+	 * MyLocationClient goes to the server.
+	 */
+	private BroadcastReceiver gpsReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (SysConstant.BROADCAST_START_LOCATION.equals(intent.getAction()))
+				MyLocationClient.getInstance(context).StartRequest();
+			else
+				SendRealize.sendLoc(ConstanTaxi.lat, ConstanTaxi.lon, ConstanTaxi.speed, ConstanTaxi.radius);
+		}
+	};
 
 	private void init() {
 		txtTitle = (TextView) findViewById(R.id.txtTitle);
@@ -220,11 +280,20 @@ public class OnLineActivity extends Activity implements View.OnClickListener {
 		super.onResume();
 		ReceiveRealize.setHandler(mHandler);
 		SendRealize.setHandler(mHandler);
+		CurrentStatus.isActive = true;
 		refreshGroups();
 	}
 
 	@Override
+	protected void onPause() {
+		// 不可见时不更新组员位置 (ReceiveRealize.receiveBaiduPoi)
+		CurrentStatus.isActive = false;
+		super.onPause();
+	}
+
+	@Override
 	protected void onDestroy() {
+		unregisterReceiver(gpsReceiver);
 		ReceiveRealize.removeHandler();
 		SendRealize.removeHandler();
 		super.onDestroy();
@@ -236,6 +305,8 @@ public class OnLineActivity extends Activity implements View.OnClickListener {
 	public void SystemExit() {
 		SendRealize.sendQuit();
 		mPttTimer.stopTimer();
+		TimerThread.newInstance(this).LocationStop();
+		MyLocationClient.getInstance(this).StopRequest();
 		PttNotification.cancelNotification();
 		stopService(new Intent(this, ZdLockService.class));
 		ReceiveRealize.removeHandler();

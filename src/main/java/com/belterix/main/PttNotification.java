@@ -9,7 +9,6 @@ import android.widget.RemoteViews;
 
 import com.belterix.setting.CurrentStatus;
 import com.belterix.taxi.R;
-import com.belterix.taxi.TMainActivity;
 
 /**
  * One ongoing status notification, held in static fields. setupNotification must run before the
@@ -43,11 +42,12 @@ public class PttNotification {
 		// Ongoing, so the user cannot clear it.
 		mNotification.flags = Notification.FLAG_ONGOING_EVENT;
 		contentView = new RemoteViews(mContext.getPackageName(), R.layout.notification);
-		contentView.setTextViewText(R.id.ms_name,CurrentStatus.driver_Info.getName());
+		contentView.setTextViewText(R.id.ms_name,getName());
 		contentView.setTextViewText(R.id.ms_status, "在线");
 		contentView.setTextColor(R.id.ms_status, mContext.getResources().getColor(R.color.member_online));
 		mNotification.contentView = contentView;
-		Intent intent = new Intent(mContext,TMainActivity.class);
+		// the screen that set it up (TMainActivity, or the PTT OnLineActivity) opens again
+		Intent intent = new Intent(mContext,mContext.getClass());
 		intent.setPackage(mContext.getPackageName());
 		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		mNotification.contentIntent = contentIntent;
@@ -98,9 +98,14 @@ public class PttNotification {
 	public static void setMsName(){
 		// Skipped after cancelNotification, so a name change does not bring the notification back.
 		if(contentView!=null&&isNotified){
-			contentView.setTextViewText(R.id.ms_name,CurrentStatus.driver_Info.getName());
+			contentView.setTextViewText(R.id.ms_name,getName());
 			mNotificationManager.notify(NOTIFY_ID, mNotification);
 		}
+	}
+
+	// the driver's name in the taxi app; the PTT app has no driver, only its member name
+	private static String getName(){
+		return CurrentStatus.driver_Info != null ? CurrentStatus.driver_Info.getName() : CurrentStatus.ms_name;
 	}
 	/**
 	 * 0 is offline, 1 online and 2 disconnected; other values change nothing. Requires

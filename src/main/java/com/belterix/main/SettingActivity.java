@@ -134,6 +134,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		txtms_id = (TextView) findViewById(R.id.txtms_id);
 		txtms_id.setText(CurrentStatus.ms_id);
 
+		// PTTVolume reads the saved volume into CurrentStatus.cur_volume first
+		pttVolume = new PTTVolume(this);
 		speaker_volume = (TextView) findViewById(R.id.speaker_volume);
 		speaker_volume.setText(String.valueOf(CurrentStatus.cur_volume));
 
@@ -213,8 +215,6 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		});
-
-		pttVolume = new PTTVolume(this);
 
 	}
 

@@ -332,10 +332,9 @@ public class ReceiveRealize {
 		baiduPoi.speed = speed;
 		baiduPoi.lat = lat;
 		baiduPoi.lon = lon;
-		// lat_baidu and lon_baidu are the raw values divided by 1,000,000. For example, 31230416
-		// gives 31.230416. lat and lon keep the raw values.
-		baiduPoi.lat_baidu = lat / 1e6;
-		baiduPoi.lon_baidu = lon / 1e6;
+		// GpsDataStruct already gives degrees, so the map pair holds the same values.
+		baiduPoi.lat_baidu = lat;
+		baiduPoi.lon_baidu = lon;
 		receiveBaiduPoi(baiduPoi);
 
 	}

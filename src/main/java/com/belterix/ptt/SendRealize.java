@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.example.util.Bluetooth;
 import com.belterix.audio.AudioRecorder;
+import com.belterix.call.BizSingleCall;
 import com.belterix.common.BufferConvert;
 import com.belterix.common.Log;
 import com.belterix.db.Table_Name;
@@ -74,7 +75,7 @@ public class SendRealize {
 	 */
 	static int talking=0;
 	/**
-	 * Pending hangup kind: 1 for PTT, 2 for SPTT, 0 for none. setStopTalkingFlag reads it and
+	 * Pending hangup kind: 1 for PTT, 2 for SPTT, 3 for a single call, 0 for none. setStopTalkingFlag reads it and
 	 * resets it.
 	 */
 	static int hangupFlag=0;
@@ -215,8 +216,13 @@ public class SendRealize {
 	{
 		PttNotification.setPttLight_Normal();
 		talking=0;
+		// The frames left from the last packet go out before the hangup.
+		if(offset>0)
+		{
+			if(CurrentStatus.voiceUdp_Tcp==1) sendUDPAudio(null,0); else sendAudio(null,0);
+		}
 		// The hangup message goes out only here, once talking ends. Its kind comes from the flag
-		// set by sendPTTHangup or sendSptt_Hup.
+		// set by sendPTTHangup, sendSptt_Hup or sendAsptt_Hup.
 		if(hangupFlag==1)
 		{
 			HupStruct hup=new HupStruct();
@@ -233,6 +239,9 @@ public class SendRealize {
 			// The SPTT clear follows the hangup 500 ms later through the timer, not the send
 			// queue.
 			timer.addDelayData(clr_bytes, System.currentTimeMillis()+500);
+		}else if(hangupFlag==3)
+		{
+			BizSingleCall.On().ASPTT_HUP_REQ();
 		}
 		hangupFlag=0;
 	}
@@ -256,8 +265,8 @@ public class SendRealize {
 
 		Log.e("SendRealize","sendQuit~~~~~~~~~~~`:");
 		
-		// The UDP sender stops before its socket. The terminate message is queued before the TCP
-		// run is stopped. The UI is then told to relogin through QUIT_RELOGIN.
+		// The UDP sender stops before its socket. The terminate message is sent before the TCP
+		// run is stopped, which drops the queue. The UI is then told to relogin through QUIT_RELOGIN.
 		udpSend.stopSend();
 	    udpSocket.stopUdp();
 
@@ -265,6 +274,7 @@ public class SendRealize {
 					
 		timer.stopTimer();
 		sendTeaminate();
+		sendThread.waitSent();
 		tcpSocket.stopRun();
 
 		
@@ -301,14 +311,15 @@ public class SendRealize {
 	public static synchronized void sendAudio(byte[] audio,int audioSize)
 	{
 		
-		// Buffers up to 20 frames. The 21st call, or any call after talking drops to 0, packs and
-		// queues what is buffered. With nothing buffered the payload is zero bytes.
-		if((talking==1)&&(count<20))
+		// Buffers the frame while talking. The 20th frame, or any call after talking drops to 0
+		// (setStopTalkingFlag's flush at release), packs and queues what is buffered.
+		if(talking==1)
 		{
 			System.arraycopy(audio, 0, buffer, offset,audioSize);
 			count++;
 			offset+=audioSize;
-		}else
+		}
+		if((talking!=1)||(count>=20))
 		{
 			byte[] src=null;
 			src = new byte[offset];
@@ -334,13 +345,14 @@ public class SendRealize {
 	public static synchronized void sendUDPAudio(byte[] audio,int audioSize)
 	{
 		
-		// Same as sendAudio, but it flushes after 10 frames and queues on the UDP sender.
-		if((talking==1)&&(count<10))
+		// Same as sendAudio, but it flushes at 10 frames and queues on the UDP sender.
+		if(talking==1)
 		{
 			System.arraycopy(audio, 0, buffer, offset,audioSize);
 			count++;
 			offset+=audioSize;
-		}else
+		}
+		if((talking!=1)||(count>=10))
 		{
 			byte[] src=null;
 			src = new byte[offset];
@@ -370,10 +382,10 @@ public class SendRealize {
 		
 		
 		// The TCP heartbeat stops and the socket starts before the login packet is queued. UDP
-		// comes up only in mode 2; otherwise the UDP heartbeat, sender and socket are all stopped.
+		// comes up only in mode 1 (UDP); otherwise the UDP heartbeat, sender and socket are all stopped.
 		timer.stopHB();
 		tcpSocket.startRun();
-		if(CurrentStatus.voiceUdp_Tcp==2)
+		if(CurrentStatus.voiceUdp_Tcp==1)
 		{
 			udpSocket.startUdp();
 			TimerThread.startUdpHB();
@@ -569,6 +581,15 @@ public class SendRealize {
 						
 			}
 		}).start();
+	}
+	
+	/**
+	 *  停止单呼录音，余下的语音发出后再发送 asptt_hup
+	 */
+	public static void sendAsptt_Hup()
+	{
+		hangupFlag=3;
+		PttInVoice();
 	}
 	
 	/**

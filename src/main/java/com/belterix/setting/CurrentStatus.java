@@ -50,7 +50,7 @@ public class CurrentStatus {
     public static boolean isQuit = false;
     public static long lastQueryGroup = 0;
     public static long lastUDPHBTime = 0;
-    public static int voiceUdp_Tcp = 1;
+    public static int voiceUdp_Tcp = 0;
     public static List<String> Last_MS_ID = new ArrayList<String>();
     public static List<String> Last_MS_NAME = new ArrayList<String>();
     public static boolean isFirstRun = false;

@@ -86,7 +86,7 @@ public class PrefsSetting {
             CurrentStatus.voiceUdp_Tcp = interval;
             SendRealize.sendVoiceType();
 
-            if (CurrentStatus.voiceUdp_Tcp == 2) {
+            if (CurrentStatus.voiceUdp_Tcp == 1) {
                 udpSocket.startUdp();
             } else {
                 udpSocket.stopUdp();
@@ -129,6 +129,9 @@ public class PrefsSetting {
     }
 
     public static void setAutoLogin(boolean isOn) {
+        isAutoLogin = isOn;
+        SharedPreferences share = context.getSharedPreferences("share", 0);
+        share.edit().putBoolean("isAutoLogin", isOn).commit();
     }
 
     public static boolean getAutoLogin() {
@@ -203,8 +206,8 @@ public class PrefsSetting {
 
     public static int getPlayVolume() {
         SharedPreferences share = context.getSharedPreferences("share", 0);
-        CurrentStatus.cur_volume = share.getInt("play_volume", 100);
-        return play_volume;
+        CurrentStatus.cur_volume = share.getInt("play_volume", CurrentStatus.cur_volume);
+        return CurrentStatus.cur_volume;
 
     }
 

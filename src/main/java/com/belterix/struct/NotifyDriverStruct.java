@@ -128,7 +128,7 @@ public void parasePassengerInfo(String strResult){
 			setEnd_lt(bbBuffer.getInt());
 			
 			// 获得 Path_length(float)
-			setPath_length(bbBuffer.getInt()/10);
+			setPath_length(bbBuffer.getInt()/10f);
 			
 			// 获得 Order(long)
 			setOrder(bbBuffer.getLong());

@@ -24,8 +24,8 @@ public class PttType {
 		packlen = LEN + 12;
 		
 		msid = CurrentStatus.ms_id;
-		// The type byte is 1 only when voiceUdp_Tcp is 2, and 0 otherwise.
-		if(CurrentStatus.voiceUdp_Tcp == 2){		//tcp
+		// The type byte is 1 only when voiceUdp_Tcp is 1 (UDP), and 0 otherwise.
+		if(CurrentStatus.voiceUdp_Tcp == 1){		//udp
 			pttType = 1;			
 		}else{
 			pttType = 0;

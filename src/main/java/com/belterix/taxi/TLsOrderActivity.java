@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belterix.taxi.data.OrderAdapter;
-import com.belterix.taxi.data.UnfinishOrder;
 import com.belterix.taxi.data.YuYueOrder;
 import com.belterix.taxi.http.HttpTaxiUrl;
 import com.belterix.taxi.http.HttpUtils;
@@ -64,13 +63,9 @@ public class TLsOrderActivity extends Activity implements View.OnClickListener {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
-                UnfinishOrder unfinishOrder = new UnfinishOrder();
-                unfinishOrder.paraseJson(result);
-                // The orders are added to OrderList, which the adapter shows.
-                if (unfinishOrder.getFlag().equals("true")) {
-                    new YuYueOrder().parseJson(unfinishOrder.getDzList(), OrderList);
-                    adapter.notifyDataSetChanged();
-                }
+                // dz/list 直接返回订单数组 (同 TMainLayout), 追加到 OrderList
+                new YuYueOrder().parseJson(result, OrderList);
+                adapter.notifyDataSetChanged();
             }
         }.execute();
     }

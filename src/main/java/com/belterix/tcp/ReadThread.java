@@ -363,7 +363,6 @@ public class ReadThread implements Runnable{
 			if(aspReq!=null) {
 				final String msId = aspReq.getMS_Id();
 				BizSingleCall.On().ReceiveSingleREQ(msId);
-				BizSingleCall.On().ReceiveSingleREQ1(msId);
 			}
 			break;
 		case 0x80000113:	// 单呼应答

@@ -50,12 +50,34 @@ public class SendThread implements Runnable {
 	}
 
 	/**
-	 * The stop flag is cleared first, so a loop that is still running keeps going. A new thread
-	 * starts only when none is running.
+	 * Waits, at most 1 s, until the running thread has written the queued frames (the last one is
+	 * written under wlock).
+	 */
+	public void waitSent() {
+		for (int i = 0; i < 50 && isRunning && !isForcedStop && sendData.size() > 0; i++) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+			}
+		}
+		synchronized (wlock) {
+		}
+	}
+
+	/**
+	 * A stopped loop that is still ending is waited for first (at most 1 s). A new thread starts
+	 * only when none is running.
 	 */
 	public void startSend(Socket sc) {
 		Log.e("startSend", "isSending," + isRunning);
 		mSocket = sc;
+		// A stopped thread still ending (it polls every 20 ms) must not be taken for the new one.
+		for (int i = 0; i < 50 && isRunning && isForcedStop; i++) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+			}
+		}
 		isForcedStop = false;
 		if (!isRunning) {
 			new Thread(this).start();

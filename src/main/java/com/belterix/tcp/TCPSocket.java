@@ -113,6 +113,12 @@ public class TCPSocket implements Runnable {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
+		// A startRun right after this (a new login) starts no thread while the old one still runs.
+		try {
+			if (runTread != null && runTread != Thread.currentThread())
+				runTread.join(1000);
+		} catch (InterruptedException e) {
+		}
 	}
 
 	public boolean isConnected() {

@@ -388,8 +388,7 @@ public class LockLayer_Activity extends Activity implements View.OnClickListener
             reqTsc(msId, "REQGPSINTERVALTIME|" + wlmsg[3]);
             try {
                 int update = Integer.parseInt(wlmsg[1]);
-                PrefsSetting.saveGps(update);
-                CurrentStatus.gps_update = update * 1000;
+                PrefsSetting.saveGps_Upload(update * 1000);
                 // Both location sources are stopped first. The matching one restarts 5000 ms later
                 // with the new interval, so only one runs at a time.
                 TimerThread.newInstance(this).LocationStop();

@@ -9,6 +9,8 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.belterix.setting.PrefsSetting;
+
 public class ZdLockService extends Service {
 
 	private Intent zdLockIntent = null;
@@ -70,8 +72,9 @@ public class ZdLockService extends Service {
 		// 不再接受广播
 		unregisterReceiver(mScreenOffReceiver);
 		Log.i(TAG, "onDestroy");
-		// 重新启动
-		startService(new Intent(this, ZdLockService.class));
+		// 锁屏开关仍开着时重新启动
+		if (PrefsSetting.isLocked)
+			startService(new Intent(this, ZdLockService.class));
 	}
 
 }

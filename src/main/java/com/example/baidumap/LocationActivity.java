@@ -84,7 +84,7 @@ public class LocationActivity extends Activity implements View.OnClickListener, 
 		mItem = getIntent().getIntExtra("item", 0);
 		setContentView(R.layout.activity_location);
 		this.mContext = this;
-		mPreferences = getSharedPreferences("com_pelmelin_dh", MODE_PRIVATE);
+		mPreferences = getSharedPreferences("share", MODE_PRIVATE);
 		InitViews();
 		InitDataEvent();
 		setTitle("位置");
@@ -102,7 +102,7 @@ public class LocationActivity extends Activity implements View.OnClickListener, 
 			CurrentStatus.Last_MS_NAME.clear();
 			if (ms != null) {
 				CurrentStatus.addVoiceMS_ID(ms.ms_id);
-				CurrentStatus.addVoiceMS_ID(ms.ms_name);
+				CurrentStatus.addVoiceMS_NAME(ms.ms_name);
 			}
 			CurrentStatus.isSptt = true;
 			// The member's position is used only when it carries an address.
@@ -177,7 +177,7 @@ public class LocationActivity extends Activity implements View.OnClickListener, 
 						Bluetooth.InMode(2);
 					}
 					if (OnLineActivity.mActivity.mPttTimer != null)
-						OnLineActivity.mActivity.mPttTimer.startTimer();
+						OnLineActivity.mActivity.mPttTimer.stopTimer();
 					isButtonDown = false;
 					// Releasing the talk button dismisses any error dialog shown during the call.
 					if (ptt_error) {
@@ -206,8 +206,6 @@ public class LocationActivity extends Activity implements View.OnClickListener, 
 		mLocationClient = MyLocationClient.getInstance(getApplicationContext());
 		mLocationClient.StartRequest(true);
 		mLocationClient.setLocationListener(this);
-		// The initial centre uses the lat_baidu/lon_baidu fields, while the type 1002 location
-		// marker uses lat/lon.
 		LatLng ll = new LatLng(mPoi.lat_baidu, mPoi.lon_baidu);
 		MapStatus ms = new MapStatus.Builder().target(ll).zoom(dzoom).build();
 		MapStatusUpdate mu = MapStatusUpdateFactory.newMapStatus(ms);
@@ -272,14 +270,14 @@ public class LocationActivity extends Activity implements View.OnClickListener, 
 			mBaiduMap.setMapStatus(
 					MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(dzoom == zoom ? dzoom : zoom).build()));
 			MyLocationData locData = null;
-			// Type 1002 with no running animation puts the marker on the member's stored lat/lon
+			// Type 1002 with no running animation puts the marker on the member's stored position
 			// with accuracy 0. Otherwise the device fix is used. The dialog animations also assign
 			// anim, so a visible PTT dialog selects the device fix here and then gets stopped
 			// below.
 			if (mBizType == 1002 && anim == null) {
 				locData = new MyLocationData.Builder().accuracy(0)
 						// 此处设置开发者获取到的方向信息，顺时针0-360
-						.direction(100).latitude(mPoi.lat).longitude(mPoi.lon).build();
+						.direction(100).latitude(mPoi.lat_baidu).longitude(mPoi.lon_baidu).build();
 				mBaiduMap.setMyLocationData(locData);
 
 			} else {
@@ -445,7 +443,9 @@ public class LocationActivity extends Activity implements View.OnClickListener, 
 		int msgIndex = intent.getIntExtra("msg", -1);
 		switch (msgIndex) {
 		case 196609:
-			showTalkingDialog();
+			// also follows an incoming 196611, whose talker stays shown
+			if (isButtonDown)
+				showTalkingDialog();
 			break;
 		case 196610:
 			// The end-of-call code clears the error flag so the next ACTION_UP does not try to
@@ -456,7 +456,7 @@ public class LocationActivity extends Activity implements View.OnClickListener, 
 			closeDialog();
 			break;
 		case 196611:
-			String msname = intent.getStringExtra("msname");
+			String msname = intent.getStringExtra("pttmsname");
 			showPTTin(msname);
 			break;
 		case 196613:
@@ -469,6 +469,10 @@ public class LocationActivity extends Activity implements View.OnClickListener, 
 		case 205461:
 			showPTT_Error("呼叫超时");
 			break;
+		case 589829:
+			// a member's position, stored by OnLineActivity
+			mapMarker.Show(mContext, mBaiduMap);
+			break;
 		default:
 			break;
 		}
@@ -477,12 +481,14 @@ public class LocationActivity extends Activity implements View.OnClickListener, 
 	@Override
 	protected void onPause() {
 		mMapView.onPause();
+		CurrentStatus.isActive = false;
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		mMapView.onResume();
+		CurrentStatus.isActive = true;
 		setIntentFilter();
 		super.onResume();
 	}

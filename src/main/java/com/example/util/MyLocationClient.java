@@ -1,14 +1,17 @@
 package com.example.util;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.belterix.call.SysConstant;
 import com.belterix.common.PubApp;
 import com.belterix.map.BaiduPoi;
 import com.belterix.setting.CurrentStatus;
+import com.belterix.setting.PrefsSetting;
 import com.belterix.taxi.data.ConstanTaxi;
 
 /**
@@ -99,6 +102,9 @@ public class MyLocationClient implements BDLocationListener {
 		if (location.getAddrStr() != null) {
 			ConstanTaxi.myAddres = location.getAddrStr();
 		}
+		// The last fix centres the map next time (PrefsSetting), and the PTT screen uploads it.
+		PrefsSetting.saveLastPosition(location.getLatitude(), location.getLongitude());
+		mContext.sendBroadcast(new Intent(SysConstant.BROADCAST_LOCATION_REFRESH));
 		// The fix is already in Baidu coordinates, so both pairs of the poi hold it.
 		BaiduPoi poi = new BaiduPoi(location.getLatitude(), location.getLongitude(), location.getSpeed(),
 				CurrentStatus.ms_id);

@@ -10,6 +10,7 @@ import com.example.util.Bluetooth;
 import com.belterix.call.CallActivity;
 import com.belterix.call.SysConstant;
 import com.belterix.ptt.SendRealize;
+import com.belterix.setting.CurrentStatus;
 
 /**
  * Funnels talk-key DOWN/UP through one Handler so they are handled in order on its Looper thread.
@@ -19,8 +20,7 @@ public class PPTHandler {
 	public static final int ACTION_DOWN = 1001;
 	public static final int ACTION_UP = 1002;
 	/**
-	 * Must be set via setHandle before the first accepted DOWN; DownPPT sends to it without a null
-	 * check.
+	 * Set via setHandle by the taxi main screen; DownPPT tells it Constant.STARTALK when it is set.
 	 */
 	public static  Handler handler;
 
@@ -59,11 +59,8 @@ public class PPTHandler {
 					Log.e("PttHandle", "ACTION_UP1");
 					CallActivity.UpPPT();
 				}
-				// DOWN is dropped unless a call is active.
-				if (SysConstant.isCalling) {
-					DownPPT();
-					Log.e("PttHandle", "ACTION_DOWN");
-				}
+				DownPPT();
+				Log.e("PttHandle", "ACTION_DOWN");
 				break;
 			case ACTION_UP:
 				Log.e("PttHandle", "ACTION_UP2");
@@ -94,9 +91,17 @@ public class PPTHandler {
 
 		Message msg = new Message();
 		msg.what = 5;
-		handler.sendMessage(msg);
+		if (handler != null)
+			handler.sendMessage(msg);
 		
-		CallActivity.DownPPT();
+		// 单呼振铃或通话中时接听，否则对组讲话
+		if (SysConstant.isCalling) {
+			CallActivity.DownPPT();
+		} else if (CurrentStatus.isSptt) {
+			SendRealize.sendSPTT(null);
+		} else {
+			SendRealize.sendPtt(CurrentStatus.Last_GRP_ID);
+		}
 	}
 
 	private static void UpPPT() {
@@ -105,7 +110,13 @@ public class PPTHandler {
 		if (Bluetooth.isBlueToothHeadsetConnected()) {
 			Bluetooth.InMode(2);
 		}
-		CallActivity.UpPPT();
+		if (SysConstant.isCalling) {
+			CallActivity.UpPPT();
+		} else if (CurrentStatus.isSptt) {
+			SendRealize.sendSptt_Hup();
+		} else {
+			SendRealize.sendPTTHangup(CurrentStatus.Last_GRP_ID);
+		}
 		SendRealize.PttInVoice();
 	}
 }

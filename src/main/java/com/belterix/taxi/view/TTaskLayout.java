@@ -109,8 +109,8 @@ public class TTaskLayout extends Activity implements View.OnClickListener {
 		distance.setText("距您" + ConstanTaxi.getDistance(ConstanTaxi.lat, ConstanTaxi.lon,
 				driverStruct.getStart_lt() / 1E6, driverStruct.getStart_lg() / 1E6)
 				+ "米,全程" + driverStruct.getPath_length() + "公里");
-		// The price comes in tenths, as the other fares do.
-		money.setText("预估" + (float) (driverStruct.getPrice() / 10.0) + "元");
+		// The estimated price comes in whole yuan (only the fares of FOR_PRICE and PAY_OK are in tenths).
+		money.setText("预估" + driverStruct.getPrice() + "元");
 		mTts.startSpeaking(txt, null);
 	}
 

@@ -1,0 +1,55 @@
+package com.belterix.jni;
+
+import static org.junit.Assert.assertEquals;
+
+import com.belterix.AppRun;
+import com.belterix.ptt.SendRealize;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J27 key monitor: the device's native monitor (the stand-in libkeymoniter.so) hooks the keys and calls
+ * getKeyEvent(code, value); the talk keys take and free the group's floor on the dispatch server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KeyMoniterTest {
+	static final String MS = "860311000000123456773";
+	final KeyMoniter keys = new KeyMoniter();
+
+	void press(int code, int... values) throws Exception {
+		for (int value : values)
+			keys.getKeyEvent(code, value);
+	}
+
+	void talking(boolean on) throws Exception {
+		AppRun.waitFor(on ? "the floor" : "the release",
+				() -> on == MS.equals(AppRun.server.dispatch.talker("71")));
+	}
+
+	@Test
+	public void talkKeys() throws Exception {
+		AppRun.loginPtt("00123456773", 1);
+		KeyMoniter.showCall();
+		assertEquals(0, KeyMoniter.addMonitorKey(226));
+		// 200 press, 201 release
+		press(200, 1);
+		talking(true);
+		press(201, 0);
+		talking(false);
+		// 164: one release starts, the next ends
+		press(164, 1, 0);
+		talking(true);
+		press(164, 1, 0);
+		talking(false);
+		// 226: a short press (under 100 ms) starts, a long one ends at its release
+		press(226, 1, 0);
+		talking(true);
+		press(226, 1);
+		Thread.sleep(150);
+		press(226, 0);
+		talking(false);
+		SendRealize.sendQuit();
+	}
+}
