@@ -3,7 +3,10 @@ package com.belterix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,17 +15,27 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belterix.common.MyHttp;
+import com.belterix.main.CrashHandler;
 import com.belterix.main.LoginActivity;
 import com.belterix.main.OnLineActivity;
+import com.belterix.ptt.ReceiveRealize;
 import com.belterix.setting.CurrentStatus;
 import com.belterix.taxi.R;
 import com.belterix.taxi.TLogingActivity;
 import com.belterix.taxi.TMainActivity;
+import com.belterix.taxi.data.ConstanTaxi;
+import com.belterix.tcp.QueryGrpThread;
+import com.belterix.tcp.TimerThread;
+import com.example.util.MyLocationClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandIn;
@@ -34,8 +47,15 @@ import standin.StandIn;
  */
 public final class AppRun {
 	public static StandIn server;
+	/** the Application of the test now running, and the activities opened since it began */
+	private static Application app;
+	private static final List<Activity> open = new ArrayList<>();
+	/** the values of the static fields that newProcess() puts back, as the app starts with them */
+	private static Object[] first;
 
 	public static synchronized StandIn start() throws Exception {
+		if (app != RuntimeEnvironment.getApplication())
+			newProcess();
 		if (server == null) {
 			server = StandIn.start(0, 0, 0);
 			String web = "127.0.0.1:" + server.httpPort();
@@ -56,6 +76,70 @@ public final class AppRun {
 		// BizSingleCall keeps the Application it was made with; each test has a new one, as a new process would
 		com.belterix.call.BizSingleCall.bizSingleCall = null;
 		return server;
+	}
+
+	/**
+	 * Before each test, as Robolectric sets it up: the activities that the tests before it left open are destroyed
+	 * and their views taken off their windows (their timers stop and nothing of theirs lays out any more, as in the
+	 * old process's end), so that they neither draw nor talk during the next test. Named in META-INF/services.
+	 */
+	public static class Leftovers implements TestEnvironmentLifecyclePlugin {
+		@Override
+		public void onSetupApplicationState() {
+			for (Activity a : new ArrayList<>(open)) {
+				try {
+					new Instrumentation().callActivityOnDestroy(a);
+				} catch (RuntimeException e) {
+					System.out.println("destroying " + a + ": " + e);
+				}
+				((ViewGroup) a.getWindow().getDecorView()).removeAllViews();
+			}
+			open.clear();
+		}
+	}
+
+	/**
+	 * What a new process of the app starts with, once at each test's first start(): the location device and timer, the
+	 * trip screen's handler and the group queries still queued from earlier sessions let go; TimerThread's heartbeat
+	 * timing, the GPS interval and the busy flag as the app starts with them (tests and sessions change them);
+	 * CrashHandler not its own next handler (each test's Application inits it once more); the test's activities
+	 * kept for Leftovers.
+	 */
+	private static void newProcess() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity a, Bundle b) { open.add(a); }
+			public void onActivityDestroyed(Activity a) { open.remove(a); }
+			public void onActivityStarted(Activity a) {}
+			public void onActivityResumed(Activity a) {}
+			public void onActivityPaused(Activity a) {}
+			public void onActivityStopped(Activity a) {}
+			public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+		});
+		MyLocationClient.getInstance(app).StopRequest();
+		field(MyLocationClient.class, "mInstance").set(null, null);
+		com.example.util.TimerThread.newInstance(app).LocationStop();
+		ReceiveRealize.setOverhHandler(null);
+		((List<?>) field(QueryGrpThread.class, "querylist").get(QueryGrpThread.getInstance())).clear();
+		QueryGrpThread.getInstance().setFlag(0);
+		Field[] kept = { field(TimerThread.class, "HB_SEND_TIME"), field(TimerThread.class, "HB_TIME_OUT"),
+				field(CurrentStatus.class, "gps_update"), field(ConstanTaxi.class, "isBusy") };
+		if (first == null) {
+			first = new Object[kept.length];
+			for (int i = 0; i < kept.length; i++)
+				first[i] = kept[i].get(null);
+		}
+		for (int i = 0; i < kept.length; i++)
+			kept[i].set(null, first[i]);
+		Field next = field(CrashHandler.class, "mDefaultHandler");
+		if (next.get(CrashHandler.getInstance()) == CrashHandler.getInstance())
+			next.set(CrashHandler.getInstance(), null);
+	}
+
+	private static Field field(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
 	}
 
 	/** Runs the main looper (where the app's handlers live) until the condition holds. */

@@ -38,6 +38,7 @@ import com.belterix.db.NoteService;
 import com.belterix.db.Table_Name;
 import com.belterix.json.ParserJson;
 import com.belterix.map.BaiduPoi;
+import com.belterix.ptt.PTTVolume;
 import com.belterix.ptt.ReceiveRealize;
 import com.belterix.ptt.SendRealize;
 import com.belterix.ptt.StaticMsg;
@@ -152,6 +153,12 @@ public class OnLineActivity extends Activity implements View.OnClickListener {
 			case 8947848:
 				// 导航信息
 				Toast.makeText(OnLineActivity.this, msg.getData().getString("Data"), Toast.LENGTH_LONG).show();
+				break;
+			case StaticMsg.VOLUME_REDUCED:
+				new PTTVolume(OnLineActivity.this).reducedVolume();
+				break;
+			case StaticMsg.VOLUME_RAISED:
+				new PTTVolume(OnLineActivity.this).raisedVolume();
 				break;
 			case 458754:
 				// 组权限广播 (锁屏未打开时)

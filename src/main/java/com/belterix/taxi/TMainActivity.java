@@ -260,6 +260,7 @@ public class TMainActivity extends Activity implements View.OnClickListener{
 	}
 	
 	protected void onDestroy() {
+		timer.cancel();
 		PttNotification.cancelNotification();
 		super.onDestroy();
 	};

@@ -99,6 +99,7 @@ public class SingleCallTest {
 
 	@After
 	public void logout() throws Exception {
+		System.clearProperty("standin.location");
 		p.close();
 		SendRealize.sendQuit();
 		AppRun.waitFor("logged out", () -> !AppRun.server.store.isOnline(D));

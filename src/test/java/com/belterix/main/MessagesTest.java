@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -66,12 +65,8 @@ public class MessagesTest {
 		OnLineActivity main = AppRun.loginPtt("00000000615", 1);
 		assertEquals("在线", status());
 		Dispatch d = AppRun.server.dispatch;
-		Field send = TimerThread.class.getDeclaredField("HB_SEND_TIME"), timeout = TimerThread.class.getDeclaredField("HB_TIME_OUT");
-		send.setAccessible(true);
-		timeout.setAccessible(true);
-		int sendWas = send.getInt(null), timeoutWas = timeout.getInt(null);
 		try {
-			// the app's own setting: a heartbeat every 0.5 s, given up after 3 s unanswered
+			// the app's own setting: a heartbeat every 0.5 s, given up after 3 s unanswered (AppRun.start() puts back the app's)
 			TimerThread.setHB_Interval(1);
 			d.stopHeartbeats(true);
 			AppRun.waitFor("disconnected", () -> "断线".equals(status()));
@@ -83,8 +78,6 @@ public class MessagesTest {
 			AppRun.waitFor("offline", () -> "离线".equals(status()));
 		} finally {
 			d.stopHeartbeats(false);
-			send.setInt(null, sendWas);
-			timeout.setInt(null, timeoutWas);
 		}
 		main.SystemExit();
 	}

@@ -14,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-
 import standin.Dispatch;
 
 /** J26 keep-alive: a heartbeat every 20 s; unanswered heartbeats end in 393217 and a relogin 5 s later. */
@@ -46,24 +44,15 @@ public class KeepAliveTest {
 	public void lostHeartbeatRelogsIn() throws Exception {
 		OnLineActivity main = AppRun.loginPtt("00000000514", 1);
 		Dispatch d = AppRun.server.dispatch;
-		Field send = TimerThread.class.getDeclaredField("HB_SEND_TIME"), timeout = TimerThread.class.getDeclaredField("HB_TIME_OUT");
-		send.setAccessible(true);
-		timeout.setAccessible(true);
-		int sendWas = send.getInt(null), timeoutWas = timeout.getInt(null);
-		try {
-			// the app's own setting: a heartbeat every 1.5 s, given up after 9 s unanswered
-			TimerThread.setHB_Interval(2);
-			d.stopHeartbeats(true);
-			AppRun.waitFor("disconnected", () -> "网络连接断开".equals(TalkListenTest.callIn(main)));
-			long lost = System.currentTimeMillis(), logins = Member.count(A, 0x02);
-			d.stopHeartbeats(false);
-			AppRun.toast("重连成功！");
-			assertEquals(logins + 1, Member.count(A, 0x02));
-			assertTrue(System.currentTimeMillis() - lost > 4000);
-			assertNull(TalkListenTest.callIn(main));
-		} finally {
-			send.setInt(null, sendWas);
-			timeout.setInt(null, timeoutWas);
-		}
+		// the app's own setting: a heartbeat every 1.5 s, given up after 9 s unanswered (AppRun.start() puts back the app's)
+		TimerThread.setHB_Interval(2);
+		d.stopHeartbeats(true);
+		AppRun.waitFor("disconnected", () -> "网络连接断开".equals(TalkListenTest.callIn(main)));
+		long lost = System.currentTimeMillis(), logins = Member.count(A, 0x02);
+		d.stopHeartbeats(false);
+		AppRun.toast("重连成功！");
+		assertEquals(logins + 1, Member.count(A, 0x02));
+		assertTrue(System.currentTimeMillis() - lost > 4000);
+		assertNull(TalkListenTest.callIn(main));
 	}
 }

@@ -76,12 +76,10 @@ public class DriverLoginTest {
 		TLogingActivity empty = login("", ""); // empty fields go to the server as typed: no such account
 		toast("账号不存在");
 		assertNull(shadowOf(empty).getNextStartedActivity());
-	}
-
-	@Test
-	public void frozenAccountClosesLogin() throws Exception {
+		// frozen: told in a dialog, and the login closes
 		TLogingActivity a = login("13800000004", "123456");
-		AppRun.waitFor("frozen dialog", () -> "你使用的账户已被冻结。".equals("" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		AppRun.waitFor("frozen dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "你使用的账户已被冻结。".equals("" + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();

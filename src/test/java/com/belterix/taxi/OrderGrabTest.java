@@ -56,6 +56,7 @@ public class OrderGrabTest {
 
 	@After
 	public void quit() {
+		System.clearProperty("standin.location");
 		SendRealize.sendQuit();
 		ConstanTaxi.driverStructsList.clear();
 	}

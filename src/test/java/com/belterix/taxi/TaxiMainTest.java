@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.belterix.AppRun;
 import com.iflytek.cloud.SpeechSynthesizer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,11 @@ public class TaxiMainTest {
 
 	static final String ME = "860311000013800000083";
 
+	@After
+	public void restoreLocation() {
+		System.clearProperty("standin.location");
+	}
+
 	@Test
 	public void mainScreenStatusPositionAndExit() throws Exception {
 		System.setProperty("standin.location", "31.230416,121.473701,12,8");
@@ -51,7 +57,7 @@ public class TaxiMainTest {
 		assertTrue(screen, screen.contains("今日单数:1") && screen.contains("恭喜您!收到手机尾号0081支付的25.00元!"));
 		assertTrue(screen, screen.contains("郑师傅") && screen.contains("4.9") && screen.contains("共1单"));
 		Map<String, String> account = AppRun.server.store.account(ME);
-		assertEquals("2", AppRun.server.store.get(account, "driverStatus"));
+		AppRun.waitFor("empty car", () -> "2".equals(AppRun.server.store.get(account, "driverStatus")));
 
 		// the online notification
 		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);

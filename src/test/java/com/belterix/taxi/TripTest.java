@@ -61,6 +61,8 @@ public class TripTest {
 
 	@After
 	public void quit() {
+		System.clearProperty("standin.location");
+		AppRun.server.dispatch.stopHeartbeats(false);
 		SendRealize.sendQuit();
 		ConstanTaxi.driverStructsList.clear();
 	}
@@ -148,12 +150,11 @@ public class TripTest {
 		assertEquals(PASSENGER, order.getPassenger_MsId());
 
 		// heartbeats lost -> relogin -> 131072 -> the search again
-		TimerThread.setHB_Interval(1);
+		TimerThread.setHB_Interval(1); // AppRun.start() puts back the app's own
 		d.stopHeartbeats(true);
 		AppRun.waitFor("connection lost", () -> ShadowToast.showedToast("网络连接断开，正在重连..."));
 		d.stopHeartbeats(false);
 		AppRun.waitFor("relogin", () -> ShadowToast.showedToast("重连成功！"));
-		TimerThread.setHB_Interval(20);
 		assertEquals(num, (long) ((NotifyDriverStruct) started(main, TTaskInfoActivity.class).getSerializableExtra("values")).getOrder());
 		d.cancelOrder(num);
 	}

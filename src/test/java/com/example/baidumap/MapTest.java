@@ -40,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 
 import standin.Dispatch;
 
@@ -75,8 +76,8 @@ public class MapTest {
 		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
-	static MSStruct other() {
-		return CurrentStatus.getGroup(CurrentStatus.Last_GRP_ID).members.stream().filter(m -> m.ms_id.equals(OTHER))
+	static MSStruct member(String msId) {
+		return CurrentStatus.getGroup(CurrentStatus.Last_GRP_ID).members.stream().filter(m -> m.ms_id.equals(msId))
 				.findFirst().get();
 	}
 
@@ -97,9 +98,12 @@ public class MapTest {
 		OnLineActivity main = AppRun.loginPtt("00000000613", 1);
 		// the other member logs in on its own and reports its position, which the server forwards
 		Member other = new Member(OTHER);
-		AppRun.waitFor("other online", () -> other().ms_online_status == 1);
+		AppRun.waitFor("other online", () -> member(OTHER).ms_online_status == 1);
 		gps(other, 23.1, 113.3);
-		AppRun.waitFor("other's address", () -> !other().position.address.isEmpty());
+		AppRun.waitFor("other's address", () -> !member(OTHER).position.address.isEmpty());
+		// the own position, from the location device's next fix (a second later) now that the members are known
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		AppRun.waitFor("own position", () -> member(ME).position.lat_baidu != 0);
 
 		// the group's map icon: the last own fix centres it, then the members and the own position show
 		ExpandableListView list = main.findViewById(R.id.group_list);
@@ -152,7 +156,7 @@ public class MapTest {
 		opened.pause().stop().destroy();
 
 		// the member's map icon (shown once it has an address): its position, and talk to it alone
-		int item = CurrentStatus.getGroup(CurrentStatus.Last_GRP_ID).members.indexOf(other());
+		int item = CurrentStatus.getGroup(CurrentStatus.Last_GRP_ID).members.indexOf(member(OTHER));
 		View row = list.getExpandableListAdapter().getChildView(0, item, false, null, list);
 		assertEquals("纬度23.200000经度113.400000", ((TextView) row.findViewById(R.id.member_status)).getText());
 		row.findViewById(R.id.member_getloc).performClick();

@@ -1,20 +1,11 @@
 // Stand-in for the Baidu map SDK's sample DrivingRouteOverlay (overlayutil): shows a DrivingRouteLine on the
-// BaiduMap stand-in as a start marker and a terminal marker, with the icons of getStartMarker/getTerminalMarker.
+// BaiduMap stand-in as a start marker and a terminal marker (RouteOverlay).
 package com.baidu.mapapi.overlayutil;
 
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.BitmapDescriptor;
-import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.map.MarkerOptions;
-import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.search.route.DrivingRouteLine;
 
-import java.util.ArrayList;
-import java.util.List;
-
-public class DrivingRouteOverlay extends OverlayManager {
-
-	private DrivingRouteLine mRouteLine = null;
+public class DrivingRouteOverlay extends RouteOverlay {
 
 	public DrivingRouteOverlay(BaiduMap baiduMap) {
 		super(baiduMap);
@@ -22,33 +13,5 @@ public class DrivingRouteOverlay extends OverlayManager {
 
 	public void setData(DrivingRouteLine line) {
 		mRouteLine = line;
-	}
-
-	@Override
-	public final List<OverlayOptions> getOverlayOptions() {
-		List<OverlayOptions> options = new ArrayList<OverlayOptions>();
-		if (mRouteLine != null) {
-			options.add(new MarkerOptions().position(mRouteLine.getStarting().getLocation())
-					.icon(getStartMarker()).zIndex(10));
-			options.add(new MarkerOptions().position(mRouteLine.getTerminal().getLocation())
-					.icon(getTerminalMarker()).zIndex(10));
-		}
-		return options;
-	}
-
-	/** 覆写此方法以改变默认起点图标 */
-	public BitmapDescriptor getStartMarker() {
-		return null;
-	}
-
-	/** 覆写此方法以改变默认终点图标 */
-	public BitmapDescriptor getTerminalMarker() {
-		return null;
-	}
-
-	@Override
-	public boolean onMarkerClick(Marker marker) {
-		// 路线节点点击不做处理，交由地图默认处理
-		return false;
 	}
 }

@@ -1,20 +1,11 @@
 // Stand-in for the Baidu map SDK's sample TransitRouteOverlay (overlayutil): shows a TransitRouteLine on the
-// BaiduMap stand-in as a start marker and a terminal marker, with the icons of getStartMarker/getTerminalMarker.
+// BaiduMap stand-in as a start marker and a terminal marker (RouteOverlay).
 package com.baidu.mapapi.overlayutil;
 
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.BitmapDescriptor;
-import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.map.MarkerOptions;
-import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.search.route.TransitRouteLine;
 
-import java.util.ArrayList;
-import java.util.List;
-
-public class TransitRouteOverlay extends OverlayManager {
-
-	private TransitRouteLine mRouteLine = null;
+public class TransitRouteOverlay extends RouteOverlay {
 
 	public TransitRouteOverlay(BaiduMap baiduMap) {
 		super(baiduMap);
@@ -22,33 +13,5 @@ public class TransitRouteOverlay extends OverlayManager {
 
 	public void setData(TransitRouteLine line) {
 		mRouteLine = line;
-	}
-
-	@Override
-	public final List<OverlayOptions> getOverlayOptions() {
-		List<OverlayOptions> options = new ArrayList<OverlayOptions>();
-		if (mRouteLine != null) {
-			options.add(new MarkerOptions().position(mRouteLine.getStarting().getLocation())
-					.icon(getStartMarker()).zIndex(10));
-			options.add(new MarkerOptions().position(mRouteLine.getTerminal().getLocation())
-					.icon(getTerminalMarker()).zIndex(10));
-		}
-		return options;
-	}
-
-	/** 覆写此方法以改变默认起点图标 */
-	public BitmapDescriptor getStartMarker() {
-		return null;
-	}
-
-	/** 覆写此方法以改变默认终点图标 */
-	public BitmapDescriptor getTerminalMarker() {
-		return null;
-	}
-
-	@Override
-	public boolean onMarkerClick(Marker marker) {
-		// 路线节点点击不做处理，交由地图默认处理
-		return false;
 	}
 }
