@@ -2,16 +2,21 @@ package com.belterix.jni;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+import android.media.AudioManager;
+
 import com.belterix.AppRun;
 import com.belterix.ptt.SendRealize;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * J27 key monitor: the device's native monitor (the stand-in libkeymoniter.so) hooks the keys and calls
- * getKeyEvent(code, value); the talk keys take and free the group's floor on the dispatch server.
+ * getKeyEvent(code, value); the talk keys take and free the group's floor on the dispatch server, and the
+ * volume keys step the voice's volume.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KeyMoniterTest {
@@ -50,6 +55,13 @@ public class KeyMoniterTest {
 		Thread.sleep(150);
 		press(226, 0);
 		talking(false);
+		// 228 raises and 227 lowers the music stream the voice plays on, one step a press
+		AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+		press(228, 1);
+		AppRun.waitFor("louder", () -> audio.getStreamVolume(AudioManager.STREAM_MUSIC) == 6);
+		press(227, 1);
+		AppRun.waitFor("softer", () -> audio.getStreamVolume(AudioManager.STREAM_MUSIC) == 5);
 		SendRealize.sendQuit();
 	}
 }
