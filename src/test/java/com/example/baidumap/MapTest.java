@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -30,6 +26,7 @@ import com.belterix.setting.CurrentStatus;
 import com.belterix.struct.GpsDataStruct;
 import com.belterix.struct.MSStruct;
 import com.belterix.taxi.R;
+import com.belterix.taxi.RegistrationTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,23 +54,6 @@ public class MapTest {
 		byte[] text = ("$GPRMC,120000.000,A," + GpsDataStruct.degree2DM(lat) + ",N," + GpsDataStruct.degree2DM(lon)
 				+ ",E,30.0,10.0,A*60,").getBytes();
 		other.send(0x13, (byte) 0, OTHER, new byte[17], (short) text.length, (byte) 0, text);
-	}
-
-	/** The phone's media store, which takes in the file a capture will write (for apps as old as this one). */
-	public static class MediaStand extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	static MSStruct member(String msId) {
@@ -141,7 +121,7 @@ public class MapTest {
 		assertEquals(BaiduMap.MAP_TYPE_SATELLITE, baidu.getMapType());
 		// photo and video capture into the user's folder (on the SD card)
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaStand.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(RegistrationTest.MediaScanner.class, MediaStore.AUTHORITY);
 		map.findViewById(R.id.camera).performClick();
 		Intent photo = shadowOf(map).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, photo.getAction());
