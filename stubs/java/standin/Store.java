@@ -143,6 +143,7 @@ public class Store {
 		o.put("price", String.valueOf(price));
 		o.put("type", String.valueOf(type));
 		o.put("time", String.valueOf(time));
+		o.put("createTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
 		o.put("driverMsId", "");
 		o.put("state", "open");
 		return add("order", o);

@@ -175,10 +175,15 @@ public final class AppRun {
 	/** Logs a seed PTT account in on LoginActivity's form (password 123456), opens the OnLineActivity it starts and
 	 *  waits for its groups and their members. */
 	public static OnLineActivity loginPtt(String account, int groups) throws Exception {
+		return loginPtt(account, groups, "123456");
+	}
+
+	/** The same with this password typed in the form. */
+	public static OnLineActivity loginPtt(String account, int groups, String password) throws Exception {
 		start();
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.txt_account)).setText(account);
-		((EditText) login.findViewById(R.id.txt_pw)).setText("123456");
+		((EditText) login.findViewById(R.id.txt_pw)).setText(password);
 		login.findViewById(R.id.btn_login).performClick();
 		waitFor("PTT login of " + account, login::isFinishing);
 		OnLineActivity main = Robolectric.buildActivity(OnLineActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();

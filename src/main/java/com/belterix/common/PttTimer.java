@@ -20,8 +20,7 @@ public class PttTimer extends Timer{
 	private static int IntTimer = 0;
 	
 	/**
-	 * Only the first call creates the timer and keeps the handler; later calls return it and
-	 * ignore their argument.
+	 * Only the first call creates the timer; each call hands it the handler of the screen now shown.
 	 */
 	public static PttTimer newInstance(Handler handler) {
 		
@@ -32,8 +31,8 @@ public class PttTimer extends Timer{
 			// Ticks every second after 100 ms; 60 running ticks (about 60 s) post TASK_TIMER_UP
 			// once and stop counting.
 			mTimer.schedule(task, 100, 1000);
-			mHandler = handler;
 		}
+		mHandler = handler;
 		
 		return mTimer;
 	}

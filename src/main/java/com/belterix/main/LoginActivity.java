@@ -179,7 +179,7 @@ public class LoginActivity extends WaitingActivity implements View.OnClickListen
 		ReceiveRealize.setHandler(mHandler);
 
 		Log.e(TAG, mScriberId + "<<<<<<<<<<<<<SIM卡IMSI");
-		if (!TextUtils.isEmpty(mScriberId)) {
+		if (!TextUtils.isEmpty(mScriberId) && PrefsSetting.getAutoLogin()) {
 
 			if (mScriberId.length() > 21) {
 				mScriberId = mScriberId.substring(0, 21);
@@ -407,7 +407,7 @@ public class LoginActivity extends WaitingActivity implements View.OnClickListen
 			txt_pw.setText("");
 			break;
 		case R.id.btn_login:
-			CurrentStatus.ms_id = "8603110000" + txt_account.getText().toString();
+			CurrentStatus.ms_id = txt_account.getText().toString().equals("") ? "" : "8603110000" + txt_account.getText().toString();
 			CurrentStatus.ms_password = txt_pw.getText().toString();
 			PrefsSetting.saveAccount(txt_account.getText().toString(),
 					CurrentStatus.ms_password);
@@ -460,6 +460,7 @@ public class LoginActivity extends WaitingActivity implements View.OnClickListen
 						}
 						SendRealize.setNetWork(0, CurrentStatus.serverIP, CurrentStatus.serverPort);
 						CurrentStatus.client_id = CurrentStatus.ms_id;
+						CurrentStatus.isQuit = false;
 						SendRealize.sendLogin(CurrentStatus.ms_id, "123456", "btn_login");
 
 					}

@@ -396,6 +396,7 @@ public class SendRealize {
 			udpSocket.stopUdp();
 		}
 		
+		CurrentStatus.ms_password = password; // a relogin sends what this login sent
 		ConnStruct connStruct =new ConnStruct(ms_id, password);
 		sendThread.addData(connStruct.toByteArray());
 	}
@@ -618,6 +619,7 @@ public class SendRealize {
 	
 	public static void queryAllGroup()
 	{
+		CurrentStatus.lastQueryGroup = System.currentTimeMillis();
 		sendThread.addData(new QueryStruct().queryAllGroup());
 	}
 	

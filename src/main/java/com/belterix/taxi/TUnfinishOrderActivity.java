@@ -116,7 +116,7 @@ public class TUnfinishOrderActivity extends Activity implements View.OnClickList
         super.onStart();
         // Cleared first so reloading on every return to this screen does not duplicate rows.
         OrderList.clear(); //添加未完成之前清除数组
-        getData(pageNumber);
+        getData(pageNumber = 1);
         // Status 2 is sent only while the driver is not busy.
         if (!ConstanTaxi.isBusy)
             changeStatus(2);// 切换在线状态

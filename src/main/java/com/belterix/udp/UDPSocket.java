@@ -45,6 +45,8 @@ public class UDPSocket implements Runnable{
 	public void stopUdp(){
 		isForcedStop=true;
 		sendThread.stopSend();
+		if (udpSC != null)
+			udpSC.close(); // ends the receive thread blocked in receive()
 		Log.e("UDPSocket","stopUdp called,isRuning:"+isRuning);
 	}
 	

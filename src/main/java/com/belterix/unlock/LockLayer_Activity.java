@@ -105,8 +105,7 @@ public class LockLayer_Activity extends Activity implements View.OnClickListener
     private TextView toast;
     private String TAG = "LockLayer_Activity";
     /**
-     * Overwritten by each NEWTASK or TASKREMIND number, and sendTask sends whatever it holds at
-     * that moment.
+     * The number of the task on the panel (set_Task), which sendTask sends.
      */
     private String TransportTaskNum = "CPTRD-2015-003318";
     private RotateAnimation animation;
@@ -304,12 +303,11 @@ public class LockLayer_Activity extends Activity implements View.OnClickListener
             toast.setText("你有一条新的任务");
             mHandler.sendEmptyMessage(SHOWTOAT);
             show_notify("示例运输", "你有一条任务需要及时处理!");
-            TransportTaskNum = wlmsg[1];
-            tasks.add(TransportTaskNum);
+            tasks.add(wlmsg[1]);
             // If a panel is already showing, the new number just waits in tasks until
             // show_next_Task reaches it.
             if (!isVisibli) {
-                get_data(TransportTaskNum);
+                get_data(wlmsg[1]);
             }
 
         } else if (wlmsg[0].equals("LOADING_REQ")) {
@@ -350,10 +348,9 @@ public class LockLayer_Activity extends Activity implements View.OnClickListener
         } else if (wlmsg[0].equals("TASKREMIND")) {
             reqTsc(CurrentStatus.ms_id, "REQTASKREMIND|" + wlmsg[1] + "|");
             show_notify("示例运输", "你有一条任务需要及时处理!");
-            TransportTaskNum = wlmsg[2];
-            tasks.add(TransportTaskNum);
+            tasks.add(wlmsg[2]);
             if (!isVisibli) {
-                get_data(TransportTaskNum);
+                get_data(wlmsg[2]);
             }
 
         } else if (wlmsg[0].equals("SETGPSSWITCH")) {
@@ -738,6 +735,7 @@ public class LockLayer_Activity extends Activity implements View.OnClickListener
         }
 
         if (job_Values != null) {
+            TransportTaskNum = job_Values.get(0).getTransportTaskNum();
             textViews[0].setText("编号:"
                     + job_Values.get(0).getTransportTaskNum());
             if (job_Values.get(0).getDispatchOperator() == null) {

@@ -66,7 +66,8 @@ public class MenuScreensTest {
 		pw.findViewById(R.id.button1).performClick();
 		AppRun.toast("修改成功");
 		assertTrue(pw.isFinishing());
-		assertEquals("654321", AppRun.server.store.account("860311000000000000415").get("password"));
+		assertEquals("654321", AppRun.server.store.account("860311000000000000415").get("webPassword"));
+		assertEquals("123456", AppRun.server.store.account("860311000000000000415").get("password")); // the TSP login's
 	}
 
 	@Test

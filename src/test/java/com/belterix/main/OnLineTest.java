@@ -17,9 +17,11 @@ import android.widget.TextView;
 
 import com.belterix.AppRun;
 import com.belterix.autoupdate.UpdateService;
+import com.belterix.ptt.SendRealize;
 import com.belterix.setting.CurrentStatus;
 import com.belterix.struct.ConnStruct;
 import com.belterix.taxi.R;
+import com.belterix.tcp.TimerThread;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,6 +146,26 @@ public class OnLineTest {
 				.anyMatch(f -> Dispatch.cmd(f) == 0x03));
 		AppRun.waitFor("offline", () -> !AppRun.server.store.isOnline(ME));
 		mate.close();
-		CurrentStatus.isQuit = false;
+
+		// in again while the process lives on, another password typed (the login sends its own)
+		AppRun.loginPtt("00000000411", 2, "654321");
+		// the full group query goes out again 30 minutes after the last one, and once
+		long sent = queries();
+		CurrentStatus.lastQueryGroup = System.currentTimeMillis() - 31 * 60000L;
+		AppRun.waitFor("group query", () -> queries() > sent);
+		Thread.sleep(1000);
+		assertEquals(sent + 1, queries());
+		// a lost heartbeat relogs in
+		TimerThread.setHB_Interval(2); // AppRun.start() puts back the app's own
+		AppRun.server.dispatch.stopHeartbeats(true);
+		AppRun.toast("网络连接断开，正在重连...");
+		AppRun.server.dispatch.stopHeartbeats(false);
+		AppRun.toast("重连成功！");
+		SendRealize.sendQuit();
+	}
+
+	/** The full group queries (QUERY operation 1) the server got from me. */
+	static long queries() {
+		return AppRun.server.dispatch.received(ME).stream().filter(f -> Dispatch.cmd(f) == 0x0C && f[34] == 1).count();
 	}
 }

@@ -2,6 +2,7 @@ package com.belterix.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -89,6 +90,9 @@ public class PttLoginTest {
 		assertNull(a.findViewById(R.id.btn_login));
 		reachesMainScreen(a, "860311000000000000411");
 		logout("860311000000000000411");
+		// auto-login switched off in the settings: the form instead
+		RuntimeEnvironment.getApplication().getSharedPreferences("share", 0).edit().putBoolean("isAutoLogin", false).commit();
+		assertNotNull(openLogin().findViewById(R.id.btn_login));
 	}
 
 	@Test
@@ -142,6 +146,9 @@ public class PttLoginTest {
 	@Test
 	public void refusedLogins() throws Exception {
 		AppRun.start();
+		// no account: told, nothing sent
+		formLogin("");
+		assertEquals("账户不能为空，请输入账号！", ShadowToast.getTextOfLatestToast());
 		// unknown account: the form again
 		LoginActivity a = formLogin("00000009999");
 		View form = a.findViewById(R.id.txt_account);

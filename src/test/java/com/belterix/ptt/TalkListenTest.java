@@ -135,6 +135,9 @@ public class TalkListenTest {
 		chooseVoice(1);
 		// the UDP heartbeat tells the server where A listens
 		AppRun.waitFor("UDP heartbeat", () -> Member.count(A, 0x96) > beats);
+		// TCP, then UDP again: the UDP sender and receiver come back up
+		chooseVoice(0);
+		chooseVoice(1);
 		talk(10);
 		listen();
 		chooseVoice(0);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -62,6 +63,11 @@ public class OrderListsTest {
 		assertEquals(2, order.getType());
 		assertEquals("预约起点1", order.getStart_Site());
 		assertTrue(AppRun.screen(trip), AppRun.screen(trip).contains("预约起点1"));
+		// back from the trip: the list starts again from the first page
+		new Instrumentation().callActivityOnStop(booked);
+		new Instrumentation().callActivityOnRestart(booked);
+		new Instrumentation().callActivityOnStart(booked);
+		AppRun.waitFor("the first page again", () -> list.getCount() == 10);
 	}
 
 	/** J14: the history lists the driver's paid orders (dz/list). */

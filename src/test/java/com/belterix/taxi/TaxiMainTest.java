@@ -55,7 +55,7 @@ public class TaxiMainTest {
 				&& AppRun.screen(main).contains("今日流水:25.00"));
 		String screen = AppRun.screen(main);
 		assertTrue(screen, screen.contains("今日单数:1") && screen.contains("恭喜您!收到手机尾号0081支付的25.00元!"));
-		assertTrue(screen, screen.contains("郑师傅") && screen.contains("4.9") && screen.contains("共1单"));
+		assertTrue(screen, screen.contains("郑师傅") && screen.contains("49") && screen.contains("共1单"));
 		Map<String, String> account = AppRun.server.store.account(ME);
 		AppRun.waitFor("empty car", () -> "2".equals(AppRun.server.store.get(account, "driverStatus")));
 

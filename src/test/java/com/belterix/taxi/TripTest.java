@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -30,9 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -70,9 +73,11 @@ public class TripTest {
 	/** Pushes a real-time order from 人民广场 to 外滩 and grabs it: the trip screen it opens. */
 	private TTaskInfoActivity grab(long[] num) throws Exception {
 		num[0] = d.placeOrder(PASSENGER, "人民广场", 31.232, 121.475, "外滩", 31.24, 121.49, 3.2, 25, 0);
-		TTaskLayout task = Robolectric.buildActivity(TTaskLayout.class, started(null, TTaskLayout.class)).setup().get();
-		task.findViewById(R.id.button1).performClick();
-		return Robolectric.buildActivity(TTaskInfoActivity.class, started(task, TTaskInfoActivity.class)).setup().get();
+		ActivityController<TTaskLayout> task = Robolectric.buildActivity(TTaskLayout.class, started(null, TTaskLayout.class)).setup();
+		task.get().findViewById(R.id.button1).performClick();
+		Intent trip = started(task.get(), TTaskInfoActivity.class);
+		task.pause().stop().destroy(); // finished after the grab: the system destroys it
+		return Robolectric.buildActivity(TTaskInfoActivity.class, trip).setup().get();
 	}
 
 	@Test
@@ -134,7 +139,8 @@ public class TripTest {
 
 		d.cancelOrder(num[0]);
 		AppRun.waitFor("trip closed", trip::isFinishing);
-		assertEquals("订单已被乘客取消!", OrderGrabTest.last(1).get(0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, Collections.frequency(SpeechSynthesizer.spokenTexts(), "订单已被乘客取消!")); // handled once
 	}
 
 	@Test

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.Charset;
@@ -38,7 +42,7 @@ import standin.Dispatch;
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
 	static final String ME = "860311000000000000612";
-	static final String TASK = "CPTRD-2015-006101";
+	static final String TASK = "CPTRD-2015-006101", TASK2 = "CPTRD-2015-006102";
 
 	LockLayer_Activity activity;
 	/** the lock layer that LockLayer puts over the activity's content */
@@ -122,10 +126,18 @@ public class LockScreenTest {
 	@Test
 	public void dispatcherTaskAndGpsCommands() throws Exception {
 		OnLineActivity main = AppRun.loginPtt("00000000612", 2);
+		// the main screen's task page lists my tasks not yet accepted
+		main.findViewById(R.id.tab_task).performClick();
+		AppRun.waitFor("task page", () -> AppRun.screen(main).contains("任务编号:" + TASK2));
+		assertTrue(AppRun.screen(main).contains("任务编号:" + TASK));
 		screenOff();
-		// a new task: fetched over HTTP and shown in the task panel
+		// a new task: fetched over HTTP and shown in the task panel; a second one waits behind it
 		AppRun.server.dispatch.sendWlPublic(ME, "NEWTASK|" + TASK);
 		AppRun.waitFor("task panel", () -> lock.findViewById(R.id.tasks_info).getVisibility() == View.VISIBLE);
+		ShadowNotificationManager notes = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE));
+		Notification first = notes.getNotification(-1);
+		AppRun.server.dispatch.sendWlPublic(ME, "NEWTASK|" + TASK2);
+		AppRun.waitFor("second task told", () -> notes.getNotification(-1) != first);
 		assertEquals("编号:" + TASK, text(R.id.textView1));
 		assertEquals("名称:水果", text(R.id.textView6));
 		assertEquals("未接受", text(R.id.task_type));
@@ -135,7 +147,11 @@ public class LockScreenTest {
 		AppRun.waitFor("accepted", () -> "接受任务成功\r".equals(text(R.id.toast)));
 		assertEquals("ACCEPTTASK|" + TASK, wl().get(0));
 		assertEquals("1", AppRun.server.store.find("task", "transportTaskCode", TASK).get("taskStatus"));
-		assertEquals(View.GONE, lock.findViewById(R.id.tasks_info).getVisibility());
+		// then the second task's panel, and its step names it
+		AppRun.waitFor("second panel", () -> ("编号:" + TASK2).equals(text(R.id.textView1)));
+		lock.findViewById(R.id.button1).performClick();
+		AppRun.waitFor("second accepted", () -> wl().contains("ACCEPTTASK|" + TASK2));
+		AppRun.waitFor("panel closed", () -> lock.findViewById(R.id.tasks_info).getVisibility() == View.GONE);
 
 		// GPS switch off: answered, and the reports stop
 		AppRun.waitFor("reports", () -> reports() > 0);
@@ -154,7 +170,8 @@ public class LockScreenTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		Thread.sleep(300);
 		long before = reports();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+		// a second more than 4 spans: each report may land a frame's time after its 30 s
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2).plusSeconds(1));
 		AppRun.waitFor("reports in 2 minutes", () -> reports() >= before + 4);
 		Thread.sleep(300);
 		assertEquals(before + 4, reports());

@@ -82,6 +82,13 @@ public class TTaskLayout extends Activity implements View.OnClickListener {
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Closed: the trip screen alone handles a passenger cancel from here on.
+		ReceiveRealize.setDriverHandle(null);
+	}
+
 	private void init() {
 		TextView type = (TextView) findViewById(R.id.type);
 		TextView time = (TextView) findViewById(R.id.time);
