@@ -2,6 +2,7 @@ package com.belterix.taxi;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -76,9 +77,9 @@ public class TChangePWActivity extends Activity implements OnClickListener {
 				protected Void doInBackground(Void... params) {
 					String str = HttpUtils.doPost(
 							HttpTaxiUrl.MODIFY_PWD,
-							"oldPwd=" + oldPassWord.getText().toString()
+							"oldPwd=" + Uri.encode(oldPassWord.getText().toString())
 									+ "&newPwd="
-									+ passWord.getText().toString());
+									+ Uri.encode(passWord.getText().toString()));
 					// Parsed on the background thread. The result is handed to onPostExecute
 					// through the httpResp field.
 					httpResp = ResolveJson.parseLoginResp(str);
@@ -89,7 +90,7 @@ public class TChangePWActivity extends Activity implements OnClickListener {
 				protected void onPostExecute(Void result) {
 					super.onPostExecute(result);
 					// Both branches show the server message, and the screen stays open either way.
-					if (httpResp.getFlag().equals("true")) {
+					if ("true".equals(httpResp.getFlag())) {
 						Toast.makeText(mContext, httpResp.getJsonStr(),
 								Toast.LENGTH_SHORT).show();
 					} else {

@@ -261,6 +261,11 @@ public class TMainActivity extends Activity implements View.OnClickListener{
 	
 	protected void onDestroy() {
 		timer.cancel();
+		// The pages exist only when init() ran, i.e. with a logged-in driver.
+		if (tMainLayout != null) {
+			tMainLayout.cancelTiming();
+			tUserInfoLayout.cancelTiming();
+		}
 		PttNotification.cancelNotification();
 		super.onDestroy();
 	};
@@ -602,8 +607,8 @@ public class TMainActivity extends Activity implements View.OnClickListener{
 	private void brightScreen(){
 			 
 		// The wake lock is created once and reused for every accepted order. ACQUIRE_CAUSES_WAKEUP
-		// turns the screen on when acquired, and ON_AFTER_RELEASE keeps it lit for a short time
-		// after release.
+		// turns the screen on when acquired, each acquire is released after 10 s, and
+		// ON_AFTER_RELEASE keeps it lit for a short time after release.
 		if (m_wakeLockObj == null) {
 			
 			m_wakeLockObj = ((android.os.PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(
@@ -613,6 +618,6 @@ public class TMainActivity extends Activity implements View.OnClickListener{
 					"My Lock");
 		}
 		
-		m_wakeLockObj.acquire();
+		m_wakeLockObj.acquire(10 * 1000L);
 	}
 }

@@ -202,7 +202,7 @@ public class TRegisteredActivity extends Activity {
         // instead of cropping again. Code 0x11 goes to the info page and every other code goes to
         // the submit page.
         File f = new File(Table_Name.User_path + Constant.FileName);
-        if (f.isFile()) {
+        if (resultCode == RESULT_OK && f.isFile()) {
             if (Constant.isIMG) {
                 if (requestCode == 0x11) {
                     setImg(info.mHandler2, 0x11, data, Table_Name.User_path

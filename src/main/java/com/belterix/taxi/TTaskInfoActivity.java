@@ -192,6 +192,8 @@ public class TTaskInfoActivity extends Activity implements View.OnClickListener,
 								+ "&order=" + driverStruct.getOrder());
 
 					}
+				} else {
+					jieDan.setEnabled(true);
 				}
 
 				break;
@@ -772,7 +774,8 @@ public class TTaskInfoActivity extends Activity implements View.OnClickListener,
 
 			break;
 		case R.id.jiedan:
-			// Disabled before sending, so repeated taps send only one out-of-car message.
+			// Disabled before sending, so repeated taps send only one out-of-car message. A refusal
+			// (non-zero result) enables it again.
 			jieDan.setEnabled(false);
 			Passenger_Out_CarStuct out_CarStuct = new Passenger_Out_CarStuct();
 			out_CarStuct.setDriver(CurrentStatus.driverPhone);

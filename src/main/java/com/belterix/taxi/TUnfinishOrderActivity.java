@@ -143,7 +143,7 @@ public class TUnfinishOrderActivity extends Activity implements View.OnClickList
                 // Builds form parameters, e.g. page 3 gives "pageNumber=3".
                 String param = "pageNumber=" + pageNumber;
                 result = HttpUtils.doPost(HttpTaxiUrl.YUYUE_LIST, param);
-                Log.e("TUnfinishOrderActivity", result);
+                Log.e("TUnfinishOrderActivity", "" + result);
                 return result;
             }
 

@@ -1,5 +1,6 @@
 package com.belterix.taxi;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import com.belterix.taxi.view.TUserInfoLayout;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -129,9 +131,9 @@ public class DriverAccountScreensTest {
 		assertEquals("两次密码必须一致且不为空!", ShadowToast.getTextOfLatestToast());
 		submit(pw, "111111", "654321", "654321");
 		AppRun.toast("原密码错误");
-		submit(pw, "123456", "654321", "654321");
+		submit(pw, "123456", "65+4&321", "65+4&321");
 		AppRun.toast("密码修改成功");
-		assertEquals("true", login("13800000032", "654321").getFlag());
+		assertEquals("true", login("13800000032", "65+4&321").getFlag());
 		assertEquals("密码错误", login("13800000032", "123456").getJsonStr());
 	}
 
@@ -144,6 +146,6 @@ public class DriverAccountScreensTest {
 
 	/** The app's HTTP login call, as TLogingActivity makes it. */
 	private static HttpResp login(String phone, String pwd) {
-		return ResolveJson.parseLoginResp(HttpUtils.doPost(HttpTaxiUrl.LOGING, "phone=" + phone + "&pwd=" + pwd));
+		return ResolveJson.parseLoginResp(HttpUtils.doPost(HttpTaxiUrl.LOGING, "phone=" + phone + "&pwd=" + URLEncoder.encode(pwd, UTF_8)));
 	}
 }

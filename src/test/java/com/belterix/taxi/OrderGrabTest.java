@@ -11,6 +11,7 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.PowerManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -29,7 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
@@ -100,6 +104,11 @@ public class OrderGrabTest {
 		assertEquals("订单已被乘客取消!", last(1).get(0));
 		d.cancelOrder(a);
 		d.cancelOrder(b);
+		// each order lit the screen, for a while only
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(lock.isHeld());
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
+		assertFalse(lock.isHeld());
 	}
 
 	@Test

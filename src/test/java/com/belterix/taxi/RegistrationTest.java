@@ -59,14 +59,14 @@ public class RegistrationTest {
 		phone.findViewById(R.id.button2).performClick();
 		AppRun.waitFor("password page", () -> pager(reg).getCurrentItem() == 1);
 		View pwd = page(reg, 1);
-		type(pwd, R.id.editText2, "abc123");
-		type(pwd, R.id.editText3, "abc123");
+		type(pwd, R.id.editText2, "abc+12&3");
+		type(pwd, R.id.editText3, "abc+12&3");
 		pwd.findViewById(R.id.button2).performClick();
 		DriverLoginTest.toast("注册成功,请登录!");
 		assertTrue(reg.isFinishing());
 
 		// logging in goes on with the registration, at the info page
-		login = DriverLoginTest.login(PHONE, "abc123");
+		login = DriverLoginTest.login(PHONE, "abc+12&3");
 		DriverLoginTest.toast("注册未完成,请继续注册!");
 		TRegisteredActivity reg2 = Robolectric.buildActivity(TRegisteredActivity.class,
 				shadowOf(login).getNextStartedActivity()).setup().get();
@@ -88,8 +88,17 @@ public class RegistrationTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		GridView slots = (GridView) page(reg2, 3).findViewById(R.id.gridView1);
-		for (int i = 0; i < 4; i++)
-			pick(reg2, slots.getChildAt(i).findViewById(R.id.imageView1), i == 3 ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEUTRAL);
+		for (int i = 0; i < 3; i++)
+			pick(reg2, slots.getChildAt(i).findViewById(R.id.imageView1), AlertDialog.BUTTON_NEUTRAL);
+		// a camera photo whose crop is cancelled is not chosen: the submit still asks for the fourth
+		slots.getChildAt(3).findViewById(R.id.imageView1).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		answer(reg2);
+		shadowOf(reg2).receiveResult(shadowOf(reg2).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		page(reg2, 3).findViewById(R.id.button2).performClick();
+		DriverLoginTest.toast("请上传全部资料");
+		pick(reg2, slots.getChildAt(3).findViewById(R.id.imageView1), AlertDialog.BUTTON_POSITIVE);
 		AppRun.waitFor("document photos", () -> store.get(d, "rchy") != null && store.get(d, "jsz") != null
 				&& store.get(d, "xsz") != null && store.get(d, "jdk") != null);
 		page(reg2, 3).findViewById(R.id.button2).performClick();
@@ -100,7 +109,7 @@ public class RegistrationTest {
 
 		// the operator turns it down: the next login says so
 		AppRun.server.web.rejectDriver(PHONE);
-		DriverLoginTest.login(PHONE, "abc123");
+		DriverLoginTest.login(PHONE, "abc+12&3");
 		DriverLoginTest.toast("审核不通过!");
 	}
 

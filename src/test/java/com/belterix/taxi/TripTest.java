@@ -104,10 +104,18 @@ public class TripTest {
 		AppRun.waitFor("end button", () -> trip.findViewById(R.id.jiedan).isShown());
 		assertTrue(AppRun.screen(trip).contains("行程开始"));
 		assertEquals(View.GONE, trip.findViewById(R.id.onCar).getVisibility());
+		// the server refuses the end of the trip (answers 1): the button can be pressed again
+		AppRun.server.store.set(d.order(num[0]), "driverMsId", "");
+		trip.findViewById(R.id.jiedan).performClick();
+		AppRun.waitFor("end button again", () -> trip.findViewById(R.id.jiedan).isEnabled());
+		AppRun.server.store.set(d.order(num[0]), "driverMsId", ME);
 		trip.findViewById(R.id.jiedan).performClick();
 		AppRun.waitFor("fare dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("arrived", d.order(num[0]).get("state"));
 		Dialog fare = ShadowDialog.getLatestDialog();
+		((EditText) fare.findViewById(R.id.editText1)).setText(".");
+		fare.findViewById(R.id.button2).performClick();
+		assertEquals("输入金额过小!", ShadowToast.getTextOfLatestToast());
 		((EditText) fare.findViewById(R.id.editText1)).setText("32.5");
 		fare.findViewById(R.id.button2).performClick();
 		AppRun.waitFor("priced", () -> !fare.isShowing());

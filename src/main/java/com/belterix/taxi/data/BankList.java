@@ -42,16 +42,17 @@ public class BankList {
 
 			JSONArray jsonObjs = new JSONArray(getBankList());
 
-			xLength[0] = jsonObjs.length();
-			xLength[1] = jsonObjs.length();
+			// ts[0][0] holds the names, ts[0][1] the codes and ts[0][2] the ids, by the list's order.
+			xLength[0] = 1;
+			xLength[1] = 3;
 			xLength[2] = jsonObjs.length();
 			ts = new String[xLength[0]][xLength[1]][xLength[2]];
 
-			for (int i = 0; i < xLength[0]; i++) {
+			for (int i = 0; i < xLength[2]; i++) {
 				JSONObject jsonObj = jsonObjs.getJSONObject(i);
 
-				ts[i][0][0] = jsonObj.getString("bankCode");
-				ts[0][i][0] = jsonObj.getString("bankId");
+				ts[0][1][i] = jsonObj.getString("bankCode");
+				ts[0][2][i] = jsonObj.getString("bankId");
 				ts[0][0][i] = jsonObj.getString("bankName");
 			}
 

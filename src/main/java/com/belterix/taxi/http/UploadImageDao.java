@@ -45,6 +45,7 @@ public class UploadImageDao extends AsyncTask<Object, Void, Boolean> {
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 			Log.e("file exception", e1.getMessage());
+			return isOk;
 		}
 		MultipartRequestEntity mrp = new MultipartRequestEntity(part,
 				postMethod.getParams());

@@ -90,6 +90,11 @@ public class TMainLayout extends RelativeLayout implements OnClickListener {
         timer.schedule(task, 60 * 1000L, 60 * 1000L);     
 	}	
 	
+	/** Stops the refresh of timing(); TMainActivity calls it when it is destroyed. */
+	public void cancelTiming(){
+		timer.cancel();
+	}
+	
 	private ArrayList<YuYueOrder> OrderList = null;
 	private String orderStr = null;
 	public void getOrderInfo(){

@@ -42,6 +42,8 @@ public class TPriceDialog extends Dialog implements OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
+		// numberDecimal still lets a lone decimal point through, which is no amount
+		try {
 		switch(v.getId()){
 		case R.id.button1:
 			if(editText.getText().toString() != null && !editText.getText().toString().equals("")){
@@ -75,6 +77,9 @@ public class TPriceDialog extends Dialog implements OnClickListener {
 				Toast.makeText(mContext, "不能输入为空!", Toast.LENGTH_SHORT).show();
 			}
 			break;
+		}
+		} catch (NumberFormatException e) {
+			Toast.makeText(mContext, "输入金额过小!", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.belterix.taxi.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.view.View;
@@ -68,7 +69,7 @@ public class TRegister_PassWord extends RelativeLayout implements View.OnClickLi
 				protected Void doInBackground(Void... params) {
 					
 					String content = "phone=" + CurrentStatus.driverPhone
-							+ "&pwd=" + passWord.getText().toString();
+							+ "&pwd=" + Uri.encode(passWord.getText().toString());
 
 					String str = HttpUtils.doPost(HttpTaxiUrl.UPPWD, content);
 
@@ -80,7 +81,7 @@ public class TRegister_PassWord extends RelativeLayout implements View.OnClickLi
 				@Override
 				protected void onPostExecute(Void result) {
 					super.onPostExecute(result);
-					if (httpResp.getFlag().equals("true")) {
+					if ("true".equals(httpResp.getFlag())) {
 						Toast.makeText(mContext, "注册成功,请登录!", Toast.LENGTH_SHORT)
 								.show();
 						((Activity)mContext).finish();

@@ -180,6 +180,13 @@ public class TUserInfoLayout extends RelativeLayout implements
 		timer.schedule(task, 60000, 60000);
 	}
 
+	/**
+	 * Stops the refresh of timing(); TMainActivity calls it when it is destroyed.
+	 */
+	public void cancelTiming() {
+		timer.cancel();
+	}
+
 	public void getOrderInfo() {
 		AsyncTask<Void, Void, MoneySum> asyncTask = new AsyncTask<Void, Void, MoneySum>() {
 
