@@ -54,10 +54,10 @@ public class FTP {
     public void uploadSingleFile(File singleFile, String uploadPath, FTP.UploadProgressListener listener) throws IOException {
         boolean flag = false;
         // uploadBeforeOperate does not throw when connecting fails; it only reports
-        // FTP_CONNECT_FAIL.
-        uploadBeforeOperate(uploadPath, listener);
+        // FTP_CONNECT_FAIL. It returns false then, and when the upload path can't be entered.
+        boolean ready = uploadBeforeOperate(uploadPath, listener);
         try {
-        	flag = uploadingSingle(singleFile,listener);
+        	flag = ready && uploadingSingle(singleFile,listener);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -70,12 +70,12 @@ public class FTP {
     }
 
     public void uploadMultiFile(LinkedList<File> fileList, String uploadPath, FTP.UploadProgressListener listener) throws IOException {
-        boolean flag = false; 
-        uploadBeforeOperate(uploadPath, listener);
+        boolean ready = uploadBeforeOperate(uploadPath, listener);
         // Each file reports its own result; a failed file does not stop the rest.
         for (File singleFile : fileList) {
+			boolean flag = false;
 			try {
-				flag = uploadingSingle(singleFile, listener);
+				flag = ready && uploadingSingle(singleFile, listener);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -100,20 +100,20 @@ public class FTP {
     }
 
 
-    private void uploadBeforeOperate(String remotePath, FTP.UploadProgressListener listener) throws IOException {
+    private boolean uploadBeforeOperate(String remotePath, FTP.UploadProgressListener listener) throws IOException {
         try {
             openConnect();
             listener.onUploadProgress(FTP_CONNECT_SUCCESSS, 0, null);
         } catch (IOException e1) {
             e1.printStackTrace();
             listener.onUploadProgress(FTP_CONNECT_FAIL, 0, null);
-            return;
+            return false;
         }
         ftpClient.setFileTransferMode(FTPClient.STREAM_TRANSFER_MODE);
         // MKD creates one level and fails if the folder exists; its result is ignored and the
-        // change of directory runs either way.
+        // change of directory runs either way. Files are stored only once it has succeeded.
         ftpClient.makeDirectory(remotePath);
-        ftpClient.changeWorkingDirectory(remotePath);
+        return ftpClient.changeWorkingDirectory(remotePath);
     }
 
     private void uploadAfterOperate(FTP.UploadProgressListener listener) throws IOException {

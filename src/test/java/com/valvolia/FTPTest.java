@@ -102,6 +102,20 @@ public class FTPTest {
 	}
 
 	@Test
+	public void uploadsThatFail() throws Exception {
+		File b = file("b.amr", 2000);
+		FTP.UploadProgressListener up = (step, size, f) -> steps.add(f == null ? step : step + " " + f.getName());
+		// a file gone by the time its turn comes, after one that went up
+		new FTP().uploadMultiFile(new LinkedList<>(List.of(b, new File(local, "gone.amr"))), "rec", up);
+		// a folder two levels down that isn't there (MKD makes one level only)
+		new FTP().uploadSingleFile(b, "new/rec", up);
+		assertEquals(List.of(FTP.FTP_CONNECT_SUCCESSS, FTP.FTP_UPLOAD_SUCCESS + " b.amr", FTP.FTP_UPLOAD_FAIL + " gone.amr",
+				FTP.FTP_DISCONNECT_SUCCESS, FTP.FTP_CONNECT_SUCCESSS, FTP.FTP_UPLOAD_FAIL + " b.amr",
+				FTP.FTP_DISCONNECT_SUCCESS), steps);
+		assertFalse(new File(home, "b.amr").exists());
+	}
+
+	@Test
 	public void noServer() throws Exception {
 		int port = MyHttp.FTP_PORT;
 		try (ServerSocket closed = new ServerSocket(0)) {

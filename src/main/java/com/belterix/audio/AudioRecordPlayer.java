@@ -121,13 +121,13 @@ public class AudioRecordPlayer implements Runnable {
 	 **/
 	public void startPlaying() {
 		if (!isPlaying) {
+			isPlaying = true;
 			new Thread(this).start();
 		}
 	}
 
-	public void run() {
-		isPlaying = true;
-
+	/** One thread at a time: a new one makes its track only after the old one released its own. */
+	public synchronized void run() {
 		if (initAudioTrack()) {
 			while (isPlaying) {
 				if (dataList.size() > 0) {

@@ -80,7 +80,9 @@ public class AudioRecorder implements Runnable {
 			return;
 		}
 		bufferSize = audioBufSize;
-		// 实例化AudioRecord
+		// 实例化AudioRecord; the one of the run before is let go first
+		if (mAudioRecord != null)
+			mAudioRecord.release();
 		mAudioRecord = new AudioRecord(AUDIOSOURCE, SAMPLERATE,
 				CHANNELCONFIG, AUDIOFORMAT, audioBufSize);
 		// 开始编码器

@@ -108,7 +108,8 @@ public class AudioRecorder1 implements Runnable {
 		isRecording = true;
 		int rec_num=0;
 		threadNum ++;
-		// Created once and reused by every later run; the buffer size is only computed here.
+		// Created once and reused by every later run that follows a good one; the buffer size is
+		// only computed here.
 		if (audioRecord == null) 
 		{
 			audioBufSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat);
@@ -163,6 +164,8 @@ public class AudioRecorder1 implements Runnable {
 			
 		} else {
 			Log.e(LOG , "录音线程 未准备就绪");
+			audioRecord.release();
+			audioRecord = null;
 			threadNum --;
 			isRecording = false;
 		}

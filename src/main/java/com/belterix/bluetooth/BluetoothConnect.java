@@ -50,13 +50,13 @@ public class BluetoothConnect {
 				blueToothConnectResult.connectSuccess(false);
 				sum++;
 				Log.e("BlueTooth", "蓝牙连接>>>>"+sum);
-				// sum counts failures for the life of this object. The first two failures queue a
+				// sum counts failures for the life of this object. The first two failures start a
 				// new search, and the third reports connect3Loser.
 				if (sum < 3) {
-					// The queued 1001 is handled only after this case returns, so Destory() below
-					// runs first.
-					mHandler.sendEmptyMessage(1001);
+					// Destory unbinds the service, so it is bound again, and onServiceConnected
+					// asks for the new search (1001).
 					Destory();
+					ServiceStart();
 				} else {
 					blueToothConnectResult.connect3Loser("连接失败3次,放弃连接!");
 				}
@@ -101,6 +101,8 @@ public class BluetoothConnect {
 			mLBinder.setStop();
 			Intent intent = new Intent(mContext, HandMewService.class);
 			mContext.stopService(intent);
+			mContext.unbindService(conn);
+			mLBinder = null;
 		}
 	}
 	

@@ -166,7 +166,7 @@ public class HandMewService extends Service {
      * The stream is closed before the socket. Clearing isRead lets ReadThread leave its loop.
      * CLOSE is only posted when a socket existed and closed without an IOException.
      */
-    private void OnCloceSocket() {
+    private synchronized void OnCloceSocket() {
         if (mInputStream != null) {
             try {
                 mInputStream.close();
@@ -298,8 +298,9 @@ public class HandMewService extends Service {
                 try {
                     if (mStream != null) {
                         byte[] buffer = new byte[1024];
-                        // read() blocks until data arrives. Each chunk, at most 1024 bytes, is
-                        // decoded by itself as UTF-8, and the loop pauses 50 ms between reads.
+                        // read() blocks until data arrives, and gives -1 once the device has
+                        // closed the link. Each chunk, at most 1024 bytes, is decoded by itself as
+                        // UTF-8, and the loop pauses 50 ms between reads.
                         int len = mStream.read(buffer);
                         if (len > 0) {
                             btBuf = new byte[len];
@@ -307,16 +308,24 @@ public class HandMewService extends Service {
                             tem = new String(btBuf, "utf-8");
                             SendPTT(tem);
                             Log.e("读取内容:", tem);
-                        }
+                        } else if (len < 0)
+                            break;
                         Thread.sleep(50);
                     } else {
                         isRead = false;
                         break;
                     }
                 } catch (Exception e) {
-                    // Read errors are swallowed and the loop keeps going while isRead stays true.
+                    // A read error ends the link as the end of the stream does.
                     e.getMessage();
+                    break;
                 }
+            }
+            // A link that ended by itself, not by a close or a newer link, is closed here and
+            // reported as CLOSE.
+            synchronized (HandMewService.this) {
+                if (mStream == mInputStream)
+                    OnCloceSocket();
             }
         }
     }

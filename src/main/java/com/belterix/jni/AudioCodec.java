@@ -27,7 +27,7 @@ public class AudioCodec {
 		int res_len = 0;
 			short[] lin = new short[512];
 			res_len = Speex.decode(src_data,lin, data_size);
-			FormatConvert.short2bytes(lin, res_len);
+			System.arraycopy(FormatConvert.short2bytes(lin, res_len), 0, dest_data, 0, res_len * 2);
 			
 		res_len *= 2;
 		

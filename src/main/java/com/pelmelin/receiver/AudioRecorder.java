@@ -98,7 +98,7 @@ public class AudioRecorder implements Runnable{
 		int  rec_num = 0;    
 		isRecording = true;
 		threadNum ++;
-		// The AudioRecord is built once and reused by later recording threads.
+		// The AudioRecord is built once and reused by later recording threads, unless it failed.
 		if(audioRecord==null){
 			//需要计算 AudioRecord 设置的缓冲区足够大，同时容纳录制的完整刷新和录制的幀音频处理后的数据
 			audioBufSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat);
@@ -115,6 +115,8 @@ public class AudioRecorder implements Runnable{
 		// On failure isRecording is cleared so startRecording can be called again.
 		if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
 			Log.e(LOG, "录音线程 未准备就绪") ;
+			audioRecord.release();
+			audioRecord = null;
 			threadNum --; //修改录音线程为关闭状态
 			isRecording = false;
 			return;

@@ -1,5 +1,6 @@
 package com.belterix.audio;
 
+import android.media.AudioRecord;
 import android.media.AudioTrack;
 
 import com.belterix.AppRun;
@@ -7,10 +8,13 @@ import com.belterix.jni.AudioCodec;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.ByteArrayOutputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The host's audio in a run: the microphone (AudioRecord) gives a 400 Hz tone at the pace a real one does,
@@ -21,6 +25,18 @@ import java.io.ByteArrayOutputStream;
 public class HostAudio extends ShadowAudioTrack {
 	private static final ByteArrayOutputStream played = new ByteArrayOutputStream();
 	private static int sample;
+
+	/** the tracks the app played on, and the microphone it last read */
+	public static final List<AudioTrack> tracks = new CopyOnWriteArrayList<>();
+	public static volatile AudioRecord mic;
+	@RealObject
+	AudioTrack track;
+
+	@Implementation
+	protected void play() {
+		super.play();
+		tracks.add(track);
+	}
 
 	@Implementation
 	protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
@@ -60,7 +76,7 @@ public class HostAudio extends ShadowAudioTrack {
 
 	/** The microphone hears the tone from now on, 20 ms a 160-sample read. */
 	public static void speak() {
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+		ShadowAudioRecord.AudioRecordSource tone = new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInShortArray(short[] buf, int offset, int size, boolean blocking) {
 				try {
@@ -70,6 +86,10 @@ public class HostAudio extends ShadowAudioTrack {
 				tone(buf, offset, size);
 				return size;
 			}
+		};
+		ShadowAudioRecord.setSourceProvider(record -> {
+			mic = record;
+			return tone;
 		});
 	}
 

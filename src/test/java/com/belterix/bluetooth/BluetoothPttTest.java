@@ -85,6 +85,17 @@ public class BluetoothPttTest {
 	}
 
 	@Test
+	public void deviceSwitchedOff() throws Exception {
+		AppRun.start();
+		ListView list = Robolectric.buildActivity(BlueToothActivity.class).setup().get().findViewById(R.id.lv_bluetooth);
+		tap(list, 1);
+		AppRun.waitFor("connected", () -> rows(list).endsWith("DH-916 已连接]"));
+		// the device ends the link: its stream ends
+		shadowOf(socket).getInputStreamFeeder().close();
+		AppRun.waitFor("closed", () -> rows(list).endsWith("DH-916 已断开]"));
+	}
+
+	@Test
 	public void notFoundOrRefused() throws Exception {
 		AppRun.start();
 		// the shadow's connect fails once its socket is closed

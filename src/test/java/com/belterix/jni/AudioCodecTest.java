@@ -1,11 +1,14 @@
 package com.belterix.jni;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 /** The real Speex codec behind AudioCodec: a 160-sample frame goes to 15 bytes and back. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,5 +39,9 @@ public class AudioCodecTest {
 			best = Math.max(best, dot / Math.sqrt(power * 80));
 		}
 		assertTrue("correlation " + best, best > 0.8);
+		// the byte form writes the decoded samples into the caller's buffer
+		byte[] pcm = new byte[320];
+		assertEquals(320, AudioCodec.audio_decode1(encoded, pcm, 15));
+		assertFalse(Arrays.equals(new byte[320], pcm));
 	}
 }

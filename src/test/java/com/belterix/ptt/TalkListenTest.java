@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.media.AudioRecord;
+import android.media.AudioTrack;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.belterix.AppRun;
+import com.belterix.audio.AudioPlayer;
+import com.belterix.audio.AudioRecordPlayer;
 import com.belterix.audio.HostAudio;
 import com.belterix.db.Table_Name;
 import com.belterix.main.OnLineActivity;
@@ -30,6 +34,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import standin.Dispatch;
 
@@ -126,6 +131,28 @@ public class TalkListenTest {
 		login();
 		talk(20);
 		listen();
+		// talking again lets the first talk's microphone go
+		AudioRecord first = HostAudio.mic;
+		long hups = Member.count(A, 0x07);
+		touch(main.findViewById(R.id.btn_startTalk), MotionEvent.ACTION_DOWN);
+		AppRun.waitFor("a new microphone", () -> HostAudio.mic != first);
+		touch(main.findViewById(R.id.btn_startTalk), MotionEvent.ACTION_UP);
+		AppRun.waitFor("HUP", () -> Member.count(A, 0x07) > hups);
+		assertEquals(AudioRecord.STATE_UNINITIALIZED, first.getState());
+		// each player, started again right after a stop, plays on a new track and lets both go
+		BooleanSupplier letGo = () -> HostAudio.tracks.stream().allMatch(t -> t.getState() == AudioTrack.STATE_UNINITIALIZED);
+		AppRun.waitFor("the voice's track let go", letGo);
+		HostAudio.tracks.clear();
+		AudioPlayer.getInstance().startPlaying();
+		AudioRecordPlayer.getInstance().startPlaying();
+		AppRun.waitFor("playing", () -> HostAudio.tracks.size() == 2);
+		AudioPlayer.getInstance().stopPlaying();
+		AudioPlayer.getInstance().startPlaying();
+		AudioPlayer.getInstance().stopPlaying();
+		AudioRecordPlayer.getInstance().stopPlaying();
+		AudioRecordPlayer.getInstance().startPlaying();
+		AudioRecordPlayer.getInstance().stopPlaying();
+		AppRun.waitFor("four tracks let go", () -> HostAudio.tracks.size() == 4 && letGo.getAsBoolean());
 	}
 
 	@Test
