@@ -35,10 +35,11 @@ public class TSC_TER {
 		setMsId(new String(msid));
 		String msg = new String(data, Charset.forName("GBK"));
 		Log.e(TAG,"CPWL DATA,~~~~~~~~~~~`:"+msg);
-		// split drops trailing empty fields but always yields at least one element, so msgStr[0]
-		// exists even for an empty body.
+		// split drops trailing empty fields, so a body of separators alone yields no element.
 		String[] msgStr = msg.split("\\|");
-		Log.e(TAG,"CPWL DATA,~~~~~~~~~~~`:"+msgStr[0]);
+		if (msgStr.length > 0) {
+			Log.e(TAG,"CPWL DATA,~~~~~~~~~~~`:"+msgStr[0]);
+		}
 		if (msgStr.length > 1) {
 			Log.e(TAG,"CPWL DATA,~~~~~~~~~~~`:"+msgStr[1]);
 		}

@@ -243,6 +243,8 @@ public class ReceiveRealize {
 
 	public static void receiveWlPublic(WlPublicStruck wl) {
 		Log.e(TAG, "receiveCPWL,msID:" + wl.getMsId());
+		if (mHandler == null)
+			return;
 		Message msg = mHandler.obtainMessage();
 		msg.what = 458754;
 		// This uses the same what 458754 and bundle keys as the lock-screen version, so either
@@ -278,6 +280,8 @@ public class ReceiveRealize {
 	}
 
 	public static void receivePhotoResp(PhotoRespStruct photo) {
+		if (mHandler == null)
+			return;
 		Message msg = mHandler.obtainMessage();
 		msg.what = 458755;
 		Bundle bundle = new Bundle();
@@ -649,7 +653,7 @@ public class ReceiveRealize {
 
 			mHandler.sendMessage(message);
 			if(LockHandle!=null)
-				LockHandle.sendMessage(message);
+				LockHandle.sendMessage(Message.obtain(message));
 		}
 
 	}
@@ -788,7 +792,8 @@ public class ReceiveRealize {
 		bundle.putString("DstMsId",DstMsId);
 		bundle.putString("tomsid",TomsId);
 		message.setData(bundle);
-		mHandler.sendMessage(message);
+		if (mHandler != null)
+			mHandler.sendMessage(message);
 	}
 	
 }

@@ -142,7 +142,7 @@ public class MsNetProtocol {
 		bb.put(version);
 		
 		// 四个零字节, 然后是时间戳
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("MMDDhhmmss", Locale.CHINA);
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("MMddHHmmss", Locale.CHINA);
 		String date = sDateFormat.format(new Date());
 		// The formatted digits are read as one decimal number, so any leading zero is dropped.
 		long jiami = Long.parseLong(date);
@@ -360,7 +360,7 @@ public class MsNetProtocol {
 	
 	public static ByteBuffer bbMovoice(byte[] msid,
 			byte[] voicedata){
-		int paklen = voicedata.length+34+8;
+		int paklen = voicedata.length+33+8;
 		ByteBuffer bb = ByteBuffer.allocate(paklen);
 		
 		//HEAD

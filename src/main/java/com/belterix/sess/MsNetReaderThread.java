@@ -46,7 +46,6 @@ public class MsNetReaderThread implements Runnable {
 						// A negative count or a full buffer with nothing consumed drops the
 						// buffered chars and starts over.
 						if (pos < 0 || pos >= rbufsize) {
-							m_rdata.reset();
 							pos = 0;
 							toread = rbufsize;
 						} else {
@@ -57,7 +56,9 @@ public class MsNetReaderThread implements Runnable {
 						}
 						continue;
 					} else {
-						// End of stream or an empty read is retried after 5 seconds.
+						// End of stream ends the thread; an empty read is retried after 5 seconds.
+						if (byteRead < 0)
+							break;
 						Thread.sleep(sleepmillsec);
 						continue;
 					}

@@ -214,7 +214,6 @@ public class MsNetSession implements Runnable {
 		m_keepruning = true;
 		initSession();
 		connectTcp();
-		clearwlist();
 
 		if (isConnected() != true) {
 			Log.e(TAG, "is not connected. exit session thread.");
@@ -298,7 +297,10 @@ public class MsNetSession implements Runnable {
 		STATE_INIT();
 		try {
 			if (isConnected() == true)
-				Thread.sleep(selecttimeoutmills, 0);
+				wakeupSelector();
+			// the woken select loop ends and closes the channel; wait for that, at most one select timeout
+			for (int i = 0; i < selecttimeoutmills / 10 && isConnected(); i++)
+				Thread.sleep(10);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -399,6 +401,7 @@ public class MsNetSession implements Runnable {
 					grp_count = FormatConvert.reverseShort(grp_count);
 					Log.e("MsNetSession", "group count:"+grp_count);
 					Log.e("MsNetSession", "bb limit:"+bb.limit());
+					m_msinfo.grps.clear();
 					for (int igrp = 0; igrp < grp_count; igrp++) {
 						if (bb.remaining() < 65) {
 							Log.w(TAG, "group record truncated at " + igrp);
@@ -410,7 +413,10 @@ public class MsNetSession implements Runnable {
 
 						bb.get(dstid, 0, 21);
 						bb.get(dst, 0, 30);
-						queryOneGrp(dstid);
+						// queried one at a time by queryAllGrp below, so each answer meets its own cur_grp_id
+						GrpInfo grpinfo = new GrpInfo();
+						grpinfo.grp_id = new String(dstid);
+						m_msinfo.grps.add(grpinfo);
 						group.group_id = new String(dstid);
 						try {
 							group.group_name = new String(dst, "GB2312");
@@ -507,11 +513,15 @@ public class MsNetSession implements Runnable {
 					Log.e(TAG, "case 6");
 					byte[] dstuser = new byte[21];
 					bb.get(dstuser, 0, 21);
+					String strUser = new String(dstuser);
 					dst = new byte[30];
 					bb.get(dst, 0, 30);
+					int pos = bb.position();
 					for (GrpInfo x : m_msinfo.grps) {
 						for (MsInfo msinfo : x.msinfos) {
-							if (msinfo.ms_id.equals(dstuser)) {
+							if (strUser.equals(msinfo.ms_id)) {
+								// a member of several groups: each copy reads the same status and group
+								bb.position(pos);
 								msinfo.ms_name = new String(dst);
 								msinfo.ms_online_status = bb.get();
 								bb.get(dstuser, 0, 21);
@@ -559,6 +569,7 @@ public class MsNetSession implements Runnable {
 							}
 							if (onems == null) {
 								onems = new MsInfo();
+								onems.ms_id = strMsid;
 								curgrp.msinfos.add(onems);
 							}
 							onems.ms_name = new String(dst);
@@ -706,7 +717,7 @@ public class MsNetSession implements Runnable {
 				case 15: // heartbeat from the server, answered with a heartbeat response
 					sendBytes(MsNetProtocol.bbResp(-2147483633, seq, (short) 0));
 					break;
-				case 81: // incoming voice, payload follows the first 20 bytes
+				case 81: // incoming voice: the payload follows the 12-byte header, with 8 tail bytes after it
 					if (packetlen > 20) {
 						int datalen = packetlen - 20;
 						AudioData audioData = new AudioData();
@@ -795,6 +806,7 @@ public class MsNetSession implements Runnable {
 		Log.d(TAG, "MS_CONN");
 
 		stopRun();
+		clearwlist();
 		new Thread(this).start();
 
 		ByteBuffer bb;
@@ -811,6 +823,7 @@ public class MsNetSession implements Runnable {
 
 				Log.d(TAG, "conn Timer Task.");
 				if (++maxtimes > resendtimes) {
+					cancel();
 					stopRun();
 					ReceiveRealize.receiveLogin_resp(-1, "CONN_FAILED");
 					notifyListener(-2147483645);

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.belterix.AppRun;
+import com.belterix.ptt.ReceiveRealize;
 import com.belterix.setting.CurrentStatus;
 import com.belterix.setting.PrefsSetting;
 import com.belterix.struct.Sms;
@@ -57,6 +58,11 @@ public class MessagesTest {
 		AppRun.waitFor("navigation ack", () -> acked(navi));
 		AppRun.server.dispatch.sendWlPublic(ME, "NOTICE|明天休息");
 		AppRun.toast("NOTICE 明天休息");
+		// with no screen's handler set (as after its onDestroy) a broadcast is dropped and texts still come in
+		ReceiveRealize.removeHandler();
+		AppRun.server.dispatch.sendWlPublic(ME, "NOTICE|后天休息");
+		int later = AppRun.server.dispatch.sendSms(ME, "调度台", "收到");
+		AppRun.waitFor("SMS ack with no screen", () -> acked(later));
 		main.SystemExit();
 	}
 
