@@ -229,7 +229,7 @@ public class CurrentStatus {
                         } else if (state == 0) {
                             Log.e("reveiveMSState", "终端登录");
                             ms.ms_online_status = 1;
-                            grp.members.add(1, ms);
+                            grp.members.add(Math.min(1, grp.members.size()), ms);
                             grp.number_online = grp.number_online + 1;
                         }
                     }

@@ -3,6 +3,7 @@ package com.belterix.struct;
 import android.util.Log;
 
 import com.belterix.common.BufferConvert;
+import com.belterix.sess.FormatConvert;
 
 import java.nio.ByteBuffer;
 
@@ -78,7 +79,7 @@ public class CallASPTT {
 
         tmp = new byte[21];
         bb.get(tmp, 0, 21);
-        asptt.setMS_Id(new String(tmp));
+        asptt.setMS_Id(FormatConvert.byteArray2String(tmp));
         tmp = new byte[21];
         bb.get(tmp, 0, 21);
         asptt.setTARGET_MS_Id(new String(tmp));

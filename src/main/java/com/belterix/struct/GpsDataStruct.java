@@ -6,8 +6,10 @@ import com.belterix.setting.CurrentStatus;
 
 import java.nio.ByteBuffer;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class GpsDataStruct {
 	public double lat;
@@ -230,13 +232,13 @@ public class GpsDataStruct {
 			ret += decimal_int;
 		}
 
-		ret += "." + (int) ((decimal - decimal_int) * 1000000);
+		ret += "." + String.format(Locale.US, "%06d", (int) ((decimal - decimal_int) * 1000000));
 
 		return ret;
 	}
 
 	/**
-	 * Same as lat_convert, but the degrees are padded to three digits: 5.5 gives "00530.0".
+	 * Same as lat_convert, but the degrees are padded to three digits: 5.5 gives "00530.000000".
 	 */
 	public static String lon_convert(double position) {
 
@@ -266,7 +268,7 @@ public class GpsDataStruct {
 			ret += decimal_int;
 		}
 
-		ret += "." + (int) ((decimal - decimal_int) * 1000000);
+		ret += "." + String.format(Locale.US, "%06d", (int) ((decimal - decimal_int) * 1000000));
 
 		return ret;
 	}
@@ -279,7 +281,7 @@ public class GpsDataStruct {
 		int dm_int = (int) (dm_double / 100.0);
 
 		double l = ((dm_double - dm_int * 100) / 60.0);
-		DecimalFormat df = new DecimalFormat("#.000000");
+		DecimalFormat df = new DecimalFormat("#.000000", DecimalFormatSymbols.getInstance(Locale.US));
 		double ret = Double.valueOf(df.format(dm_int + l));
 		return ret;
 	}

@@ -36,6 +36,7 @@ public class GroupStruck {
 	}
 	public void updateMembers(){
 		this.members.clear();
+		this.isMeAdded=false;
 	}
 	public void parseMembers(ByteBuffer bb){
 		
@@ -48,10 +49,11 @@ public class GroupStruck {
 			byte[] GRP_Id=new byte[21];
 			byte[] GRP_Name=new byte[30];
 			byte[] GRP_DM_Id=new byte[21];
-			bb.get(GRP_Id, 0, 30);
+			bb.get(GRP_Id, 0, 21);
+			bb.get(GRP_Name, 0, 30);
 			this.isCreator=bb.get();
 			this.power=bb.get();
-			bb.get(GRP_DM_Id, 0, 21);
+			bb.get(GRP_DM_Id, 0, 12);
 			this.group_id=new String(GRP_Id);
 			try{
 				this.group_name=new String(GRP_Name,"GB2312");
@@ -69,6 +71,7 @@ public class GroupStruck {
 
 	public void removeAllMem(){
 		this.members.clear();
+		this.isMeAdded=false;
 	}
 	public void addMember(MSStruct user){
 		MSStruct usMsStruct=null;

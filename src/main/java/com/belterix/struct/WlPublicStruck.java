@@ -33,9 +33,11 @@ public class WlPublicStruck {
 
 		String msg = new String(data, Charset.forName("GBK"));
 		Log.e(TAG, "CPWL DATA" + ",~~~~~~~~~~~`:" + msg);
-		// split drops trailing empty parts.
+		// split drops trailing empty parts, so a text of separators alone gives none.
 		String[] msgStr = msg.split("\\|");
-		Log.e(TAG, "CPWL DATA" + ",~~~~~~~~~~~`:" + msgStr[0]);
+		if (msgStr.length > 0) {
+			Log.e(TAG, "CPWL DATA" + ",~~~~~~~~~~~`:" + msgStr[0]);
+		}
 		// a message without '|' has only one part
 		if (msgStr.length > 1) {
 			Log.e(TAG, "CPWL DATA" + ",~~~~~~~~~~~`:" + msgStr[1]);

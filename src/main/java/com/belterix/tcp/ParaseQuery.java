@@ -166,8 +166,8 @@ public class ParaseQuery {
 	public static void queryGrpAllMS(){
 		for(GroupStruck grp:CurrentStatus.groups){
 			Log.e("queryGrpAllMS","queryGrp:"+ grp.group_name + ",group_id:" + grp.group_id);
-			queryOneGrp(grp.group_id);
+			queryThread.addQueryID(grp.group_id);
 		}
-		
+		queryThread.startThread();
 	}
 }

@@ -40,6 +40,8 @@ public class ReadThread implements Runnable{
 	}
 	public void startRead(){
 		if(!isReading){
+			// frames left from an earlier connection are not this one's
+			revData.clear();
 			isReading = true;
 			new Thread(this).start();
 		}

@@ -151,7 +151,7 @@ public class SendThread implements Runnable {
 
 				synchronized (wlock) {
 					// Taking from the head under wlock writes each frame once and in order.
-					tmpData = sendData.remove(0);
+					tmpData = sendData.isEmpty() ? null : sendData.remove(0);
 					if (tmpData == null) {
 						continue;
 					}

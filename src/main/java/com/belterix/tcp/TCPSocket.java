@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.belterix.ptt.ReceiveRealize;
 import com.belterix.sess.FormatConvert;
+import com.belterix.setting.CurrentStatus;
 
 import java.io.InputStream;
 import java.net.InetSocketAddress;
@@ -129,8 +130,10 @@ public class TCPSocket implements Runnable {
 	}
 
 	/**
-	 * Reads until isStop is set. A read exception, including an invalid frame length, goes to
-	 * onDisconnect, which reports the loss. A normal stop only stops the two threads.
+	 * Reads until isStop is set, starting with no bytes kept from an earlier connection. A read
+	 * exception, including an invalid frame length and the server closing the stream, goes to
+	 * onDisconnect, which reports the loss. A normal stop, stopRun's closing of the socket and the
+	 * server's closing after the user quit included, only stops the two threads.
 	 */
 	public void run() {
 		running = true;
@@ -142,6 +145,7 @@ public class TCPSocket implements Runnable {
 			try {
 				Log.e("TCPSocket", " getInputStream~~~~~~~~~~```");
 				in = mSocket.getInputStream();
+				offset = 0;
 				Log.e("TCPSocket", " getInputStream over~~~~~~~~~~```");
 				while (!isStop) {
 					doListenImpl();
@@ -151,7 +155,8 @@ public class TCPSocket implements Runnable {
 				readThread.stopRead();
 				running = false;
 			} catch (Exception e) {
-				onDisconnect();
+				if (!isStop && !CurrentStatus.isQuit)
+					onDisconnect();
 				running = false;
 				isStop = true;
 				return;
@@ -176,7 +181,7 @@ public class TCPSocket implements Runnable {
 			System.arraycopy(data, pos, overBytes, offset, count);
 			offset += count;
 			pos += count;
-			while (offset > 12) {
+			while (offset >= 12) {
 				ByteBuffer bbBuffer = ByteBuffer.wrap(overBytes);
 				int packlen = FormatConvert.reverseInt(bbBuffer.getInt());
 				if (packlen < 12 || packlen > overBytes.length) {
@@ -224,6 +229,8 @@ public class TCPSocket implements Runnable {
 
 	private void doListenImpl() throws Exception {
 		int length = in.read(buffer);
+		if (length < 0)
+			throw new java.io.EOFException("closed by the server");
 		if (length > 0) {
 			// buffer is reused by the next read, so only the bytes just read are copied out.
 			byte[] resData = new byte[length];

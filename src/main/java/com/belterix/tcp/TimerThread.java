@@ -5,8 +5,8 @@ import com.belterix.ptt.ReceiveRealize;
 import com.belterix.ptt.SendRealize;
 import com.belterix.setting.CurrentStatus;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 /**
  * 定时器,包括心跳,语音处理超时,登录超时等
@@ -43,7 +43,7 @@ public class TimerThread implements Runnable {
 	private static boolean isReLogin = false;
 	//重连间隔
 	private long RELOGTIN_TIME_OUT = 5 * 1000;
-	private List<DelayData> delayDatas = new ArrayList<DelayData>();
+	private List<DelayData> delayDatas = new Vector<DelayData>();
 
 	public static TimerThread getInstance() {
 		if (timerThread == null) {
@@ -102,7 +102,7 @@ public class TimerThread implements Runnable {
 			if (now > delayData.overTime) {
 				SendRealize.sendBytes(delayData.sendBytes);
 				Log.e("TimerThread", "sendBytes~~~~~~~");
-				delayDatas.remove(i);
+				delayDatas.remove(i--);
 			}
 		}
 	}
@@ -159,7 +159,6 @@ public class TimerThread implements Runnable {
 	public void stopTimer() {
 		Log.e("TimerThread", "stopTimer called~~~~~~~");
 		isForcedStop = true;
-		isTimer = false;
 		isHB = false;
 		isVoice = false;
 	}

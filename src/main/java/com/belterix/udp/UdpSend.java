@@ -41,8 +41,8 @@ public class UdpSend implements Runnable{
 	public void startSend(DatagramSocket sc){
 		Log.e("UdpSend","isSending:"+isSending);
 		isForcedStop=false;
+		udpSocket=sc;
 		if(!isSending){
-			udpSocket=sc;
 			Log.e("UdpSend","startSend set isSending true!!!!!!!!!");
 			Thread  sendThread = new Thread(this);
 			sendThread.start();
@@ -79,8 +79,8 @@ public class UdpSend implements Runnable{
 		while(sendData.size()>0){
 			synchronized(wlock){
 				Log.e("UdpSend","loopSend~~~~~~");
-				byte[] tmpData=sendData.remove(0);
 				try {
+					byte[] tmpData=sendData.remove(0);
 					InetAddress ipAddr;
 					ipAddr = InetAddress.getByName(CurrentStatus.serverIP);
 					DatagramPacket p=new DatagramPacket(tmpData, tmpData.length, ipAddr, CurrentStatus.serverUdpPort);

@@ -7,12 +7,18 @@ import static org.junit.Assert.assertTrue;
 import com.belterix.AppRun;
 import com.belterix.main.OnLineActivity;
 import com.belterix.setting.CurrentStatus;
+import com.belterix.tcp.TCPSocket;
 import com.belterix.tcp.TimerThread;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.DataInputStream;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import standin.Dispatch;
 
@@ -54,5 +60,33 @@ public class KeepAliveTest {
 		assertEquals(logins + 1, Member.count(A, 0x02));
 		assertTrue(System.currentTimeMillis() - lost > 4000);
 		assertNull(TalkListenTest.callIn(main));
+	}
+
+	/** A server's own heartbeat (a bare 12-byte header) is answered at once; a connection the server ends, here in
+	 *  the middle of a frame, ends the session, and the next one reads its frames from their start. */
+	@Test
+	public void serverHeartbeatAndEndOfStream() throws Exception {
+		AppRun.start();
+		CurrentStatus.ms_id = A;
+		byte[] hb = { 12, 0, 0, 0, 0x0F, 0, 0, 0, 1, 0, 0, 0 };
+		TCPSocket tcp = TCPSocket.getInstance();
+		Field run = TCPSocket.class.getDeclaredField("runTread");
+		run.setAccessible(true);
+		try (ServerSocket s = new ServerSocket(0)) {
+			s.setSoTimeout(3000);
+			tcp.setServer("127.0.0.1", s.getLocalPort());
+			for (int i = 0; i < 2; i++) {
+				tcp.startRun();
+				try (Socket c = s.accept()) {
+					c.setSoTimeout(3000);
+					c.getOutputStream().write(hb);
+					DataInputStream in = new DataInputStream(c.getInputStream());
+					for (byte[] f = null; f == null || f[0] != 0x0F; in.readFully(f)) // the app's HB
+						f = new byte[Integer.reverseBytes(in.readInt()) - 4];
+					c.getOutputStream().write(hb, 0, 6);
+				}
+				((Thread) run.get(tcp)).join(3000);
+			}
+		}
 	}
 }

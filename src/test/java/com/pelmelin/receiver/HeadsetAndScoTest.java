@@ -74,6 +74,7 @@ public class HeadsetAndScoTest {
 		TMainActivity main = login();
 		main.sendBroadcast(talk(1));
 		AppRun.waitFor("the floor", () -> DRIVER.equals(dispatch.talker(GROUP)));
+		assertNotNull(dispatch.await(DRIVER, 0x50, 5000)); // recording, as the floor's answer started it
 		main.sendBroadcast(talk(0));
 		AppRun.waitFor("the release", () -> idle600() && dispatch.talker(GROUP) == null);
 
