@@ -120,9 +120,11 @@ public class CallActivity  extends Activity implements View.OnClickListener   {
 		SetReceiver();
 	    USER_ID=PubApp.getMs_id();
 		CallType=getIntent().getIntExtra("CallType", 0);
- 		// finish() only schedules the close, so the setup below still runs.
- 		if(CallType==0||mNotify==null)
+ 		// finish() only schedules the close, so return skips the setup below, which needs both.
+ 		if(CallType==0||mNotify==null){
 			finish();
+			return;
+		}
  		
  		 
  		mPlay=new PlaySoundPool(this);
@@ -189,8 +191,12 @@ public class CallActivity  extends Activity implements View.OnClickListener   {
 	
 	  private void startAlarm() {
 		  // create() returns an already prepared player, so an IllegalStateException from
-		  // prepare() is caught and playback still starts.
-		  mMediaPlayer = MediaPlayer.create(this, getSystemDefultRingtoneUri());  
+		  // prepare() is caught and playback still starts. A silent ringtone (no Uri) or one that
+		  // cannot be played (create gives null) rings nothing.
+		  Uri ring = getSystemDefultRingtoneUri();
+		  mMediaPlayer = ring == null ? null : MediaPlayer.create(this, ring);  
+		  if (mMediaPlayer == null)
+			  return;
 		  mMediaPlayer.setLooping(true);
 		 try {
 			mMediaPlayer.prepare();
@@ -232,8 +238,11 @@ public class CallActivity  extends Activity implements View.OnClickListener   {
 	  
 	 public boolean onKeyDown(int keyCode, KeyEvent event)
 	  {
-				  // Every key press is consumed and only brings up TTaskInfoActivity; the call is
-				  // not torn down here.
+				  // Back (onBackPressed hangs up) and the volume keys take their usual course; any
+				  // other key press is consumed and only brings up TTaskInfoActivity, the call going on.
+				  if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_VOLUME_UP
+						  || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)
+					  return super.onKeyDown(keyCode, event);
 				  Intent intent=new Intent(this,TTaskInfoActivity.class); 
 					startActivity(intent);
 				  return true;	    
@@ -407,8 +416,8 @@ public class CallActivity  extends Activity implements View.OnClickListener   {
 		   mTimer.cancel();
 		}
 		// isPalyCall starts true, so this runs even if the tone loop was never posted; removing an
-		// unposted Runnable has no effect.
-		if(isPalyCall){
+		// unposted Runnable has no effect. mHandler is null when onCreate closed before its setup.
+		if(isPalyCall&&mHandler!=null){
 			 isPalyCall=false;
 			 mHandler.removeCallbacks(mPalyRunnable);
 		}

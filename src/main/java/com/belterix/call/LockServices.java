@@ -26,6 +26,7 @@ public class LockServices extends Service{
 	public static  final  String ACTION_SCREEN_OFF="android.intent.action.SCREEN_OFF";
 	private static  BaseActivity mContext;
 	private static boolean isClose=false;
+	private KeyguardManager.KeyguardLock mKeyguardLock;
  	 /**
  	  * context must be a BaseActivity or the cast throws ClassCastException; it is kept statically
  	  * to start CallActivity from it.
@@ -56,7 +57,7 @@ public class LockServices extends Service{
 		// 服务开始时，在这里注册广播接收器
 		super.onCreate();
 		 KeyguardManager mKeyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);   
-		  KeyguardManager.KeyguardLock  mKeyguardLock = mKeyguardManager.newKeyguardLock("KeyguardLock");
+		  mKeyguardLock = mKeyguardManager.newKeyguardLock("KeyguardLock");
 		 // The keyguard stays disabled while this service runs.
 		 mKeyguardLock.disableKeyguard();
 		 IntentFilter  Action=new IntentFilter();
@@ -87,7 +88,8 @@ public class LockServices extends Service{
 			}
 			else if(action.equals(SysConstant.BROADCAST_INCOMING_CALL)){
 				String msId=intent.getStringExtra("msid");
-				NotifyPassenger mNotify=null;
+				// the passenger of the current order, as the order screens set it for the call screen
+				NotifyPassenger mNotify=CallActivity.mNotify;
 				if(mNotify!=null&&mNotify.getDriverMsId().equals(msId)){
 				Intent call=new Intent();
 					// Required when the activity is started from the Service context.
@@ -119,6 +121,7 @@ public class LockServices extends Service{
 	@Override
 	public void onDestroy() {
 		unregisterReceiver(mLockReceiver);
+		mKeyguardLock.reenableKeyguard();
 		// Restarts itself on every stop except one made through CloseLockService.
 		if(!isClose)
 		startService(new Intent(this,LockServices.class));

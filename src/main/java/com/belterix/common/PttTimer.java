@@ -30,7 +30,7 @@ public class PttTimer extends Timer{
 			mTimer = new PttTimer();
 			// Ticks every second after 100 ms; 60 running ticks (about 60 s) post TASK_TIMER_UP
 			// once and stop counting.
-			mTimer.schedule(task, 100, 1000);
+			mTimer.schedule(new TimerTask() { public void run() { task.run(); } }, 100, 1000);
 		}
 		mHandler = handler;
 		
@@ -38,8 +38,8 @@ public class PttTimer extends Timer{
 	}
 	
 	/**
-	 * A TimerTask can be scheduled only once, so this static task supports one PttTimer per
-	 * process.
+	 * A TimerTask can be scheduled only once, so each PttTimer schedules a new task that runs
+	 * this one.
 	 */
 	private static TimerTask task = new TimerTask(){
 		public void run() {
@@ -82,6 +82,6 @@ public class PttTimer extends Timer{
 	
 	public void EixtTimer() {
 		mTimer.cancel();
-		
+		mTimer = null;
 	}
 }

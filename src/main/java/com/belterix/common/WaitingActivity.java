@@ -34,9 +34,9 @@ public class WaitingActivity extends Activity implements DialogInterface.OnClick
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case TIME_OUT:
-			  // Acts only while a timed wait is active; waitClose clears isTime, so a timer that
-			  // fires after the dialog closed does nothing.
-			  if(isTime)
+			  // Acts only while a timed wait is active and only for its own timer; waitClose clears
+			  // isTime, so a timer that fires after the dialog closed does nothing.
+			  if(isTime && msg.obj == timer)
 			    OnTimeout();
 			  break;
 			case CANCEL:
@@ -46,6 +46,7 @@ public class WaitingActivity extends Activity implements DialogInterface.OnClick
 		};
 	};
 	Runnable mRunnable;
+	private Thread timer;
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
@@ -118,8 +119,8 @@ public class WaitingActivity extends Activity implements DialogInterface.OnClick
 
 	}
 	/**
-	 * Background timer: sleeps showTime milliseconds, then posts TIME_OUT unless cancel was
-	 * pressed in the meantime.
+	 * Background timer: sleeps showTime milliseconds, then posts TIME_OUT, naming its thread,
+	 * unless cancel was pressed in the meantime.
 	 */
 	private Runnable run = new Runnable() {
 		  public void run() {  
@@ -127,7 +128,7 @@ public class WaitingActivity extends Activity implements DialogInterface.OnClick
 		        try { 
 		           Thread.sleep(showTime); 
 		           if(!isCancle)
-		              handler.sendEmptyMessage(TIME_OUT);
+		              handler.sendMessage(handler.obtainMessage(TIME_OUT, Thread.currentThread()));
 		        } catch (Exception e) { 
 		            e.printStackTrace(); 
 		        } 
@@ -164,10 +165,10 @@ public class WaitingActivity extends Activity implements DialogInterface.OnClick
 				processDialog.show();
 				IsShow = true;
 				// Each call starts its own timer thread. An earlier one that is still sleeping
-				// posts TIME_OUT when it wakes, and that message acts if isTime is true at that
-				// moment.
-				Thread t = new Thread(run);
-				t.start();
+				// posts TIME_OUT when it wakes, and that message is ignored: only the latest
+				// timer's TIME_OUT acts.
+				timer = new Thread(run);
+				timer.start();
 			}
 		});
 

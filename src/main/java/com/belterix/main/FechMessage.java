@@ -65,6 +65,8 @@ public class FechMessage {
 						Log.e(THIS_FILE, strResult);
 						parseXML(strResult);
 						onFetched(true,msgList);
+					} else {
+						onFetched(false, null);
 					}
 				} catch (Exception e) {
 					onFetched(false, null);

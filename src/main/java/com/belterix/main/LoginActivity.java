@@ -186,6 +186,7 @@ public class LoginActivity extends WaitingActivity implements View.OnClickListen
 			}
 
 			CurrentStatus.ms_id = mScriberId;
+			CurrentStatus.ms_password = "123456"; // the SIM login has no form: it sends the built-in password
 			login();
 
 		} else {
@@ -461,7 +462,7 @@ public class LoginActivity extends WaitingActivity implements View.OnClickListen
 						SendRealize.setNetWork(0, CurrentStatus.serverIP, CurrentStatus.serverPort);
 						CurrentStatus.client_id = CurrentStatus.ms_id;
 						CurrentStatus.isQuit = false;
-						SendRealize.sendLogin(CurrentStatus.ms_id, "123456", "btn_login");
+						SendRealize.sendLogin(CurrentStatus.ms_id, txt_pwString, "btn_login");
 
 					}
 				}).start();

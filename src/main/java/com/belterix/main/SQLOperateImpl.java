@@ -63,6 +63,7 @@ public class SQLOperateImpl implements SQLOperate {
 			db.insert("last_msg", null, values1);	
 			Log.e("SQLOperateImpl","insert Last_Msg_TABLE last msg");
 		}
+		cursor.close();
 	}
 
 	@Override
@@ -110,6 +111,7 @@ public class SQLOperateImpl implements SQLOperate {
 				persons.add(person);
 				Log.e("SQLOperateImpl","findAllFromLast,get list: "+person.from_p+",msg:"+person.msg);
 			}
+			cursor.close();
 		}
 		return persons;
 	}
@@ -131,6 +133,7 @@ public class SQLOperateImpl implements SQLOperate {
 			person.timedate = cursor.getString(cursor.getColumnIndex("timedate"));
 			person.msg_type = cursor.getInt(cursor.getColumnIndex("msg_type"));
 		}
+		cursor.close();
 		return person;
 	}
 
@@ -155,6 +158,7 @@ public class SQLOperateImpl implements SQLOperate {
 				person.msg_type = cursor.getInt(cursor.getColumnIndex("msg_type"));
 				persons.add(person);
 			}
+			cursor.close();
 		}
 		return persons;
 	}

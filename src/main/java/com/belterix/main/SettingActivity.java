@@ -140,7 +140,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		speaker_volume.setText(String.valueOf(CurrentStatus.cur_volume));
 
 		// /////////////// 视频缩放 ////////////////////////
-		final SharedPreferences share = SettingActivity.this.getSharedPreferences("perference", Context.MODE_WORLD_WRITEABLE);
+		final SharedPreferences share = SettingActivity.this.getSharedPreferences("perference", Context.MODE_PRIVATE);
 		// One editor is shared by the spinner listener. The key "vedioitem" holds the selected
 		// position, and 1 is used when the key is absent.
 		final SharedPreferences.Editor editor = share.edit();

@@ -34,6 +34,12 @@ public class SplashActivity extends Activity {
 		mHandler.sendEmptyMessageDelayed(SWITCH_TO_LOGINACTIVITY, 1000);
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		mHandler.removeMessages(SWITCH_TO_LOGINACTIVITY);
+	}
+
 	public Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {

@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -22,7 +23,8 @@ public class BaiduUtils implements Runnable{
 	 * Points are appended to the coords query parameter as "lon,lat" pairs.
 	 */
 	private String BAIDU_REQUEST ="http://api.map.baidu.com/geoconv/v1/?from=1&to=5&ak=YOUR_BAIDU_AK&coords=";
-	List<BaiduPoi> requestList =new ArrayList<BaiduPoi>();
+	// Callers add while the worker thread removes in dealList.
+	List<BaiduPoi> requestList =Collections.synchronizedList(new ArrayList<BaiduPoi>());
 	private boolean isRunning =false;
 	private boolean isForcedStop =false;
 	

@@ -305,9 +305,10 @@ public class LockLayer_Activity extends Activity implements View.OnClickListener
             show_notify("示例运输", "你有一条任务需要及时处理!");
             tasks.add(wlmsg[1]);
             // If a panel is already showing, the new number just waits in tasks until
-            // show_next_Task reaches it.
+            // show_next_Task reaches it. Otherwise the head is fetched, which may be an earlier
+            // number still being fetched.
             if (!isVisibli) {
-                get_data(wlmsg[1]);
+                get_data(tasks.get(0));
             }
 
         } else if (wlmsg[0].equals("LOADING_REQ")) {
@@ -350,7 +351,7 @@ public class LockLayer_Activity extends Activity implements View.OnClickListener
             show_notify("示例运输", "你有一条任务需要及时处理!");
             tasks.add(wlmsg[2]);
             if (!isVisibli) {
-                get_data(wlmsg[2]);
+                get_data(tasks.get(0));
             }
 
         } else if (wlmsg[0].equals("SETGPSSWITCH")) {
@@ -589,8 +590,10 @@ public class LockLayer_Activity extends Activity implements View.OnClickListener
                         break;
 
                     // The hangup is sent on every release, including after a rejected press.
-                    // animation is set by startAnimation during the press.
+                    // animation is set by startAnimation during the press. A press the system
+                    // cancels ends as a release.
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (Bluetooth.isBlueToothHeadsetConnected()
                                 && !Bluetooth.isBluetoothSco()
                                 && Bluetooth.isBluetoothAvailable()) {
@@ -653,10 +656,11 @@ public class LockLayer_Activity extends Activity implements View.OnClickListener
 
     /**
      * One full turn around the view centre every 3000 ms, repeating until cancelled. Each call
-     * replaces the field that the handler and ACTION_UP cancel.
+     * replaces the field that the handler and ACTION_UP cancel; callers are on the main thread,
+     * where it runs at once, so the field is set before the press's release comes.
      */
     private void startAnimation(final ImageView iv) {
-        new Thread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 animation = new RotateAnimation(0, 360,
@@ -667,7 +671,7 @@ public class LockLayer_Activity extends Activity implements View.OnClickListener
                 lock_roate.setAnimation(animation);
                 animation.start();
             }
-        }).start();
+        });
 
     }
 

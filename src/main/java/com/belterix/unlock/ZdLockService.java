@@ -15,6 +15,7 @@ public class ZdLockService extends Service {
 
 	private Intent zdLockIntent = null;
 	private BroadcastReceiver mScreenOffReceiver;
+	private KeyguardManager.KeyguardLock lock;
 	public static final String ACTION_SCREEN_NO = "android.intent.action.SCREEN_ON";
 	public static final String ACTION_SCREEN_OFF = "android.intent.action.SCREEN_OFF";
 
@@ -32,7 +33,7 @@ public class ZdLockService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-		KeyguardManager.KeyguardLock lock = keyguardManager.newKeyguardLock("KeyguardLock");
+		lock = keyguardManager.newKeyguardLock("KeyguardLock");
 
 		// 禁用系统屏幕锁
 		lock.disableKeyguard();
@@ -71,6 +72,8 @@ public class ZdLockService extends Service {
 		super.onDestroy();
 		// 不再接受广播
 		unregisterReceiver(mScreenOffReceiver);
+		// 恢复系统屏幕锁
+		lock.reenableKeyguard();
 		Log.i(TAG, "onDestroy");
 		// 锁屏开关仍开着时重新启动
 		if (PrefsSetting.isLocked)

@@ -66,7 +66,9 @@ public class TimerThread extends Timer{
 	}
 	
 	public void LocationStop(){
-		cancel();
+		// The running timer, which a restart may have put in place of this instance.
+		if (mTimer!=null)
+			mTimer.cancel();
 
 	}
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -154,6 +156,41 @@ public class SingleCallTest {
 		assertTrue(HostAudio.rms(replayed) > 2000);
 		// hang up
 		hangUp(call);
+	}
+
+	/** With the ringtone silent the call comes in without ringing; back declines it. */
+	@Test
+	public void silentIncomingCallDeclinedWithBack() throws Exception {
+		RingtoneManager.setActualDefaultRingtoneUri(RuntimeEnvironment.getApplication(), RingtoneManager.TYPE_RINGTONE, null);
+		Robolectric.buildActivity(TTaskLayout.class, started(TTaskLayout.class)).setup();
+		d.startSingleCall(P, D);
+		Activity call = Robolectric.buildActivity(CallActivity.class, started(CallActivity.class)).setup().get();
+		assertEquals("单呼呼入中...", state(call));
+		call.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		call.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(2, p.await(0x80000113, 5000)[54]);
+		assertTrue(call.isFinishing());
+	}
+
+	/** Reopened by the system without its call (the app's process having ended), the call screen just closes. */
+	@Test
+	public void callScreenWithoutItsCallCloses() throws Exception {
+		CallActivity.mNotify = null;
+		Intent again = new Intent(RuntimeEnvironment.getApplication(), CallActivity.class).putExtra("CallType", CallActivity.TYPE_INCOMING_CALL);
+		assertTrue(Robolectric.buildActivity(CallActivity.class, again).setup().get().isFinishing());
+	}
+
+	/** A passenger whose msId is shorter than its 21-byte field calls in all the same. */
+	@Test
+	public void incomingCallFromShortMsId() throws Exception {
+		// an order an earlier test grabbed is resumed at login (J9): its answer comes first
+		AppRun.waitFor("the resume", () -> ReflectionHelpers.getField(main, "unfinishOrder") != null);
+		started(TTaskLayout.class);
+		d.placeOrder("13900000001", "人民广场", 31.2320, 121.4750, "外滩", 31.2400, 121.4900, 3.2, 25, 0);
+		started(TTaskLayout.class);
+		d.startSingleCall("13900000001", D);
+		Activity call = Robolectric.buildActivity(CallActivity.class, started(CallActivity.class)).setup().get();
+		assertEquals("李女士", ((TextView) call.findViewById(R.id.Tv_Name)).getText().toString());
 	}
 
 	/** The driver hangs up: ASPTT_CLER to the passenger, who confirms it as the app does. */

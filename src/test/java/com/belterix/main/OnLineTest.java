@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -145,10 +147,12 @@ public class OnLineTest {
 		AppRun.waitFor("TERM", () -> AppRun.server.dispatch.received(ME).stream().skip(before)
 				.anyMatch(f -> Dispatch.cmd(f) == 0x03));
 		AppRun.waitFor("offline", () -> !AppRun.server.store.isOnline(ME));
+		// the connection's end was asked for: no loss is reported, the notification stays gone
+		assertEquals(0, shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 		mate.close();
 
-		// in again while the process lives on, another password typed (the login sends its own)
-		AppRun.loginPtt("00000000411", 2, "654321");
+		// in again while the process lives on
+		AppRun.loginPtt("00000000411", 2);
 		// the full group query goes out again 30 minutes after the last one, and once
 		long sent = queries();
 		CurrentStatus.lastQueryGroup = System.currentTimeMillis() - 31 * 60000L;

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +105,21 @@ public class PttLoginTest {
 		logout("860311000000000000411");
 	}
 
+	/** Paused and resumed, the splash opens the login once; left by back, not at all. */
+	@Test
+	public void splashOpensLoginOnce() throws Exception {
+		AppRun.start();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().pause().resume().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNotNull(shadowOf(splash).getNextStartedActivity());
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
+	}
+
 	/** Opens the settings dialog and gives it this password; the server dialog that follows, if any. */
 	static AlertDialog settings(LoginActivity a, String password) {
 		a.findViewById(R.id.loginSetting).performClick();
@@ -138,6 +154,7 @@ public class PttLoginTest {
 		assertEquals(AppRun.server.tcpPort(), RuntimeEnvironment.getApplication().getSharedPreferences("share", 0).getInt("ServerPort", 0));
 		// the next login goes to the saved server
 		((EditText) a.findViewById(R.id.txt_account)).setText("00000000411");
+		((EditText) a.findViewById(R.id.txt_pw)).setText("123456");
 		a.findViewById(R.id.btn_login).performClick();
 		reachesMainScreen(a, "860311000000000000411");
 		logout("860311000000000000411");
@@ -154,6 +171,16 @@ public class PttLoginTest {
 		View form = a.findViewById(R.id.txt_account);
 		AppRun.waitFor("form again", () -> a.findViewById(R.id.txt_account) != form);
 		assertFalse(a.isFinishing());
+		// wrong password: the one typed is sent, refused, and the form stays
+		int conns = AppRun.server.dispatch.received("860311000000000000411").size();
+		LoginActivity wrong = openLogin();
+		((EditText) wrong.findViewById(R.id.txt_account)).setText("00000000411");
+		((EditText) wrong.findViewById(R.id.txt_pw)).setText("654321");
+		wrong.findViewById(R.id.btn_login).performClick();
+		AppRun.waitFor("CONN", () -> AppRun.server.dispatch.received("860311000000000000411").size() > conns);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(wrong.isFinishing());
 		// frozen: told, and the login closes
 		LoginActivity frozen = formLogin("00000000413");
 		AppRun.waitFor("frozen dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Looper;
@@ -87,6 +88,8 @@ public class PttSettingsTest {
 		// the lock switch stops the lock service, which then stays stopped
 		assertEquals(ZdLockService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		Robolectric.buildService(ZdLockService.class).create().destroy();
+		// and the phone's own lock screen is back
+		assertTrue(shadowOf(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("t")).isEnabled());
 		assertNull(shadowOf(app).getNextStartedService());
 		((Spinner) s.findViewById(R.id.spinner1)).setSelection(2);
 		shadowOf(Looper.getMainLooper()).idle();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -119,7 +120,21 @@ public class LockScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("当前正在通话...\r", text(R.id.toast));
 		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+		// a press that the system cancels ends the talk as a release does
+		AppRun.waitFor("floor free", () -> AppRun.server.dispatch.talker(group) == null);
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		AppRun.waitFor("floor", () -> ME.equals(AppRun.server.dispatch.talker(group)));
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+		AppRun.waitFor("floor free", () -> AppRun.server.dispatch.talker(group) == null);
+		// the Bluetooth button binds the Bluetooth service, and unlocking lets it go
+		Application app = RuntimeEnvironment.getApplication();
+		System.setProperty("robolectric.bindRealServices", "true");
+		shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+		lock.findViewById(R.id.lock_voice).performClick();
+		AppRun.waitFor("bound", () -> !shadowOf(app).getBoundServiceConnections().isEmpty());
 		slideUp();
+		System.clearProperty("robolectric.bindRealServices");
+		assertEquals(List.of(), shadowOf(app).getBoundServiceConnections());
 		main.SystemExit();
 	}
 
@@ -152,6 +167,17 @@ public class LockScreenTest {
 		lock.findViewById(R.id.button1).performClick();
 		AppRun.waitFor("second accepted", () -> wl().contains("ACCEPTTASK|" + TASK2));
 		AppRun.waitFor("panel closed", () -> lock.findViewById(R.id.tasks_info).getVisibility() == View.GONE);
+		// two at once, before the first is fetched: the first one's panel, then the second's
+		AppRun.server.dispatch.sendWlPublic(ME, "NEWTASK|" + TASK);
+		AppRun.server.dispatch.sendWlPublic(ME, "NEWTASK|" + TASK2);
+		Thread.sleep(200);
+		AppRun.waitFor("task panel", () -> lock.findViewById(R.id.tasks_info).getVisibility() == View.VISIBLE);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("编号:" + TASK, text(R.id.textView1));
+		lock.findViewById(R.id.button2).performClick();
+		AppRun.waitFor("second panel", () -> ("编号:" + TASK2).equals(text(R.id.textView1)));
+		lock.findViewById(R.id.button2).performClick();
 
 		// GPS switch off: answered, and the reports stop
 		AppRun.waitFor("reports", () -> reports() > 0);

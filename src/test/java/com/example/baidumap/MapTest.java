@@ -19,6 +19,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
 import com.belterix.AppRun;
+import com.belterix.common.PttTimer;
 import com.belterix.db.Table_Name;
 import com.belterix.main.OnLineActivity;
 import com.belterix.ptt.Member;
@@ -37,7 +38,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Locale;
 
 import standin.Dispatch;
 
@@ -97,10 +100,13 @@ public class MapTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(LAT, baidu.getMyLocationData().latitude, 1e-5);
 		assertTrue(markerAt(baidu, 23.1, 113.3) != null && markerAt(baidu, LAT, LON) != null);
-		// a new position moves the member's marker
+		// a new position moves the member's marker, also on a phone whose language writes a decimal comma
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
 		gps(other, 23.2, 113.4);
 		BaiduMap shown = baidu;
 		AppRun.waitFor("marker moved", () -> markerAt(shown, 23.2, 113.4) != null);
+		Locale.setDefault(locale);
 		assertEquals(2, baidu.getOverlays().size());
 
 		// talk: the PTT dialog shows who talks, then our own talk
@@ -115,6 +121,10 @@ public class MapTest {
 		assertTrue(map.findViewById(R.id.ptt_dialog).isShown() && !callIn.isShown());
 		press(map, MotionEvent.ACTION_UP);
 		AppRun.waitFor("floor free", () -> AppRun.server.dispatch.talker("63") == null);
+		// the release stops the talk time limit that the press started
+		Field timing = PttTimer.class.getDeclaredField("isRuning");
+		timing.setAccessible(true);
+		assertTrue(!timing.getBoolean(null));
 
 		// satellite toggle, kept for the next opening
 		map.findViewById(R.id.Tv_SatelliteMap).performClick();
