@@ -81,8 +81,11 @@ public class KeepAliveTest {
 					c.setSoTimeout(3000);
 					c.getOutputStream().write(hb);
 					DataInputStream in = new DataInputStream(c.getInputStream());
-					for (byte[] f = null; f == null || f[0] != 0x0F; in.readFully(f)) // the app's HB
+					byte[] f;
+					do { // up to the app's HB
 						f = new byte[Integer.reverseBytes(in.readInt()) - 4];
+						in.readFully(f);
+					} while (f[0] != 0x0F);
 					c.getOutputStream().write(hb, 0, 6);
 				}
 				((Thread) run.get(tcp)).join(3000);
