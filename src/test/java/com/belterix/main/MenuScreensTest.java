@@ -66,8 +66,22 @@ public class MenuScreensTest {
 		pw.findViewById(R.id.button1).performClick();
 		AppRun.toast("修改成功");
 		assertTrue(pw.isFinishing());
-		assertEquals("654321", AppRun.server.store.account("860311000000000000415").get("webPassword"));
-		assertEquals("123456", AppRun.server.store.account("860311000000000000415").get("password")); // the TSP login's
+		// after exit, the new password logs in on the form and the old one is refused
+		exit(main);
+		exit(AppRun.loginPtt("00000000415", 1, "654321"));
+		int conns = AppRun.server.dispatch.received("860311000000000000415").size();
+		LoginActivity old = PttLoginTest.formLogin("00000000415");
+		AppRun.waitFor("CONN", () -> AppRun.server.dispatch.received("860311000000000000415").size() > conns);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(old.isFinishing());
+	}
+
+	/** Menu 退出 -> 确定, until the server has the account offline. */
+	private static void exit(OnLineActivity main) throws Exception {
+		OnLineTest.menu(main, R.id.popmenu_exit);
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRun.waitFor("offline", () -> !AppRun.server.store.isOnline("860311000000000000415"));
 	}
 
 	@Test
