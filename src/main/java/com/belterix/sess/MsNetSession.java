@@ -475,6 +475,9 @@ public class MsNetSession implements Runnable {
 					}
 					}
 					}
+					// the member list answers the group's last query: the next group is asked now
+					if (!querylist.isEmpty())
+						queryOneGrp(querylist.remove(0).getBytes());
 					break;
 				case 5:
 					// group info
@@ -908,7 +911,8 @@ public class MsNetSession implements Runnable {
 		
 		cur_grp_id  = new String(dstid);
 		
-		byte querytype = 2;
+		// group info first, then the members, whose answer moves on to the next group
+		byte querytype = 5;
 		// query option = 0(no)
 		byte option = 0;
 		ByteBuffer bb;
@@ -916,7 +920,7 @@ public class MsNetSession implements Runnable {
 		bb = MsNetProtocol.bbQuery(m_param.getM_msid().getBytes(), querytype,
 				dstid, ibyteObj, option);
 		sendBytes(bb);
-		querytype = 5;
+		querytype = 2;
 		bb = MsNetProtocol.bbQuery(m_param.getM_msid().getBytes(), querytype,
 				dstid, ibyteObj, option);
 		sendBytes(bb);
