@@ -69,12 +69,7 @@ public class MenuScreensTest {
 		// after exit, the new password logs in on the form and the old one is refused
 		exit(main);
 		exit(AppRun.loginPtt("00000000415", 1, "654321"));
-		int conns = AppRun.server.dispatch.received("860311000000000000415").size();
-		LoginActivity old = PttLoginTest.formLogin("00000000415");
-		AppRun.waitFor("CONN", () -> AppRun.server.dispatch.received("860311000000000000415").size() > conns);
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(old.isFinishing());
+		PttLoginTest.refused("00000000415", "123456");
 	}
 
 	/** Menu 退出 -> 确定, until the server has the account offline. */

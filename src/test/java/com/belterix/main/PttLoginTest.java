@@ -50,11 +50,27 @@ public class PttLoginTest {
 
 	/** Types the account on the login form and presses btn_login. */
 	static LoginActivity formLogin(String account) throws Exception {
+		return formLogin(account, "123456");
+	}
+
+	/** The same with this password typed. */
+	static LoginActivity formLogin(String account, String password) throws Exception {
 		LoginActivity a = openLogin();
 		((EditText) a.findViewById(R.id.txt_account)).setText(account);
-		((EditText) a.findViewById(R.id.txt_pw)).setText("123456");
+		((EditText) a.findViewById(R.id.txt_pw)).setText(password);
 		a.findViewById(R.id.btn_login).performClick();
 		return a;
+	}
+
+	/** A form login that the server refuses: the CONN goes out, and the form stays. */
+	static void refused(String account, String password) throws Exception {
+		String msId = "8603110000" + account;
+		int conns = AppRun.server.dispatch.received(msId).size();
+		LoginActivity a = formLogin(account, password);
+		AppRun.waitFor("CONN", () -> AppRun.server.dispatch.received(msId).size() > conns);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(a.isFinishing());
 	}
 
 	/** Waits for the login screen to hand over to the main screen. */
@@ -172,15 +188,7 @@ public class PttLoginTest {
 		AppRun.waitFor("form again", () -> a.findViewById(R.id.txt_account) != form);
 		assertFalse(a.isFinishing());
 		// wrong password: the one typed is sent, refused, and the form stays
-		int conns = AppRun.server.dispatch.received("860311000000000000411").size();
-		LoginActivity wrong = openLogin();
-		((EditText) wrong.findViewById(R.id.txt_account)).setText("00000000411");
-		((EditText) wrong.findViewById(R.id.txt_pw)).setText("654321");
-		wrong.findViewById(R.id.btn_login).performClick();
-		AppRun.waitFor("CONN", () -> AppRun.server.dispatch.received("860311000000000000411").size() > conns);
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(wrong.isFinishing());
+		refused("00000000411", "654321");
 		// frozen: told, and the login closes
 		LoginActivity frozen = formLogin("00000000413");
 		AppRun.waitFor("frozen dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -190,12 +198,8 @@ public class PttLoginTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(frozen.isFinishing());
 		// no group: this (unofficial) build says nothing and stays on the form
-		LoginActivity noGroup = formLogin("00000000414");
-		AppRun.waitFor("CONN", () -> !AppRun.server.dispatch.received("860311000000000000414").isEmpty());
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
+		refused("00000000414", "123456");
 		assertSame(d, ShadowAlertDialog.getLatestAlertDialog());
-		assertFalse(noGroup.isFinishing());
 		// no server: the network error
 		noServer();
 		LoginActivity noServer = formLogin("00000000411");
