@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.belterix.AppRun;
+import com.belterix.audio.HostAudio;
 import com.belterix.call.CallActivity;
 import com.belterix.ptt.Member;
 import com.belterix.ptt.SendRealize;
@@ -45,6 +46,8 @@ public class HeadsetAndScoTest {
 	Dispatch dispatch;
 
 	TMainActivity login() throws Exception {
+		// a microphone at a real one's pace (each test starts with Robolectric's, which reads at once without end)
+		HostAudio.speak();
 		TMainActivity main = AppRun.loginDriver("13800000071");
 		dispatch = AppRun.server.dispatch;
 		return main;
