@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belterix.AppRun;
+import com.belterix.audio.HostAudio;
 import com.belterix.main.BlueToothActivity;
 import com.belterix.main.OnLineActivity;
 import com.belterix.ptt.SendRealize;
@@ -63,6 +64,7 @@ public class BluetoothPttTest {
 
 	@Test
 	public void pttDeviceTalksToTheGroup() throws Exception {
+		HostAudio.speak(); // a microphone at a real one's pace
 		OnLineActivity main = AppRun.loginPtt("00123456771", 1);
 		main.findViewById(R.id.btn_more).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.media.AudioManager;
 
 import com.belterix.AppRun;
+import com.belterix.audio.HostAudio;
 import com.belterix.ptt.SendRealize;
 
 import org.junit.Test;
@@ -35,6 +36,7 @@ public class KeyMoniterTest {
 
 	@Test
 	public void talkKeys() throws Exception {
+		HostAudio.speak(); // a microphone at a real one's pace
 		AppRun.loginPtt("00123456773", 1);
 		KeyMoniter.showCall();
 		assertEquals(0, KeyMoniter.addMonitorKey(226));

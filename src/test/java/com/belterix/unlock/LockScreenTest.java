@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belterix.AppRun;
+import com.belterix.audio.HostAudio;
 import com.belterix.main.OnLineActivity;
 import com.belterix.setting.CurrentStatus;
 import com.belterix.taxi.R;
@@ -90,6 +91,7 @@ public class LockScreenTest {
 
 	@Test
 	public void groupsTalkReplayAndSlideToUnlock() throws Exception {
+		HostAudio.speak(); // a microphone at a real one's pace
 		OnLineActivity main = AppRun.loginPtt("00000000612", 2);
 		screenOff();
 		assertTrue(text(R.id.group_name), text(R.id.group_name).contains(CurrentStatus.Last_GRP_NAME));

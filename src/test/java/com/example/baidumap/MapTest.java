@@ -19,6 +19,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
 import com.belterix.AppRun;
+import com.belterix.audio.HostAudio;
 import com.belterix.common.PttTimer;
 import com.belterix.db.Table_Name;
 import com.belterix.main.OnLineActivity;
@@ -78,6 +79,7 @@ public class MapTest {
 
 	@Test
 	public void groupAndMemberMaps() throws Exception {
+		HostAudio.speak(); // a microphone at a real one's pace
 		OnLineActivity main = AppRun.loginPtt("00000000613", 1);
 		// the other member logs in on its own and reports its position, which the server forwards
 		Member other = new Member(OTHER);
