@@ -167,8 +167,7 @@ public class Store {
 		return null;
 	}
 
-	// ---- web API members (standin.WebApi) below this line ----
-	// ---- web API ----
+	// ---- web API (standin.WebApi) ----
 	// Seed kinds of the web: ep (companies: epId, epName, group = the TSP group an approved driver joins),
 	// bind (a driver's withdrawal account: id, phone, accType 1 card / 2 Alipay, account, realName, bankId),
 	// task (logistics tasks for /cpwl/dster/taskDetail, fields as json/ParserJson reads them).
