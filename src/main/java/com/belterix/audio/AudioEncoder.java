@@ -133,12 +133,12 @@ public class AudioEncoder implements Runnable {
 					// Frames are taken oldest first, so they are sent and written in capture
 					// order.
 					EncodeData encodeData = dataList.remove(0);
-					int offset = encodeData.getSize();
+					int size = encodeData.getSize();
 					System.arraycopy(encodeData.getRealData(), 0, rawData, 0,
-							offset);
+							size);
 					byte[] encodedData = new byte[640];
 					int encodeSize = AudioCodec.audio_encode(rawData,
-							encodedData, offset);
+							encodedData, size);
 					// A frame that encodes to zero or fewer bytes is not sent, written or counted.
 					if (encodeSize > 0) {
 						final byte[] audio = new byte[encodeSize];

@@ -6,7 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 
 public class AudioPlay2File {
-	public static void addBytes(AudioRecordPlayer Player, String filePath) {
+	public static void addBytes(AudioRecordPlayer player, String filePath) {
 		AudioCodec.audio_codec_init();
 		byte[] filebytes = getBytes(filePath);
 		if (filebytes != null) {
@@ -18,7 +18,7 @@ public class AudioPlay2File {
 				byte[] temp = new byte[15];
 				System.arraycopy(filebytes, i * 15, temp, 0, 15);
 				int decodeSize = AudioCodec.audio_decode(temp, decodedData, 15);
-				Player.addData(decodedData, decodeSize);
+				player.addData(decodedData, decodeSize);
 			}
 		}
 	}

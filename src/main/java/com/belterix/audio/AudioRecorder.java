@@ -45,8 +45,8 @@ public class AudioRecorder implements Runnable {
 		return mAudioRecorder;
 	}
 
-	public static void setAudioSource(int dudiosource) {
-		AUDIOSOURCE = dudiosource;
+	public static void setAudioSource(int audioSource) {
+		AUDIOSOURCE = audioSource;
 	}
 
 	public void startRecording() {

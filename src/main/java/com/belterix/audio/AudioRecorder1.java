@@ -22,8 +22,8 @@ public class AudioRecorder1 implements Runnable {
 	String LOG="Recorder ";
 	private static Context mContext;
 	private static AudioManager mAudioManager;
-	public  static void setContext(Context mmContext){
-	       mContext = mmContext;
+	public  static void setContext(Context context){
+	       mContext = context;
 	 }
 	private static final int sampleRate = 8000;
 	private static final int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
@@ -51,9 +51,6 @@ public class AudioRecorder1 implements Runnable {
 		if(mAudioManager==null && mContext!=null){
 	    	mAudioManager = (AudioManager) mContext.getSystemService(android.content.Context.AUDIO_SERVICE) ;
 	    }
-		if (audioRecorder == null)
-			audioRecorder = new AudioRecorder1( );
-
 		if (audioRecorder == null)
 			audioRecorder = new AudioRecorder1( );
 

@@ -27,12 +27,12 @@ public class AudioTools {
 		return mAudio;
 	}
 
-	public void setMode(int status) {
-		mAudioManager.setMode(status);
+	public void setMode(int mode) {
+		mAudioManager.setMode(mode);
 	}
 
-	public void setBluetoothScoOn(boolean isbool) {
-		mAudioManager.setBluetoothScoOn(isbool);
+	public void setBluetoothScoOn(boolean on) {
+		mAudioManager.setBluetoothScoOn(on);
 	}
 
 	public void startBluetoothSco() {

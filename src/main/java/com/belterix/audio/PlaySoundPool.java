@@ -20,8 +20,8 @@ public class PlaySoundPool {
 	/**
 	 * The second argument is the key play() takes, so 0 to 5 select these sounds.
 	 */
-	public PlaySoundPool(Context ppContext) {
-		mContext = ppContext;
+	public PlaySoundPool(Context context) {
+		mContext = context;
 		initSounds();
 		loadSfx(R.raw.notice_onrecord, 0);
 		loadSfx(R.raw.ptt_resp, 1);
@@ -49,11 +49,11 @@ public class PlaySoundPool {
 	}
 
 
-	public void play(int sound, int lop) {
+	public void play(int sound, int loop) {
 		Log.e("PlaySoundPool", "play streamVolume:"+CurrentStatus.cur_volume);
 		// Both channels use the shared volume. A key that was never loaded returns null here, and
 		// unboxing it throws.
-		soundPool.play(soundPoolMap.get(sound), CurrentStatus.cur_volume, CurrentStatus.cur_volume, 1, lop, 1f);
+		soundPool.play(soundPoolMap.get(sound), CurrentStatus.cur_volume, CurrentStatus.cur_volume, 1, loop, 1f);
 	}
 
 }
