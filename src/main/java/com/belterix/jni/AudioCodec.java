@@ -36,14 +36,14 @@ public class AudioCodec {
 	
 	/**
 	 * 解码
-	 * @param pcmData
+	 * @param encodedData
 	 * @param bufferOut
 	 * @param size
 	 * @return
 	 */
-	public static int audio_decode(byte[] pcmData,short bufferOut[], int size){
+	public static int audio_decode(byte[] encodedData,short bufferOut[], int size){
 		
-		 return 	Speex.decode(pcmData,bufferOut,size);
+		 return 	Speex.decode(encodedData,bufferOut,size);
 
 	}
 	
@@ -74,7 +74,6 @@ public class AudioCodec {
 	 */
 	public static int audio_encode(short[] src_data,byte[] dest_data, int data_size){
 		int res_len = 0;
-		short[] res_data = new short[data_size];
 		
 		res_len = Speex.encode(src_data, 0, dest_data, data_size);
 
