@@ -23,7 +23,7 @@ public class BluetoothConnect {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1001:// 蓝牙搜索完成
+			case HandMewService.START_QUREY_BT:// 蓝牙搜索完成
 				mLBinder.clearListDevice();
 				mDevices = mLBinder.getDevice();
 				boolean b = false;
@@ -41,18 +41,18 @@ public class BluetoothConnect {
 					blueToothConnectResult.bluetoothfind(false);
 				}
 				break;
-			case 1003:// 连接成功
+			case HandMewService.SOCKET_CONNECTION_SUCCEED:// 连接成功
 				Log.e("BlueTooth", "蓝牙连接成功");
 				blueToothConnectResult.connectSuccess(true);
 				break;
-			case 1004:// 连接失败
+			case HandMewService.SOCKET_CONNECTION_FAIL:// 连接失败
 				Log.e("BlueTooth", "蓝牙连接失败");
 				blueToothConnectResult.connectSuccess(false);
-				sum++;
-				Log.e("BlueTooth", "蓝牙连接>>>>"+sum);
-				// sum counts failures for the life of this object. The first two failures start a
+				failCount++;
+				Log.e("BlueTooth", "蓝牙连接>>>>"+failCount);
+				// failCount counts failures for the life of this object. The first two failures start a
 				// new search, and the third reports connect3Loser.
-				if (sum < 3) {
+				if (failCount < 3) {
 					// Destory unbinds the service, so it is bound again, and onServiceConnected
 					// asks for the new search (1001).
 					Destory();
@@ -61,7 +61,7 @@ public class BluetoothConnect {
 					blueToothConnectResult.connect3Loser("连接失败3次,放弃连接!");
 				}
 				break;
-			case 1005:
+			case HandMewService.SOCKET_CONNECTION_CLOSE:
 				blueToothConnectResult.closeBluetooth();
 				break;
 			default:
@@ -74,7 +74,7 @@ public class BluetoothConnect {
 	private BlueToothConnectResult blueToothConnectResult;
 
 	private Context mContext;
-	private int sum = 0;
+	private int failCount = 0;
 
 	private String BlueToothName = "DH-916";
 

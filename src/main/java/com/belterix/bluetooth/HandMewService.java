@@ -108,10 +108,10 @@ public class HandMewService extends Service {
          */
         public List<BluetoothDevice> getDevice() {
             if (btAdapt != null) {
-                Set<BluetoothDevice> device = btAdapt.getBondedDevices();
-                if (device != null && device.size() > 0) {
-                    for (BluetoothDevice tem : device) {
-                        mDevices.add(tem);
+                Set<BluetoothDevice> bonded = btAdapt.getBondedDevices();
+                if (bonded != null && bonded.size() > 0) {
+                    for (BluetoothDevice device : bonded) {
+                        mDevices.add(device);
                     }
                 }
             }
@@ -190,10 +190,10 @@ public class HandMewService extends Service {
     /**
      * Messages are dropped silently until setHandler has been called.
      */
-    private void SendHandler(int mArg) {
+    private void SendHandler(int what) {
         if (mHandler != null) {
             Message msg = new Message();
-            msg.what = mArg;
+            msg.what = what;
             mHandler.sendMessage(msg);
         }
     }
@@ -247,13 +247,13 @@ public class HandMewService extends Service {
     }
 
     private IntentFilter getIntentFilter() {
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(BluetoothDevice.ACTION_FOUND);
-        intent.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-        intent.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
-        intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        intent.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-        return intent;
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+        filter.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        return filter;
     }
 
     BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -261,8 +261,8 @@ public class HandMewService extends Service {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (BluetoothDevice.ACTION_FOUND.equals(action)) {
-                BluetoothDevice mdev = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                mDevices.add(mdev);
+                BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                mDevices.add(device);
             } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                 Log.e("蓝牙", "搜索结束");
                 btAdapt.cancelDiscovery();
@@ -292,7 +292,7 @@ public class HandMewService extends Service {
 
         @Override
         public void run() {
-            String tem;
+            String text;
             byte[] btBuf = null;
             while (isRead) {
                 try {
@@ -305,9 +305,9 @@ public class HandMewService extends Service {
                         if (len > 0) {
                             btBuf = new byte[len];
                             System.arraycopy(buffer, 0, btBuf, 0, len);
-                            tem = new String(btBuf, "utf-8");
-                            SendPTT(tem);
-                            Log.e("读取内容:", tem);
+                            text = new String(btBuf, "utf-8");
+                            SendPTT(text);
+                            Log.e("读取内容:", text);
                         } else if (len < 0)
                             break;
                         Thread.sleep(50);
