@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.example.util.Bluetooth;
+import com.belterix.bluetooth.HandMewService;
 
 /**
  * Turns headset talk-key events into PPTHandler DOWN/UP messages; the constructor argument is
@@ -56,10 +57,10 @@ private final static String TALK_STRING   = "TALK";
 	            	
 	            }
 	           
-		} else if ("com.bluetooth.headset.ACTION_DOWN".equals(action)) {
+		} else if (HandMewService.BT_ACTION_DOWN.equals(action)) {
 			com.belterix.audio.AudioRecorder.isBluetoothAudio = true;
 			PPTHandler.setPPT(PPTHandler.ACTION_DOWN);
-		} else if ("com.bluetooth.headset.ACTION_UP".equals(action)) {
+		} else if (HandMewService.BT_ACTION_UP.equals(action)) {
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					com.belterix.audio.AudioRecorder.isBluetoothAudio = false;

@@ -49,9 +49,9 @@ public class BluetoothBroadcast extends BroadcastReceiver {
 	}
 
 	// SCO状态改变时，首次断开后重新开启SCO
-	private void ReceiveSCO(int ScoState) {
+	private void ReceiveSCO(int scoState) {
 
-		switch (ScoState) {
+		switch (scoState) {
 		case AudioManager.SCO_AUDIO_STATE_CONNECTED:
 
 			showToast("SCO已连接");

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.example.util.Bluetooth;
 import com.belterix.call.CallActivity;
 import com.belterix.call.SysConstant;
+import com.belterix.db.Constant;
 import com.belterix.ptt.SendRealize;
 import com.belterix.setting.CurrentStatus;
 
@@ -16,7 +17,7 @@ import com.belterix.setting.CurrentStatus;
  * Funnels talk-key DOWN/UP through one Handler so they are handled in order on its Looper thread.
  */
 public class PPTHandler {
-	private static Object mObject = new Object();
+	private static Object lock = new Object();
 	public static final int ACTION_DOWN = 1001;
 	public static final int ACTION_UP = 1002;
 	/**
@@ -26,7 +27,7 @@ public class PPTHandler {
 
 	public static void setPPT(int what) {
 		try {
-			synchronized (mObject) {
+			synchronized (lock) {
 				Message msg = getMessage(what);
 				mHandler.sendMessage(msg);
 			}
@@ -90,7 +91,7 @@ public class PPTHandler {
 		}
 
 		Message msg = new Message();
-		msg.what = 5;
+		msg.what = Constant.STARTALK;
 		if (handler != null)
 			handler.sendMessage(msg);
 		
