@@ -135,9 +135,9 @@ public class FTP {
             listener.onDownLoadProgress(FTP_FILE_NOTEXISTS, 0, null);
             return;
         } else {
-            File mkFile = new File(localPath);
-            if(!mkFile.exists()){
-            	mkFile.mkdirs();
+            File localDir = new File(localPath);
+            if(!localDir.exists()){
+            	localDir.mkdirs();
             }
             // Joined without a separator, so localPath must end with one, e.g. "/sdcard/rec/" +
             // "a.amr".
