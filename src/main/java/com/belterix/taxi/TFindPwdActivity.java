@@ -115,7 +115,7 @@ public class TFindPwdActivity extends Activity implements View.OnClickListener {
 			if(password.getText().toString() == null 
 			|| password.getText().toString().equals("")
 			|| !password.getText().toString().equals(passWordVerify.getText().toString())){
-				Toast.makeText(this, "两次密码必须一致且不为空!", 0).show();
+				Toast.makeText(this, "两次密码必须一致且不为空!", Toast.LENGTH_SHORT).show();
 			} else {
 				changePW(phone.getText().toString(), password.getText().toString(), code.getText().toString());
 			}
@@ -127,7 +127,7 @@ public class TFindPwdActivity extends Activity implements View.OnClickListener {
 	}
 	
 	private void get_Code(final String phone){
-		Toast.makeText(this, "正在获取验证码...", 0).show();
+		Toast.makeText(this, "正在获取验证码...", Toast.LENGTH_SHORT).show();
 		// Detaching the listener blocks repeat requests until the countdown restores it.
 		codeBtn.setOnClickListener(null);
 		timing();
@@ -144,12 +144,12 @@ public class TFindPwdActivity extends Activity implements View.OnClickListener {
 				// Only the exact string "true" counts as success; otherwise the server text is
 				// shown, or a generic failure when there is none.
 				if(logingResp.getFlag() != null && logingResp.getFlag().equals("true")){
-					Toast.makeText(TFindPwdActivity.this, "获取验证码成功!", 0).show();
+					Toast.makeText(TFindPwdActivity.this, "获取验证码成功!", Toast.LENGTH_SHORT).show();
 				} else {
 					if(logingResp.getJsonStr() == null){
-						Toast.makeText(TFindPwdActivity.this, "获取验证码失败!", 0).show();
+						Toast.makeText(TFindPwdActivity.this, "获取验证码失败!", Toast.LENGTH_SHORT).show();
 					} else {
-					Toast.makeText(TFindPwdActivity.this, logingResp.getJsonStr()+"", 0).show();						
+					Toast.makeText(TFindPwdActivity.this, logingResp.getJsonStr()+"", Toast.LENGTH_SHORT).show();						
 					}
 				}
 			}
@@ -167,7 +167,7 @@ public class TFindPwdActivity extends Activity implements View.OnClickListener {
 		}
 	}
 	private void changePW(final String phone, final String newPW, final String code ){
-		Toast.makeText(this, "正在提交...", 0).show();
+		Toast.makeText(this, "正在提交...", Toast.LENGTH_SHORT).show();
 		new AsyncTask<Void, Void, String>(){
 			@Override
 			protected String doInBackground(Void... params) {
@@ -180,11 +180,11 @@ public class TFindPwdActivity extends Activity implements View.OnClickListener {
 
 				logingResp = ResolveJson.parseLoginResp(result);
 				if(logingResp.getFlag() != null && logingResp.getFlag().equals("true")){
-					Toast.makeText(TFindPwdActivity.this, "修改密码成功!", 0).show();
+					Toast.makeText(TFindPwdActivity.this, "修改密码成功!", Toast.LENGTH_SHORT).show();
 					// The screen closes only on success; on failure it stays open for another try.
 					finish();
 				} else {
-					Toast.makeText(TFindPwdActivity.this, logingResp.getJsonStr()+"", 0).show();	
+					Toast.makeText(TFindPwdActivity.this, logingResp.getJsonStr()+"", Toast.LENGTH_SHORT).show();	
 				}
 			}
 	    }.execute();		

@@ -66,25 +66,25 @@ public class TLogingActivity extends WaitingActivity implements View.OnClickList
 				break;
 			case 131073:
 				Log.e(TAG, "LOGIN_error~~~~~~~~~~~~~~");
-				Toast.makeText(TLogingActivity.this, "网络或者服务器错误,请稍后再试...", 0)
+				Toast.makeText(TLogingActivity.this, "网络或者服务器错误,请稍后再试...", Toast.LENGTH_SHORT)
 						.show();
 				waitClose();
 				break;
 			case 24705:
 			case 25345:
 				waitClose();
-				Toast.makeText(TLogingActivity.this, "您输入的账户不存在或在审核中！", 0)
+				Toast.makeText(TLogingActivity.this, "您输入的账户不存在或在审核中！", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 24706:
 				waitClose();
-				Toast.makeText(TLogingActivity.this, "密码错误！", 0).show();
+				Toast.makeText(TLogingActivity.this, "密码错误！", Toast.LENGTH_SHORT).show();
 				break;
 			case 24709:
 				CloseLogin("你使用的账户已被冻结。");
 				break;
 			case 22533:
-				Toast.makeText(TLogingActivity.this, "此号码已经作为乘客使用，司机不能使用!", 0)
+				Toast.makeText(TLogingActivity.this, "此号码已经作为乘客使用，司机不能使用!", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 24707:
@@ -153,7 +153,7 @@ public class TLogingActivity extends WaitingActivity implements View.OnClickList
 		netwok=new Netwok(this);
 		if(!netwok.isNetworkConnected()){
 			
-			Toast.makeText(this, "您的网络出错啦！", 0).show();
+			Toast.makeText(this, "您的网络出错啦！", Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -163,7 +163,7 @@ public class TLogingActivity extends WaitingActivity implements View.OnClickList
 		// the first call does nothing.
 		if (isHTTPLoging && isTSPLoging) {
 			waitClose();
-			Toast.makeText(TLogingActivity.this, "登录成功", 0).show();
+			Toast.makeText(TLogingActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(TLogingActivity.this,
 					TMainActivity.class);
 			startActivity(intent);
@@ -185,7 +185,7 @@ public class TLogingActivity extends WaitingActivity implements View.OnClickList
 		isTSPLoging = false;
 		if(!netwok.isNetworkConnected()){
 			
-			Toast.makeText(this, "您的网络出错啦！", 0).show();
+			Toast.makeText(this, "您的网络出错啦！", Toast.LENGTH_SHORT).show();
 			waitClose();
 		}else{
 		showWait("正在登录...", 30000, false);
@@ -220,7 +220,7 @@ public class TLogingActivity extends WaitingActivity implements View.OnClickList
 				super.onPostExecute(result);
 				if (logingResp == null) {
 					waitClose();
-					Toast.makeText(TLogingActivity.this, "登录失败", 0).show();
+					Toast.makeText(TLogingActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 				} else if (logingResp.getFlag() != null && logingResp.getFlag().equals("true")) {// success
 					// 登录成功
 					CurrentStatus.driverPhone = account.getText().toString();
@@ -241,10 +241,10 @@ public class TLogingActivity extends WaitingActivity implements View.OnClickList
 						// "0" and "1" stop the login with a review message; any other value
 						// continues to the TSP login.
 						if (CurrentStatus.driver_Info.getIsCheck().equals("0")) {
-							Toast.makeText(TLogingActivity.this, "请耐心等待审核!", 0).show();
+							Toast.makeText(TLogingActivity.this, "请耐心等待审核!", Toast.LENGTH_SHORT).show();
 							waitClose();
 						} else if (CurrentStatus.driver_Info.getIsCheck().equals("1")) {
-							Toast.makeText(TLogingActivity.this, "审核不通过!", 0).show();
+							Toast.makeText(TLogingActivity.this, "审核不通过!", Toast.LENGTH_SHORT).show();
 							waitClose();
 						} else {
 							// The HTTP flag is set before sendLogin, so this loginSucc call cannot
@@ -259,16 +259,16 @@ public class TLogingActivity extends WaitingActivity implements View.OnClickList
 						}
 
 					}else{
-						Toast.makeText(TLogingActivity.this, "注册未完成,请继续注册!", 0).show();
+						Toast.makeText(TLogingActivity.this, "注册未完成,请继续注册!", Toast.LENGTH_SHORT).show();
 					}
 				} else if (logingResp.getFlag() != null && logingResp.getFlag().equals("false")) {// false
 					waitClose();
 					Toast.makeText(TLogingActivity.this,
-							logingResp.getJsonStr() + "", 0).show();
+							logingResp.getJsonStr() + "", Toast.LENGTH_SHORT).show();
 				}else{//连接错误
 					waitClose();
 					Toast.makeText(TLogingActivity.this,
-							"连接失败，请稍后再试!", 0).show();
+							"连接失败，请稍后再试!", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}.execute();

@@ -112,7 +112,7 @@ public class TMainActivity extends Activity implements View.OnClickListener{
 			break;
 			
 		case 131072:
-			Toast.makeText(TMainActivity.this,"重连成功！",0).show();
+			Toast.makeText(TMainActivity.this,"重连成功！",Toast.LENGTH_SHORT).show();
 			
 			PttNotification.setPttStatus(1);
 			getUnFinishOrderInfo();
@@ -157,7 +157,7 @@ public class TMainActivity extends Activity implements View.OnClickListener{
 				ConstanTaxi.isBusy = true;
 				isSetting = true;
 				setPassengerCar();
-				Toast.makeText(mContext, "设置收车!",0).show();
+				Toast.makeText(mContext, "设置收车!",Toast.LENGTH_SHORT).show();
 			}else {
 				ConstanTaxi.isBusy = false;
 			}
@@ -441,7 +441,7 @@ public class TMainActivity extends Activity implements View.OnClickListener{
 					// one-element JSON array.
 					driverStruct.paraseDzInfo("["+unfinishOrder.getDzInfo()+"]");
 					driverStruct.parasePassengerInfo("["+unfinishOrder.getPassengerInfo()+"]");
-					Toast.makeText(mContext,"有未完成的订单!",0).show();
+					Toast.makeText(mContext,"有未完成的订单!",Toast.LENGTH_SHORT).show();
 					unFinishOrder(driverStruct);
 				}
 			}
@@ -464,7 +464,7 @@ public class TMainActivity extends Activity implements View.OnClickListener{
 		if (CurrentStatus.isQuit || System.currentTimeMillis() - CurrentStatus.lastLogin < 2000) {
 		}else {
 
-            Toast.makeText(TMainActivity.this,"网络连接断开，正在重连...",0).show();
+            Toast.makeText(TMainActivity.this,"网络连接断开，正在重连...",Toast.LENGTH_SHORT).show();
             SendRealize.sendStartReLogin(CurrentStatus.ms_id,CurrentStatus.ms_password,5000);
             PttNotification.setPttStatus(2);
 		}
@@ -556,7 +556,7 @@ public class TMainActivity extends Activity implements View.OnClickListener{
         // carries on in the background. The method returns false in this case.
         if (keyCode == KeyEvent.KEYCODE_BACK)   
         {   
-        	Toast.makeText(TMainActivity.this, "后台听单中！", 0).show();
+        	Toast.makeText(TMainActivity.this, "后台听单中！", Toast.LENGTH_SHORT).show();
         	Intent home = new Intent(Intent.ACTION_MAIN);   
             home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);   
             home.addCategory(Intent.CATEGORY_HOME);   
@@ -599,7 +599,7 @@ public class TMainActivity extends Activity implements View.OnClickListener{
 			}
 			this.registerReceiver(mBluetoothBroadcast, Bluetooth.getBluetootFilter());
 		}else{
-			Toast.makeText(this, "请打开蓝牙设备", 0).show();
+			Toast.makeText(this, "请打开蓝牙设备", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
