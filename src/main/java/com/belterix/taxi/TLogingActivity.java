@@ -22,6 +22,7 @@ import com.belterix.common.WaitingActivity;
 import com.belterix.db.Table_Name;
 import com.belterix.ptt.ReceiveRealize;
 import com.belterix.ptt.SendRealize;
+import com.belterix.ptt.StaticMsg;
 import com.belterix.setting.CurrentStatus;
 import com.belterix.setting.PrefsSetting;
 import com.belterix.taxi.data.ConstanTaxi;
@@ -57,38 +58,38 @@ public class TLogingActivity extends WaitingActivity implements View.OnClickList
 		// their own case close the waiting dialog, except the two that are ignored.
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 131072:
+			case StaticMsg.LOGIN_OK:
 				Log.e(TAG, "LOGIN_OK~~~~~~~~~~~~~~");
 				isTSPLoging = true;
 				// The TSP result may arrive before or after the HTTP part; loginSucc checks both
 				// flags.
 				loginSucc();
 				break;
-			case 131073:
+			case StaticMsg.LOGIN_ERROR:
 				Log.e(TAG, "LOGIN_error~~~~~~~~~~~~~~");
 				Toast.makeText(TLogingActivity.this, "网络或者服务器错误,请稍后再试...", Toast.LENGTH_SHORT)
 						.show();
 				waitClose();
 				break;
-			case 24705:
-			case 25345:
+			case StaticMsg.CONN_NO_MSID:
+			case StaticMsg.CONN_MS_WRONG:
 				waitClose();
 				Toast.makeText(TLogingActivity.this, "您输入的账户不存在或在审核中！", Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 24706:
+			case StaticMsg.CONN_PW_WRONG:
 				waitClose();
 				Toast.makeText(TLogingActivity.this, "密码错误！", Toast.LENGTH_SHORT).show();
 				break;
-			case 24709:
+			case StaticMsg.CONN_MS_FROZEN:
 				CloseLogin("你使用的账户已被冻结。");
 				break;
-			case 22533:
+			case StaticMsg.LOGIN_FALL:
 				Toast.makeText(TLogingActivity.this, "此号码已经作为乘客使用，司机不能使用!", Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 24707:
-			case 393217:
+			case StaticMsg.CONN_MS_GROUP0:
+			case StaticMsg.NET_DISCONN:
 				break;
 			default:
 				waitClose();

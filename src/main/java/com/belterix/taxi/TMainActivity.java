@@ -40,6 +40,7 @@ import com.belterix.common.PubApp;
 import com.belterix.main.PttNotification;
 import com.belterix.ptt.ReceiveRealize;
 import com.belterix.ptt.SendRealize;
+import com.belterix.ptt.StaticMsg;
 import com.belterix.setting.CurrentStatus;
 import com.belterix.struct.Driver_Struct;
 import com.belterix.struct.NotifyDriverStruct;
@@ -111,7 +112,7 @@ public class TMainActivity extends Activity implements View.OnClickListener{
 			SendRealize.sendLoc(ConstanTaxi.lat, ConstanTaxi.lon, ConstanTaxi.speed, ConstanTaxi.radius);
 			break;
 			
-		case 131072:
+		case StaticMsg.LOGIN_OK:
 			Toast.makeText(TMainActivity.this,"重连成功！",Toast.LENGTH_SHORT).show();
 			
 			PttNotification.setPttStatus(1);
@@ -137,7 +138,7 @@ public class TMainActivity extends Activity implements View.OnClickListener{
 			passengerLayout.setVisibility(View.GONE);
 			break;
 		
-		case 458756:
+		case StaticMsg.NotifyDriver:
 			
 			mBundle = msg.getData();
 			driverStruct = (NotifyDriverStruct)mBundle.getSerializable("values");
@@ -146,7 +147,7 @@ public class TMainActivity extends Activity implements View.OnClickListener{
 			ConstanTaxi.driverStructsList.add(driverStruct);
 			notifyDriver1(driverStruct);
 			break;
-		case 458772:
+		case StaticMsg.DRIVER_STATUS_RESP:
 			
 			mBundle = msg.getData();
 			byte result = mBundle.getByte("result");
@@ -163,7 +164,7 @@ public class TMainActivity extends Activity implements View.OnClickListener{
 			}
 			break;
 			
-		case 393217:
+		case StaticMsg.NET_DISCONN:
 			
 			relogin();
 			break;

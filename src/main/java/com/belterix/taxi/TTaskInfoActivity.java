@@ -49,6 +49,7 @@ import com.iflytek.cloud.SpeechSynthesizer;
 import com.belterix.call.CallActivity;
 import com.belterix.ptt.ReceiveRealize;
 import com.belterix.ptt.SendRealize;
+import com.belterix.ptt.StaticMsg;
 import com.belterix.setting.CurrentStatus;
 import com.belterix.struct.Driver_Struct;
 import com.belterix.struct.ForPriceStuct;
@@ -120,13 +121,13 @@ public class TTaskInfoActivity extends Activity implements View.OnClickListener,
 			Bluetooth.NeedstartSco();
 
 			switch (msg.what) {
-			case 131072:
+			case StaticMsg.LOGIN_OK:
 
 				getUnFinishOrderInfo();
 
 				break;
 
-			case 458768:
+			case StaticMsg.PASSENGER_IN_CARRESP:
 
 				int upCarResultCode = msg.getData().getInt("result");
 
@@ -169,7 +170,7 @@ public class TTaskInfoActivity extends Activity implements View.OnClickListener,
 
 				break;
 
-			case 462856:
+			case StaticMsg.PASSENGER_OUT_CARRESP:
 				int result = msg.getData().getInt("result");
 
 				if (result == 0) {
@@ -203,7 +204,7 @@ public class TTaskInfoActivity extends Activity implements View.OnClickListener,
 				jieDan.setVisibility(View.VISIBLE);
 				break;
 
-			case 458770:
+			case StaticMsg.PASSENGER_CANCEL:
 				// 订单被乘客取消了
 				Long order = msg.getData().getLong("result");
 
@@ -218,7 +219,7 @@ public class TTaskInfoActivity extends Activity implements View.OnClickListener,
 
 				break;
 
-			case 458769:
+			case StaticMsg.PAY_OK:
 				PayOK payok = (PayOK) msg.getData().getSerializable("result");
 
 				// The payment is acknowledged to the server before the toast, the speech and the
@@ -237,7 +238,7 @@ public class TTaskInfoActivity extends Activity implements View.OnClickListener,
 				finishTask();
 				break;
 
-			case 458761:
+			case StaticMsg.FOR_PRICE_RESP:
 				int res = msg.getData().getInt("result");
 				if (res == 0) {
 					// The dialog exists only after sendMonery(); hence the null check.
@@ -259,7 +260,7 @@ public class TTaskInfoActivity extends Activity implements View.OnClickListener,
 				getMsGps.setMS_Id(driverStruct.getPassenger_MsId());
 				SendRealize.sendGetMsGps(getMsGps);
 				break;
-			case 458771:
+			case StaticMsg.GET_PASSENGER_GPS:
 				GetMsGps msGps = (GetMsGps) msg.getData().getSerializable(
 						"result");
 

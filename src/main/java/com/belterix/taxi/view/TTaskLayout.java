@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.belterix.ptt.ReceiveRealize;
 import com.belterix.ptt.SendRealize;
+import com.belterix.ptt.StaticMsg;
 import com.belterix.setting.CurrentStatus;
 import com.belterix.struct.Driver_JiedanRespStruct;
 import com.belterix.struct.Driver_JiedanStruct;
@@ -42,7 +43,7 @@ public class TTaskLayout extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 458758:
+			case StaticMsg.DRIVER_JIEDAN_RESP:
 				Driver_JiedanRespStruct resp = (Driver_JiedanRespStruct) msg.getData().getSerializable("RESULT");
 				if (resp.getResult() == 0) {
 					mTts.startSpeaking("抢单成功", null);
@@ -58,7 +59,7 @@ public class TTaskLayout extends Activity implements View.OnClickListener {
 					findViewById(R.id.button2).setOnClickListener(TTaskLayout.this);
 				}
 				break;
-			case 458770:
+			case StaticMsg.PASSENGER_CANCEL:
 				// 订单被乘客取消了
 				if (("" + msg.getData().getLong("result")).equals("" + driverStruct.getOrder())) {
 					mTts.startSpeaking("订单已被乘客取消!", null);
@@ -125,7 +126,7 @@ public class TTaskLayout extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button1: // 抢单
-			// Disabled so one tap sends one request; the reply comes as 458758.
+			// Disabled so one tap sends one request; the reply comes as DRIVER_JIEDAN_RESP.
 			grabBtn.setEnabled(false);
 			Driver_JiedanStruct jiedanStruct = new Driver_JiedanStruct();
 			jiedanStruct.Driver = CurrentStatus.driver_Info.getPhone();
