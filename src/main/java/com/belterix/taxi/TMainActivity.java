@@ -339,7 +339,7 @@ public class TMainActivity extends Activity implements View.OnClickListener{
         			CallActivity.mNotify = mNotify;
         			Intent call = new Intent();
         			call.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        			call.putExtra("CallType", 15001);
+        			call.putExtra("CallType", CallActivity.TYPE_INCOMING_CALL);
         			if (mContext != null) {
         				
 						call.setClass(mContext, CallActivity.class);
