@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belterix.taxi.R;
+import com.belterix.taxi.TMainActivity;
 import com.belterix.taxi.data.OrderInfo;
 import com.belterix.taxi.data.YuYueOrder;
 import com.belterix.taxi.http.HttpTaxiUrl;
@@ -132,7 +133,7 @@ public class TMainLayout extends RelativeLayout implements OnClickListener {
 	public void onClick(View v) {
 		switch(v.getId()){
 			case R.id.userinfo:
-				mHandler.sendEmptyMessage(2);			
+				mHandler.sendEmptyMessage(TMainActivity.USERINFO);			
 				break;
 		}
 	}

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.belterix.taxi.R;
+import com.belterix.taxi.TMainActivity;
 import com.belterix.taxi.TRoadInfoActivity;
 import com.belterix.taxi.TSettingActivity;
 
@@ -92,7 +93,7 @@ public class TMore_Layout extends RelativeLayout implements OnClickListener {
 	public void onClick(View v) {
 		switch(v.getId()){
 			case R.id.userinfo:
-				mHandler.sendEmptyMessage(2);			
+				mHandler.sendEmptyMessage(TMainActivity.USERINFO);			
 				break;
 		}
 	}
@@ -104,7 +105,7 @@ public class TMore_Layout extends RelativeLayout implements OnClickListener {
 		b.setMessage("是否退出?");
 		b.setNegativeButton("是", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				mHandler.sendEmptyMessage(8197);
+				mHandler.sendEmptyMessage(TMainActivity.USEREXIT);
 			}
 		});
 		b.setNeutralButton("否", new DialogInterface.OnClickListener() {

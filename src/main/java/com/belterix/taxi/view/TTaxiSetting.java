@@ -20,6 +20,7 @@ import android.widget.TimePicker;
 
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.belterix.taxi.R;
+import com.belterix.taxi.TMainActivity;
 import com.belterix.taxi.data.ConstanTaxi;
 
 import java.util.Calendar;
@@ -47,7 +48,7 @@ public class TTaxiSetting extends RelativeLayout implements
 	}
 
 	/**
-	 * Must be called before the finish button is pressed, since that click sends message 4 here.
+	 * Must be called before the finish button is pressed, since that click sends SETOVER here.
 	 */
 	public void setHandle(Handler handler) {
 		mHandler = handler;
@@ -292,7 +293,7 @@ public class TTaxiSetting extends RelativeLayout implements
 			break;
 		case R.id.over:// 完成设置按钮
 			mTts.startSpeaking("完成设置", null);
-			mHandler.sendEmptyMessage(4);
+			mHandler.sendEmptyMessage(TMainActivity.SETOVER);
 			ConstanTaxi.savestartTime(startTime.getText().toString());
 			ConstanTaxi.saveendTime(endTime.getText().toString());
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.belterix.setting.CurrentStatus;
 import com.belterix.taxi.R;
+import com.belterix.taxi.TMainActivity;
 import com.belterix.taxi.TCashMoneryActivity;
 import com.belterix.taxi.TDriverInfoActivity;
 import com.belterix.taxi.TLsOrderActivity;
@@ -223,11 +224,11 @@ public class TUserInfoLayout extends RelativeLayout implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.more:// 跳转界面
-			// Codes 3 and 1 are handled by the host handler passed to the constructor.
-			mHandler.sendEmptyMessage(3);
+			// USERMORE and USERMAIN are handled by the host handler passed to the constructor.
+			mHandler.sendEmptyMessage(TMainActivity.USERMORE);
 			break;
 		case R.id.back:
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(TMainActivity.USERMAIN);
 			break;
 		case R.id.relativeLayout1:// 余额区域
 			Intent intent = new Intent(mContext, TCashMoneryActivity.class);
