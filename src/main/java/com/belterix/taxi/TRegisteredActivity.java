@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.belterix.db.Constant;
 import com.belterix.db.Table_Name;
+import com.belterix.taxi.helper.Helper;
 import com.belterix.taxi.view.TRegister_Info;
 import com.belterix.taxi.view.TRegister_PassWord;
 import com.belterix.taxi.view.TRegister_Phone;
@@ -199,13 +200,13 @@ public class TRegisteredActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         // Two passes. When isIMG is false, it is set to true before starting the crop with the
         // same requestCode, so the crop result comes back with isIMG true and is routed to setImg
-        // instead of cropping again. Code 0x11 goes to the info page and every other code goes to
+        // instead of cropping again. Code HEADIMG goes to the info page and every other code goes to
         // the submit page.
         File f = new File(Table_Name.User_path + Constant.FileName);
         if (resultCode == RESULT_OK && f.isFile()) {
             if (Constant.isIMG) {
-                if (requestCode == 0x11) {
-                    setImg(info.mHandler2, 0x11, data, Table_Name.User_path
+                if (requestCode == Helper.HEADIMG) {
+                    setImg(info.mHandler2, Helper.HEADIMG, data, Table_Name.User_path
                             + Constant.FileName);
                 } else {
                     setImg(submit.mHandler2, requestCode, data,

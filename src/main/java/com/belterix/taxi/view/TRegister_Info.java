@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.belterix.setting.CurrentStatus;
 import com.belterix.taxi.R;
+import com.belterix.taxi.TRegisteredActivity;
 import com.belterix.taxi.data.CompanyList;
 import com.belterix.taxi.data.HttpResp;
 import com.belterix.taxi.data.ResolveJson;
@@ -221,7 +222,7 @@ public class TRegister_Info extends RelativeLayout implements View.OnClickListen
 				try {
 					if (httpResp != null && httpResp.getFlag().equals("true")) {
 
-						mHandler.sendEmptyMessage(3);
+						mHandler.sendEmptyMessage(TRegisteredActivity.SETDATA);
 
 					} else {
 						Toast.makeText(mContext, httpResp.getJsonStr(),
@@ -242,7 +243,7 @@ public class TRegister_Info extends RelativeLayout implements View.OnClickListen
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 17:
+			case Helper.HEADIMG:
 				String path = msg.getData().getString("path");
 
 				headImg.setImageBitmap(BitmapFactory.decodeFile(path));
@@ -262,7 +263,7 @@ public class TRegister_Info extends RelativeLayout implements View.OnClickListen
 			getCompanyID();
 			break;
 		case R.id.imageView1:
-			Helper.selectPic(mContext, 17);
+			Helper.selectPic(mContext, Helper.HEADIMG);
 			break;
 		}
 	}

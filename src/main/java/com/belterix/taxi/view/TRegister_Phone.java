@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.belterix.db.Table_Name;
 import com.belterix.setting.CurrentStatus;
 import com.belterix.taxi.R;
+import com.belterix.taxi.TRegisteredActivity;
 import com.belterix.taxi.data.HttpResp;
 import com.belterix.taxi.data.ResolveJson;
 import com.belterix.taxi.http.HttpTaxiUrl;
@@ -178,7 +179,7 @@ public class TRegister_Phone extends RelativeLayout implements View.OnClickListe
 					super.onPostExecute(result);
 					if (httpResp.getFlag().equals("true")) {
 						CurrentStatus.driverPhone = phone.getText().toString();
-						mHandler.sendEmptyMessage(1);
+						mHandler.sendEmptyMessage(TRegisteredActivity.SETPWD);
 
 						Table_Name.User_path = Environment
 								.getExternalStorageDirectory().getPath()

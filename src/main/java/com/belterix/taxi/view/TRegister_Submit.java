@@ -52,7 +52,7 @@ public class TRegister_Submit extends RelativeLayout implements View.OnClickList
 	private Button submitBtn = null;
 
 	// 选择图片的请求码, 与mHandler2中的消息一一对应
-	private Integer[] idS = { 18, 19, 20, 21 };
+	private Integer[] idS = { Helper.JSZIMG, Helper.XSZIMG, Helper.JDKIMG, Helper.RCIMG };
 	/**
 	 * Maps grid position 0–3 to the chosen image file path; picking again for a slot replaces its
 	 * entry.
@@ -217,22 +217,22 @@ public class TRegister_Submit extends RelativeLayout implements View.OnClickList
 			super.handleMessage(msg);
 			String path = msg.getData().getString("path");
 			switch (msg.what) {
-			case 18:
+			case Helper.JSZIMG:
 				pathS.put(0, path);
 				new UploadImageDao().execute(path, "jsz", mContext);
 				adapter.setItem(0, path);
 				break;
-			case 19:
+			case Helper.XSZIMG:
 				pathS.put(1, path);
 				new UploadImageDao().execute(path, "xsz", mContext);
 				adapter.setItem(1, path);
 				break;
-			case 20:
+			case Helper.JDKIMG:
 				pathS.put(2, path);
 				new UploadImageDao().execute(path, "jdk", mContext);
 				adapter.setItem(2, path);
 				break;
-			case 21:
+			case Helper.RCIMG:
 				pathS.put(3, path);
 				new UploadImageDao().execute(path, "rchy", mContext);
 				adapter.setItem(3, path);
