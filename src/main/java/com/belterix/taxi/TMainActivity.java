@@ -145,7 +145,7 @@ public class TMainActivity extends Activity implements View.OnClickListener{
 			// Every pushed order is stored before filtering. onStart later replays only the first
 			// stored entry.
 			ConstanTaxi.driverStructsList.add(driverStruct);
-			notifyDriver1(driverStruct);
+			notifyDriver(driverStruct);
 			break;
 		case StaticMsg.DRIVER_STATUS_RESP:
 			
@@ -172,7 +172,7 @@ public class TMainActivity extends Activity implements View.OnClickListener{
 		};
 	};
 	
-	private void notifyDriver1(NotifyDriverStruct driverStruct){
+	private void notifyDriver(NotifyDriverStruct driverStruct){
 		
 		NotifyPassenger mNotify = new NotifyPassenger();
 		mNotify.setDriver_Name(driverStruct.getPassenger_name());
@@ -206,16 +206,16 @@ public class TMainActivity extends Activity implements View.OnClickListener{
 				return;
 			}
 		}
-		double mLat1,mLon1;
+		double startLat,startLon;
 		// Start coordinates arrive as integers in millionths of a degree, so 31230000 becomes
 		// 31.23 after dividing by 1E6.
-		mLat1 = (double)driverStruct.getStart_lt()/1E6;  
-		mLon1 = (double)driverStruct.getStart_lg()/1E6;
+		startLat = driverStruct.getStart_lt()/1E6;  
+		startLon = driverStruct.getStart_lg()/1E6;
 
 		// A range of zero or less turns the distance filter off. Otherwise range is multiplied by
 		// 1000 before the comparison, so a range of 3 rejects orders whose distance is over 3000.
 		if (ConstanTaxi.range > 0) {
-			Integer distance = new Integer(ConstanTaxi.getDistance(ConstanTaxi.lat, ConstanTaxi.lon, mLat1, mLon1));
+			Integer distance = new Integer(ConstanTaxi.getDistance(ConstanTaxi.lat, ConstanTaxi.lon, startLat, startLon));
 			if (distance > ConstanTaxi.range * 1000) {
 				
 				return;
@@ -316,10 +316,10 @@ public class TMainActivity extends Activity implements View.OnClickListener{
 		IntentFilter actionFilter = new IntentFilter(); 
 		actionFilter.addAction("com.broadcast.DH.MSG_INCOMING_CALL");
 		
-		registerReceiver(mLockReceiver, actionFilter);
+		registerReceiver(mCallReceiver, actionFilter);
 	}
 	
-	private BroadcastReceiver mLockReceiver = new BroadcastReceiver() {  
+	private BroadcastReceiver mCallReceiver = new BroadcastReceiver() {  
         
         @Override  
         public void onReceive(Context context, Intent intent) { 
@@ -368,7 +368,7 @@ public class TMainActivity extends Activity implements View.OnClickListener{
 		tUserInfoLayout.getOrderInfo();
 		if (ConstanTaxi.driverStructsList.size() > 0) {
 			
-			notifyDriver1(ConstanTaxi.driverStructsList.get(0));
+			notifyDriver(ConstanTaxi.driverStructsList.get(0));
 		}
 	};
 	
