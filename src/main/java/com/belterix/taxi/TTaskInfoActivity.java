@@ -75,10 +75,10 @@ public class TTaskInfoActivity extends Activity implements View.OnClickListener,
 	/**
 	 * Defaults only; init() overwrites all four from driverStruct.
 	 */
-	double mLat1 = 23.1648610000; // 纬度
-	double mLon1 = 113.4242780000; // 经度
-	double mLat2 = 23.1309910000; // 纬度
-	double mLon2 = 113.4181140000; // 经度
+	double startLat = 23.1648610000; // 纬度
+	double startLon = 113.4242780000; // 经度
+	double endLat = 23.1309910000; // 纬度
+	double endLon = 113.4181140000; // 经度
 
 	boolean useDefaultIcon = false;
 	Context mContext = TTaskInfoActivity.this;
@@ -140,8 +140,8 @@ public class TTaskInfoActivity extends Activity implements View.OnClickListener,
 
 					back.setVisibility(View.GONE);
 
-					if (mMarkerD != null) {
-						mMarkerD.remove();
+					if (passengerMarker != null) {
+						passengerMarker.remove();
 					}
 					mBaidumap.hideInfoWindow();
 
@@ -155,7 +155,7 @@ public class TTaskInfoActivity extends Activity implements View.OnClickListener,
 					if (driverStruct.getType() == 3) { // 打车也需要上传上车地址
 						// Uploads the address and coordinates last stored in ConstanTaxi as the
 						// pickup point.
-						update_add(HttpTaxiUrl.UPLOAD_CFD, "cfdName="
+						uploadAddress(HttpTaxiUrl.UPLOAD_CFD, "cfdName="
 								+ ConstanTaxi.myAddres + "&cfdLg="
 								+ ConstanTaxi.lon + "&cfdLt=" + ConstanTaxi.lat
 								+ "&order=" + driverStruct.getOrder());
@@ -183,11 +183,11 @@ public class TTaskInfoActivity extends Activity implements View.OnClickListener,
 
 					// Opens the fare dialog. The server's acceptance of the submitted fare arrives
 					// as the case that dismisses it.
-					sendMonery();
+					showPriceDialog();
 
 					// 更新目的地地址
 					if (driverStruct.getType() == 3) { // 打车也需要上传目的地
-						update_add(HttpTaxiUrl.UPLOAD_MDD, "mddName="
+						uploadAddress(HttpTaxiUrl.UPLOAD_MDD, "mddName="
 								+ ConstanTaxi.myAddres + "&mddLg="
 								+ ConstanTaxi.lon + "&mddLt=" + ConstanTaxi.lat
 								+ "&order=" + driverStruct.getOrder());
@@ -241,7 +241,7 @@ public class TTaskInfoActivity extends Activity implements View.OnClickListener,
 			case StaticMsg.FOR_PRICE_RESP:
 				int res = msg.getData().getInt("result");
 				if (res == 0) {
-					// The dialog exists only after sendMonery(); hence the null check.
+					// The dialog exists only after showPriceDialog(); hence the null check.
 					if (dialog != null)
 						dialog.dismiss();
 
@@ -265,21 +265,19 @@ public class TTaskInfoActivity extends Activity implements View.OnClickListener,
 						"result");
 
 				// Positions arrive as integer micro-degrees, e.g. 23164861 / 1000000 = 23.164861.
-				// These locals shadow the fields of the same name, so the trip endpoints stay
-				// unchanged.
-				double mLat1 = (double) msGps.getLt() / 1000000; // 纬度
-				double mLon1 = (double) msGps.getLg() / 1000000; // 经度
+				double passengerLat = (double) msGps.getLt() / 1000000; // 纬度
+				double passengerLon = (double) msGps.getLg() / 1000000; // 经度
 
-				LatLng llA = new LatLng(mLat1, mLon1);
-				MarkerOptions ooA = new MarkerOptions().position(llA)
-						.icon(bdA).zIndex(9).draggable(true);
+				LatLng passengerPos = new LatLng(passengerLat, passengerLon);
+				MarkerOptions markerOptions = new MarkerOptions().position(passengerPos)
+						.icon(passengerIcon).zIndex(9).draggable(true);
 				// Only the first position report adds the passenger marker; later reports move
 				// that same marker.
 				if (isFirst) {
 					isFirst = false;
-					mMarkerD = (Marker) mBaidumap.addOverlay(ooA);
+					passengerMarker = (Marker) mBaidumap.addOverlay(markerOptions);
 				} else {
-					mMarkerD.setPosition(llA);
+					passengerMarker.setPosition(passengerPos);
 					mBaidumap.hideInfoWindow();
 				}
 				break;
@@ -327,7 +325,6 @@ public class TTaskInfoActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void run() {
 				try {
-					new Thread();
 					Thread.sleep(10 * 1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -385,7 +382,7 @@ public class TTaskInfoActivity extends Activity implements View.OnClickListener,
 	}
 
 	// 上传上车地址或目的地
-	private void update_add(final String url, final String postParams) {
+	private void uploadAddress(final String url, final String postParams) {
 
 		new AsyncTask<Void, Void, String>() {
 			@Override
@@ -411,7 +408,7 @@ public class TTaskInfoActivity extends Activity implements View.OnClickListener,
 		SendRealize.sendDriverStatus(driverstruct);
 	}
 
-	private void sendMonery() {
+	private void showPriceDialog() {
 
 		ForPriceStuct forPriceStuct = new ForPriceStuct();
 
@@ -468,10 +465,10 @@ public class TTaskInfoActivity extends Activity implements View.OnClickListener,
 		mSearch.setOnGetRoutePlanResultListener(this);
 
 		// The trip endpoints use the same micro-degree scale, e.g. 113424278 becomes 113.424278.
-		mLat1 = (double) driverStruct.getStart_lt() / 1000000; // 纬度
-		mLon1 = (double) driverStruct.getStart_lg() / 1000000; // 经度
-		mLat2 = (double) driverStruct.getEnd_lt() / 1000000; // 纬度
-		mLon2 = (double) driverStruct.getEnd_lg() / 1000000; // 经度
+		startLat = (double) driverStruct.getStart_lt() / 1000000; // 纬度
+		startLon = (double) driverStruct.getStart_lg() / 1000000; // 经度
+		endLat = (double) driverStruct.getEnd_lt() / 1000000; // 纬度
+		endLon = (double) driverStruct.getEnd_lg() / 1000000; // 经度
 
 		onCar = (Button) findViewById(R.id.onCar);
 		onCar.setOnClickListener(this);
@@ -480,8 +477,8 @@ public class TTaskInfoActivity extends Activity implements View.OnClickListener,
 		jieDan.setOnClickListener(this);
 
 		// 设置起终点并搜索
-		PlanNode stNode = PlanNode.withLocation(new LatLng(mLat1, mLon1));
-		PlanNode enNode = PlanNode.withLocation(new LatLng(mLat2, mLon2));
+		PlanNode stNode = PlanNode.withLocation(new LatLng(startLat, startLon));
+		PlanNode enNode = PlanNode.withLocation(new LatLng(endLat, endLon));
 		// The result arrives in onGetDrivingRouteResult.
 		mSearch.drivingSearch((new DrivingRoutePlanOption()).from(stNode).to(
 				enNode));
@@ -789,7 +786,7 @@ public class TTaskInfoActivity extends Activity implements View.OnClickListener,
 		}
 	}
 
-	private Marker mMarkerD = null;
+	private Marker passengerMarker = null;
 	private boolean isFirst = true;
 
 	BitmapDescriptor mCurrentMarker;
@@ -801,7 +798,7 @@ public class TTaskInfoActivity extends Activity implements View.OnClickListener,
 	boolean isFirstLoc = true;// 是否首次定位
 	public MyLocationListenner myListener = new MyLocationListenner();
 
-	BitmapDescriptor bdA = BitmapDescriptorFactory
+	BitmapDescriptor passengerIcon = BitmapDescriptorFactory
 			.fromResource(R.drawable.ico_passenger);
 
 	private GetMsGps getMsGps = null;
