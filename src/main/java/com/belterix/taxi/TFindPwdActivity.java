@@ -35,7 +35,7 @@ public class TFindPwdActivity extends Activity implements View.OnClickListener {
 	private HttpResp logingResp = null;
 	
 	// Counts down the resend button once per second
-	private Handler mHandler1 = new Handler(){
+	private Handler countdownHandler = new Handler(){
 		// Runs on the main thread, so it may update the button that the timer thread cannot touch.
 		public void handleMessage(final Message msg) {
 			super.handleMessage(msg);
@@ -78,7 +78,7 @@ public class TFindPwdActivity extends Activity implements View.OnClickListener {
 			public void run() {
 				Message message = new Message();
 				message.what = 3;
-				mHandler1.sendMessage(message);
+				countdownHandler.sendMessage(message);
 			}
 		};
 		// A daemon timer does not keep the process alive.

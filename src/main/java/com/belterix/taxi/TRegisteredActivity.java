@@ -206,10 +206,10 @@ public class TRegisteredActivity extends Activity {
         if (resultCode == RESULT_OK && f.isFile()) {
             if (Constant.isIMG) {
                 if (requestCode == Helper.HEADIMG) {
-                    setImg(info.mHandler2, Helper.HEADIMG, data, Table_Name.User_path
+                    setImg(info.imageHandler, Helper.HEADIMG, data, Table_Name.User_path
                             + Constant.FileName);
                 } else {
-                    setImg(submit.mHandler2, requestCode, data,
+                    setImg(submit.imageHandler, requestCode, data,
                             Table_Name.User_path + Constant.FileName);
                 }
             } else {

@@ -237,7 +237,7 @@ public class TRegister_Info extends RelativeLayout implements View.OnClickListen
 	}
 
 	// Receives the path of the picked head image, shows it and uploads it
-	public Handler mHandler2 = new Handler() {
+	public Handler imageHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {

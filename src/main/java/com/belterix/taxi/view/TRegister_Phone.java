@@ -41,7 +41,7 @@ public class TRegister_Phone extends RelativeLayout implements View.OnClickListe
 	private Handler mHandler = null;
 
 	// Countdown ticks for the code button; re-enables it once the count runs out
-	private Handler mHandler1 = new Handler() {
+	private Handler countdownHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -103,7 +103,7 @@ public class TRegister_Phone extends RelativeLayout implements View.OnClickListe
 			public void run() {
 				Message message = new Message();
 				message.what = 3;
-				mHandler1.sendMessage(message);
+				countdownHandler.sendMessage(message);
 			}
 		};
 

@@ -51,7 +51,7 @@ public class TRegister_Submit extends RelativeLayout implements View.OnClickList
 	private Handler mHandler = null;
 	private Button submitBtn = null;
 
-	// 选择图片的请求码, 与mHandler2中的消息一一对应
+	// 选择图片的请求码, 与imageHandler中的消息一一对应
 	private Integer[] idS = { Helper.JSZIMG, Helper.XSZIMG, Helper.JDKIMG, Helper.RCIMG };
 	/**
 	 * Maps grid position 0–3 to the chosen image file path; picking again for a slot replaces its
@@ -184,7 +184,7 @@ public class TRegister_Submit extends RelativeLayout implements View.OnClickList
 
 				@Override
 				public void onClick(View v) {
-					// The result comes back through mHandler2 with msg.what equal to this request
+					// The result comes back through imageHandler with msg.what equal to this request
 					// code.
 					Helper.selectPic(mContext, idS[position]);
 				}
@@ -212,7 +212,7 @@ public class TRegister_Submit extends RelativeLayout implements View.OnClickList
 	 * Expects msg.what 18–21 and the file path under "path"; it stores the path, starts that
 	 * slot's upload and redraws the grid.
 	 */
-	public Handler mHandler2 = new Handler() {
+	public Handler imageHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String path = msg.getData().getString("path");
