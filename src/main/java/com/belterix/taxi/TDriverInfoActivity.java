@@ -93,7 +93,7 @@ public class TDriverInfoActivity extends Activity implements OnClickListener {
 				httpResp = ResolveJson.parseDriverInfoResp(result);
 				if(httpResp.getFlag().equals("true")){
 					// Wrapped in brackets so that parseJson receives a one-element JSON array.
-					driver_Info.parseJson("[" + httpResp.getInfo_integrity() + "]");
+					driver_Info.parseJson("[" + httpResp.getDriverInfo() + "]");
 					// Each value is appended after the layout's label text, separated by two tabs,
 					// for example "label\t\tvalue".
 					name.setText(name.getText().toString() + "\t\t" + driver_Info.getName());

@@ -7,7 +7,7 @@ package com.belterix.taxi.data;
 public class HttpResp {
 	private String flag = null;
 	private String jsonStr = null;
-	private String info_integrity = null;
+	private String driverInfo = null;
 	private String epid = null;
 
 	public String getFlag() {
@@ -26,12 +26,12 @@ public class HttpResp {
 		this.jsonStr = jsonStr;
 	}
 
-	public String getInfo_integrity() {
-		return info_integrity;
+	public String getDriverInfo() {
+		return driverInfo;
 	}
 
-	public void setInfo_integrity(String info_integrity) {
-		this.info_integrity = info_integrity;
+	public void setDriverInfo(String driverInfo) {
+		this.driverInfo = driverInfo;
 	}
 
 	public String getEpid() {

@@ -113,7 +113,7 @@ public class ResolveJson {
 				JSONObject jsonObj = jsonObjs.getJSONObject(i);
 				logingResp.setFlag(jsonObj.getString("flag"));
 				logingResp.setJsonStr(jsonObj.getString("jsonStr"));
-				logingResp.setInfo_integrity(jsonObj.getString("driverInfo"));
+				logingResp.setDriverInfo(jsonObj.getString("driverInfo"));
 			}
 		} catch (JSONException e) {
 			System.out.println("Jsons parse error !");
