@@ -237,7 +237,7 @@ public class TLogingActivity extends WaitingActivity implements View.OnClickList
 					
 					PrefsSetting.saveAccount(account.getText().toString(),
 							password.getText().toString());
-					ConstanTaxi.zc(TLogingActivity.this);
+					ConstanTaxi.checkRegistration(TLogingActivity.this);
 					if (CurrentStatus.isLoginOver) {
 						// "0" and "1" stop the login with a review message; any other value
 						// continues to the TSP login.

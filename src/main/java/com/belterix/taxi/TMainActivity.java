@@ -391,7 +391,7 @@ public class TMainActivity extends Activity implements View.OnClickListener{
 			init();
 		}
 		initBluetooth();
-		ConstanTaxi.zc(mContext);
+		ConstanTaxi.checkRegistration(mContext);
 		MyLocationClient.getInstance(getApplicationContext()).StartRequest(true);
 		timing();
 	}

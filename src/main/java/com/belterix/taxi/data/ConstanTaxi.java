@@ -63,7 +63,7 @@ public class ConstanTaxi {
 	 * with item 0 or 1. Any other value marks login over and starts nothing. driver_Info and its
 	 * infoIntegrity must be non-null here.
 	 */
-	public static void zc( Context mContext ){
+	public static void checkRegistration( Context mContext ){
 		if (CurrentStatus.driver_Info.getInfoIntegrity().equals("0")) {
 
 			CurrentStatus.driverPhone = CurrentStatus.driver_Info.getPhone();
