@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.os.Handler;
+import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
@@ -67,7 +68,7 @@ public class TTaxiSetting extends RelativeLayout implements
 	private EditText startTime = null;
 	private EditText endTime = null;
 	private Button completeBtn = null;
-	private Button IncomeCarBtn = null;
+	private Button overBtn = null;
 	private Handler mHandler = null;
 
 	private void init() {
@@ -95,15 +96,15 @@ public class TTaxiSetting extends RelativeLayout implements
 
 		// 接单区域
 		mSpinner = (Spinner) layout.findViewById(R.id.spinner1);
-		// Row 0 of strs is shown; the same index in row 1 gives the kilometre value that is saved.
-		mSpinner.setAdapter(get_SpinnerAdapter(strs[0]));
+		// Row 0 of rangeOptions is shown; the same index in row 1 gives the kilometre value that is saved.
+		mSpinner.setAdapter(get_SpinnerAdapter(rangeOptions[0]));
 		mSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The first entry saves 0, the same value the automatic button stores.
-				ConstanTaxi.saveRange(new Integer(strs[1][position]));
+				ConstanTaxi.saveRange(new Integer(rangeOptions[1][position]));
 			}
 
 			@Override
@@ -122,7 +123,7 @@ public class TTaxiSetting extends RelativeLayout implements
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				((EditText) v).setInputType(0);
+				((EditText) v).setInputType(InputType.TYPE_NULL);
 				((Activity) mContext).removeDialog(DATE_END);
 				if (hasFocus) {
 					onCreateDialog(DATE_END, v).show();
@@ -133,7 +134,7 @@ public class TTaxiSetting extends RelativeLayout implements
 
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
-				((EditText) v).setInputType(0);
+				((EditText) v).setInputType(InputType.TYPE_NULL);
 				((Activity) mContext).removeDialog(DATE_END);
 				if (hasFocus) {
 					onCreateDialog(DATE_END, v).show();
@@ -143,10 +144,10 @@ public class TTaxiSetting extends RelativeLayout implements
 
 		completeBtn = (Button) layout.findViewById(R.id.completeBtn);
 
-		IncomeCarBtn = (Button) layout.findViewById(R.id.over);
+		overBtn = (Button) layout.findViewById(R.id.over);
 
 		completeBtn.setOnClickListener(this);
-		IncomeCarBtn.setOnClickListener(this);
+		overBtn.setOnClickListener(this);
 
 		// 取值赋值
 
@@ -155,10 +156,9 @@ public class TTaxiSetting extends RelativeLayout implements
 		setOrderType(ConstanTaxi.oderType);
 		setPreferencesOrder(ConstanTaxi.PreferencesOrder);
 		// If the stored range matches no entry, the spinner keeps its first item.
-		for (int i = 0; i < strs[0].length; i++) {
-			int temp = ConstanTaxi.range;
-			// temp is an int, so the Integer is unboxed and the comparison is numeric.
-			if (temp == new Integer(strs[1][i])) {
+		for (int i = 0; i < rangeOptions[0].length; i++) {
+			// range is an int, so the Integer is unboxed and the comparison is numeric.
+			if (ConstanTaxi.range == new Integer(rangeOptions[1][i])) {
 				mSpinner.setSelection(i);
 				break;
 			}
@@ -211,7 +211,7 @@ public class TTaxiSetting extends RelativeLayout implements
 	}
 
 	// 接单范围: 显示文字与对应的公里数
-	private final String[][] strs = {
+	private final String[][] rangeOptions = {
 			{ "自动", "1公里", "2公里", "3公里", "4公里", "5公里" },
 			{ "0", "1", "2", "3", "4", "5" } };
 
