@@ -77,8 +77,7 @@ public class TCashMoneryActivity extends Activity implements OnClickListener {
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
-				GetBind bind = new GetBind();
-				arraylist = bind.parseBindList(result);
+				arraylist = GetBind.parseBindList(result);
 
 				// With a null or empty list, the fields keep only their labels. submit() refuses
 				// to send in this state.
