@@ -145,7 +145,7 @@ public class TRegisteredActivity extends Activity {
          * Row 0 holds step numbers and row 1 holds labels. getCount reads row 0, so both rows must
          * stay the same length.
          */
-        private final String[][] mGridViewAdapter = {
+        private final String[][] steps = {
                 {"1", "2", "3", "4"}, {"验证手机", "设置密码", "基本信息", "上传资料"}};
         private int item = 0;
 
@@ -159,7 +159,7 @@ public class TRegisteredActivity extends Activity {
 
         @Override
         public int getCount() {
-            return mGridViewAdapter[0].length;
+            return steps[0].length;
         }
 
         @Override
@@ -178,9 +178,9 @@ public class TRegisteredActivity extends Activity {
             LinearLayout ll = (LinearLayout) getLayoutInflater().inflate(
                     R.layout.register_item, null);
             TextView tv = (TextView) ll.findViewById(R.id.textView1);
-            tv.setText(mGridViewAdapter[0][position]);
+            tv.setText(steps[0][position]);
             TextView tv1 = (TextView) ll.findViewById(R.id.textView2);
-            tv1.setText(mGridViewAdapter[1][position]);
+            tv1.setText(steps[1][position]);
             if (position == item) {
                 tv.setBackgroundResource(R.drawable.t_register_item_true);
             } else {

@@ -193,10 +193,10 @@ public class TUserInfoLayout extends RelativeLayout implements
 
 			@Override
 			protected MoneySum doInBackground(Void... params) {
-				MoneySum quiteResp = new MoneySum();
-				quiteResp.parseLJson(HttpUtils.doPost(HttpTaxiUrl.MONEY_NUM,
+				MoneySum moneySum = new MoneySum();
+				moneySum.parseLJson(HttpUtils.doPost(HttpTaxiUrl.MONEY_NUM,
 						""));
-				return quiteResp;
+				return moneySum;
 			}
 
 			@Override
