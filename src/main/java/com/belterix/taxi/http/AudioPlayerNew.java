@@ -169,9 +169,9 @@ public class AudioPlayerNew {
 	}
 
 	private void StartTrack() {
-		// 3 is PLAYSTATE_PLAYING. A new track is made only when none exists or the current one is
+		// A new track is made only when none exists or the current one is
 		// not playing.
-		if (audioTrack == null || audioTrack.getPlayState() != (3)) {
+		if (audioTrack == null || audioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
 			int bufferSize = AudioTrack.getMinBufferSize(8000,
 					AudioFormat.CHANNEL_OUT_MONO,
 					AudioFormat.ENCODING_PCM_16BIT);
