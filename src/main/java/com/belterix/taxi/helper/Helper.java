@@ -34,7 +34,7 @@ public class Helper {
 	/**
 	 * 相册或照片选择并设置文件名称
 	 */
-	public static void selectPic(final Context context, final int IMG) {
+	public static void selectPic(final Context context, final int requestCode) {
 
 		AlertDialog.Builder alert = new AlertDialog.Builder(context);
 		alert.setMessage("选择图片");
@@ -66,7 +66,7 @@ public class Helper {
 				intent.putExtra("filePath", file.getPath());
 				intent.setAction(Intent.ACTION_GET_CONTENT);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-				((Activity) context).startActivityForResult(intent, IMG);
+				((Activity) context).startActivityForResult(intent, requestCode);
 			}
 		});
 
@@ -88,7 +88,7 @@ public class Helper {
 					Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					i.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 					i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-					((Activity) context).startActivityForResult(i, IMG);
+					((Activity) context).startActivityForResult(i, requestCode);
 				} else {
 					Toast.makeText(context, "sdcard不存在", Toast.LENGTH_SHORT).show();
 				}
