@@ -40,7 +40,7 @@ public class TBindCardActivity extends Activity implements OnClickListener {
 	private EditText card_add = null;
 	private EditText card_account = null;// 银行账号
 	private EditText name = null;// 姓名
-	private EditText design = null;// 身份证号
+	private EditText idCardNo = null;// 身份证号
 	private Button submit = null;// 数据提交按钮
 	// 数据
 	private BankList bankList = null;
@@ -77,7 +77,7 @@ public class TBindCardActivity extends Activity implements OnClickListener {
 		card_add = (EditText) findViewById(R.id.card_add);
 		card_account = (EditText) findViewById(R.id.card_account);
 		name = (EditText) findViewById(R.id.name);
-		design = (EditText) findViewById(R.id.design);
+		idCardNo = (EditText) findViewById(R.id.design);
 		submit = (Button) findViewById(R.id.button2);
 		submit.setOnClickListener(this);
 		banks = (RelativeLayout) findViewById(R.id.banks);
