@@ -14,11 +14,11 @@ import java.util.List;
 public class Cancel_Dialog_Adapter extends BaseAdapter {
 	
 	private Context context = null;
-	private List<Dictionary> Dices = null;
+	private List<Dictionary> dictionaries = null;
 	private int item = 0;
-	Cancel_Dialog_Adapter(Context context,List<Dictionary> Dices){
+	Cancel_Dialog_Adapter(Context context,List<Dictionary> dictionaries){
 		this.context = context;
-		this.Dices = Dices;
+		this.dictionaries = dictionaries;
 	}
 	
 	
@@ -26,7 +26,7 @@ public class Cancel_Dialog_Adapter extends BaseAdapter {
 	public int getCount() {
 		int size;
 		try {
-			size = Dices.size();
+			size = dictionaries.size();
 		} catch (Exception e) {
 			e.printStackTrace();
 			size = 0;
@@ -53,7 +53,7 @@ public class Cancel_Dialog_Adapter extends BaseAdapter {
 		TextView text = new TextView(context);
 		text.setTextColor(Color.BLACK);
 		text.setTextSize(17);
-		text.setText("\n  " + Dices.get(position).getKeyLable());
+		text.setText("\n  " + dictionaries.get(position).getKeyLable());
 		if (position == item) {
 			text.setBackgroundColor(Color.YELLOW);
 		}
