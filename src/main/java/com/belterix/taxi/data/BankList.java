@@ -34,32 +34,32 @@ public class BankList {
 	public String[][][] parseBankList(String strResult) {
 		// Stays null if anything below throws, so callers get null rather than an array on bad
 		// input.
-		String[][][] ts = null;
+		String[][][] banks = null;
 		// Must run first: it fills bankList, which is read back just below.
 		parseJson(strResult);
 		try {
-			int[] xLength = new int[3];
+			int[] sizes = new int[3];
 
 			JSONArray jsonObjs = new JSONArray(getBankList());
 
-			// ts[0][0] holds the names, ts[0][1] the codes and ts[0][2] the ids, by the list's order.
-			xLength[0] = 1;
-			xLength[1] = 3;
-			xLength[2] = jsonObjs.length();
-			ts = new String[xLength[0]][xLength[1]][xLength[2]];
+			// banks[0][0] holds the names, banks[0][1] the codes and banks[0][2] the ids, by the list's order.
+			sizes[0] = 1;
+			sizes[1] = 3;
+			sizes[2] = jsonObjs.length();
+			banks = new String[sizes[0]][sizes[1]][sizes[2]];
 
-			for (int i = 0; i < xLength[2]; i++) {
+			for (int i = 0; i < sizes[2]; i++) {
 				JSONObject jsonObj = jsonObjs.getJSONObject(i);
 
-				ts[0][1][i] = jsonObj.getString("bankCode");
-				ts[0][2][i] = jsonObj.getString("bankId");
-				ts[0][0][i] = jsonObj.getString("bankName");
+				banks[0][1][i] = jsonObj.getString("bankCode");
+				banks[0][2][i] = jsonObj.getString("bankId");
+				banks[0][0][i] = jsonObj.getString("bankName");
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return ts;
+		return banks;
 	}
 
 	public String getBankName() {
