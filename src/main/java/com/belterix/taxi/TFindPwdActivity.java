@@ -32,7 +32,7 @@ public class TFindPwdActivity extends Activity implements View.OnClickListener {
 	private EditText passWordVerify = null;
 	private Button codeBtn = null;
 	private Button sendBtn = null;
-	private HttpResp logingResp = null;
+	private HttpResp httpResp = null;
 	
 	// Counts down the resend button once per second
 	private Handler countdownHandler = new Handler(){
@@ -140,16 +140,16 @@ public class TFindPwdActivity extends Activity implements View.OnClickListener {
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
-				logingResp = ResolveJson.parseLoginResp(result);
+				httpResp = ResolveJson.parseLoginResp(result);
 				// Only the exact string "true" counts as success; otherwise the server text is
 				// shown, or a generic failure when there is none.
-				if(logingResp.getFlag() != null && logingResp.getFlag().equals("true")){
+				if(httpResp.getFlag() != null && httpResp.getFlag().equals("true")){
 					Toast.makeText(TFindPwdActivity.this, "获取验证码成功!", Toast.LENGTH_SHORT).show();
 				} else {
-					if(logingResp.getJsonStr() == null){
+					if(httpResp.getJsonStr() == null){
 						Toast.makeText(TFindPwdActivity.this, "获取验证码失败!", Toast.LENGTH_SHORT).show();
 					} else {
-					Toast.makeText(TFindPwdActivity.this, logingResp.getJsonStr()+"", Toast.LENGTH_SHORT).show();						
+					Toast.makeText(TFindPwdActivity.this, httpResp.getJsonStr()+"", Toast.LENGTH_SHORT).show();						
 					}
 				}
 			}
@@ -178,13 +178,13 @@ public class TFindPwdActivity extends Activity implements View.OnClickListener {
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 
-				logingResp = ResolveJson.parseLoginResp(result);
-				if(logingResp.getFlag() != null && logingResp.getFlag().equals("true")){
+				httpResp = ResolveJson.parseLoginResp(result);
+				if(httpResp.getFlag() != null && httpResp.getFlag().equals("true")){
 					Toast.makeText(TFindPwdActivity.this, "修改密码成功!", Toast.LENGTH_SHORT).show();
 					// The screen closes only on success; on failure it stays open for another try.
 					finish();
 				} else {
-					Toast.makeText(TFindPwdActivity.this, logingResp.getJsonStr()+"", Toast.LENGTH_SHORT).show();	
+					Toast.makeText(TFindPwdActivity.this, httpResp.getJsonStr()+"", Toast.LENGTH_SHORT).show();	
 				}
 			}
 	    }.execute();		

@@ -107,7 +107,7 @@ public class TRegister_Submit extends RelativeLayout implements View.OnClickList
 				String str = HttpUtils.doPost(HttpTaxiUrl.SUBMIT, "phone="
 						+ CurrentStatus.driverPhone);
 				Log.e("123", str);
-				logingResp = ResolveJson.parseLoginResp(str);
+				httpResp = ResolveJson.parseLoginResp(str);
 				return null;
 			}
 
@@ -116,15 +116,15 @@ public class TRegister_Submit extends RelativeLayout implements View.OnClickList
 				super.onPostExecute(result);
 				try {
 					// The server flag is compared as the string "true", not as a boolean.
-					if (logingResp != null
-							&& logingResp.getFlag().equals("true")) {
+					if (httpResp != null
+							&& httpResp.getFlag().equals("true")) {
 						((Activity) mContext).finish();
 						Toast.makeText(mContext, "已提交审核,请耐心等待!",
 								Toast.LENGTH_SHORT).show();
 					} else {
-						// If logingResp is null, this line throws, so the catch block shows the
+						// If httpResp is null, this line throws, so the catch block shows the
 						// retry message instead.
-						Toast.makeText(mContext, String.valueOf(logingResp.getJsonStr()),
+						Toast.makeText(mContext, String.valueOf(httpResp.getJsonStr()),
 								Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
@@ -143,7 +143,7 @@ public class TRegister_Submit extends RelativeLayout implements View.OnClickList
 	 * Written in doInBackground and read in onPostExecute, which AsyncTask runs after the
 	 * background work ends.
 	 */
-	private HttpResp logingResp = null;
+	private HttpResp httpResp = null;
 
 	class GridViewAdapter extends BaseAdapter {
 		private int i = -1;
