@@ -82,7 +82,7 @@ public class TLogingActivity extends WaitingActivity implements View.OnClickList
 				Toast.makeText(TLogingActivity.this, "密码错误！", Toast.LENGTH_SHORT).show();
 				break;
 			case StaticMsg.CONN_MS_FROZEN:
-				CloseLogin("你使用的账户已被冻结。");
+				closeLogin("你使用的账户已被冻结。");
 				break;
 			case StaticMsg.LOGIN_FALL:
 				Toast.makeText(TLogingActivity.this, "此号码已经作为乘客使用，司机不能使用!", Toast.LENGTH_SHORT)
@@ -101,7 +101,7 @@ public class TLogingActivity extends WaitingActivity implements View.OnClickList
 	 * The dialog cannot be cancelled, so its only button is the way out, and it closes the login
 	 * screen.
 	 */
-	private void CloseLogin(String msg) {
+	private void closeLogin(String msg) {
 		AlertDialog.Builder mDialog = new AlertDialog.Builder(this);
 		mDialog.setCancelable(false);
 		mDialog.setMessage(msg);

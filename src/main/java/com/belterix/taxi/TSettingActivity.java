@@ -27,7 +27,7 @@ public class TSettingActivity extends Activity implements View.OnClickListener {
     private RelativeLayout changePW = null;
     private RelativeLayout driverInfo = null;
     private RelativeLayout lsOrder = null; // 历史订单
-    private RelativeLayout UnFinishOrder = null;// 未完成订单
+    private RelativeLayout unfinishOrder = null;// 未完成订单
     private RelativeLayout cashMonery = null; // 提现
     private RelativeLayout bindCard = null; // 绑定银行卡
     private SwitchButton isDH = null;
@@ -71,8 +71,8 @@ public class TSettingActivity extends Activity implements View.OnClickListener {
         driverInfo.setOnClickListener(this);
         lsOrder = (RelativeLayout) findViewById(R.id.lsOrder);
         lsOrder.setOnClickListener(this);
-        UnFinishOrder = (RelativeLayout) findViewById(R.id.UnFinishOrder);
-        UnFinishOrder.setOnClickListener(this);
+        unfinishOrder = (RelativeLayout) findViewById(R.id.UnFinishOrder);
+        unfinishOrder.setOnClickListener(this);
         cashMonery = (RelativeLayout) findViewById(R.id.cashMonery);
         cashMonery.setOnClickListener(this);
         bindCard = (RelativeLayout) findViewById(R.id.bindCard);
