@@ -104,16 +104,16 @@ public class ResolveJson {
 	}
 
 	public static HttpResp parseDriverInfoResp(String strResult) {
-		HttpResp logingResp = new HttpResp();
+		HttpResp resp = new HttpResp();
 
 		try {
 			JSONArray jsonObjs = new JSONArray(strResult);
 
 			for (int i = 0; i < jsonObjs.length(); i++) {
 				JSONObject jsonObj = jsonObjs.getJSONObject(i);
-				logingResp.setFlag(jsonObj.getString("flag"));
-				logingResp.setJsonStr(jsonObj.getString("jsonStr"));
-				logingResp.setDriverInfo(jsonObj.getString("driverInfo"));
+				resp.setFlag(jsonObj.getString("flag"));
+				resp.setJsonStr(jsonObj.getString("jsonStr"));
+				resp.setDriverInfo(jsonObj.getString("driverInfo"));
 			}
 		} catch (JSONException e) {
 			System.out.println("Jsons parse error !");
@@ -125,18 +125,18 @@ public class ResolveJson {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return logingResp;
+		return resp;
 	}
 
 	public static HttpResp parseDaiBanResp(String strResult) {
-		HttpResp logingResp = new HttpResp();
+		HttpResp resp = new HttpResp();
 
 		try {
 			JSONArray jsonObjs = new JSONArray(strResult);
 
 			for (int i = 0; i < jsonObjs.length(); i++) {
 				JSONObject jsonObj = jsonObjs.getJSONObject(i);
-				logingResp.setFlag(jsonObj.getString("passengerInfo"));
+				resp.setFlag(jsonObj.getString("passengerInfo"));
 			}
 		} catch (JSONException e) {
 			System.out.println("Jsons parse error !");
@@ -148,23 +148,23 @@ public class ResolveJson {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return logingResp;
+		return resp;
 	}
 
 	public static HttpResp parseInfoResp(String strResult) {
-		HttpResp logingResp = new HttpResp();
+		HttpResp resp = new HttpResp();
 
 		try {
 			JSONArray jsonObjs = new JSONArray(strResult);
 
 			for (int i = 0; i < jsonObjs.length(); i++) {
 				JSONObject jsonObj = jsonObjs.getJSONObject(i);
-				logingResp.setFlag(jsonObj.getString("dzInfo"));
+				resp.setFlag(jsonObj.getString("dzInfo"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return logingResp;
+		return resp;
 	}
 
 	/**
