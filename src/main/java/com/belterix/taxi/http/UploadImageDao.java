@@ -55,8 +55,8 @@ public class UploadImageDao extends AsyncTask<Object, Void, Boolean> {
 		try {
 			int status = client.executeMethod(postMethod);
 			if (status == HttpStatus.SC_OK) {
-				String strr = postMethod.getResponseBodyAsString();
-				if(!"false".equals(strr))
+				String response = postMethod.getResponseBodyAsString();
+				if(!"false".equals(response))
 					isOk = true;
 			}
 		} catch (HttpException e) {
