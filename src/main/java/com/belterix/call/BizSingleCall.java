@@ -119,7 +119,7 @@ public class BizSingleCall {
         // FLAG_ACTIVITY_NEW_TASK is needed because the activity is started from the application
         // context rather than an Activity.
         call.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        call.putExtra("CallType", 15001);
+        call.putExtra("CallType", CallActivity.TYPE_INCOMING_CALL);
         if (mContext != null) {
             call.setClass(mContext, CallActivity.class);
             mContext.startActivity(call);

@@ -34,6 +34,7 @@ import com.belterix.db.NoteService;
 import com.belterix.db.Table_Name;
 import com.belterix.main.MsgInfoAdapter;
 import com.belterix.ptt.SendRealize;
+import com.belterix.ptt.StaticMsg;
 import com.belterix.setting.CurrentStatus;
 import com.belterix.struct.CallASPTTRESP;
 import com.belterix.struct.NotifyPassenger;
@@ -90,13 +91,13 @@ public class CallActivity  extends Activity implements View.OnClickListener   {
 	private static List<Call_Note> call_Notes=null;
 	private static NoteService noteService=null;
 
-	//通话界面显示时，收到 196609 消息保存一条被叫呼入记录
+	//通话界面显示时，收到 ON_RECEIVE_TALKING 消息保存一条被叫呼入记录
 	public static Handler mHandle=new Handler(Looper.getMainLooper()){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 196609:
+			case StaticMsg.ON_RECEIVE_TALKING:
 				if(SysConstant.isCalling)
 				saveNote("0");
 				break;

@@ -155,9 +155,9 @@ public class WaitingActivity extends Activity implements DialogInterface.OnClick
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-						   // 2 is CANCEL. Setting isCancle stops this wait's timer from also
+						   // Setting isCancle stops this wait's timer from also
 						   // posting TIME_OUT.
-						   handler.sendEmptyMessage(2);
+						   handler.sendEmptyMessage(CANCEL);
 						   isCancle = true;
 						}
 						

@@ -31,6 +31,7 @@ import com.belterix.db.Back_Activity;
 import com.belterix.db.Table_Name;
 import com.belterix.ptt.ReceiveRealize;
 import com.belterix.ptt.SendRealize;
+import com.belterix.ptt.StaticMsg;
 import com.belterix.setting.CurrentStatus;
 import com.belterix.setting.PrefsSetting;
 import com.belterix.taxi.R;
@@ -58,23 +59,23 @@ public class LoginActivity extends WaitingActivity implements View.OnClickListen
 			switch (msg.what) {
 
 			/** 发送登录，登录回应 */
-			case 131072:
+			case StaticMsg.LOGIN_OK:
 				Log.e(TAG, "LOGIN_OK~~~~~~~~~~~~~~");
 				Toast.makeText(LoginActivity.this, "登陆成功", Toast.LENGTH_SHORT).show();
 				showTalkActivity();
 				break;
 
-			case 131073:// 登陆错误
+			case StaticMsg.LOGIN_ERROR:// 登陆错误
 				Log.e(TAG, "LOGIN_error~~~~~~~~~~~~~~");
 				Toast.makeText(LoginActivity.this, "网络或者服务器错误,请稍后再试...", Toast.LENGTH_SHORT).show();
 				waitClose();
 				break;
 			/** 发送登录，登录回应结束 */
 
-			case 393217:
+			case StaticMsg.NET_DISCONN:
 				break;
 
-			case 24705:
+			case StaticMsg.CONN_NO_MSID:
 				waitClose();
 				if (isOfficial) {
 					CloseLogin("您的号码尚未注册,请联系运营商。");
@@ -84,11 +85,11 @@ public class LoginActivity extends WaitingActivity implements View.OnClickListen
 
 				break;
 
-			case 24706:
+			case StaticMsg.CONN_PW_WRONG:
 				waitClose();
 				break;
 
-			case 25345:
+			case StaticMsg.CONN_MS_WRONG:
 				waitClose();
 				if (isOfficial) {
 					CloseLogin("您的号码尚未注册,请联系运营商。");
@@ -97,11 +98,11 @@ public class LoginActivity extends WaitingActivity implements View.OnClickListen
 				}
 				break;
 
-			case 24709: // 账户被冻结
+			case StaticMsg.CONN_MS_FROZEN: // 账户被冻结
 				CloseLogin("你使用的账户已被冻结。");
 				break;
 
-			case 24707: // 无群组列表信息
+			case StaticMsg.CONN_MS_GROUP0: // 无群组列表信息
 				if (isOfficial) {
 					CloseLogin("您的帐户内暂无群组列表信息,请联系运营商。");
 				}

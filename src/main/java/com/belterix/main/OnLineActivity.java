@@ -97,7 +97,7 @@ public class OnLineActivity extends Activity implements View.OnClickListener {
 			case StaticMsg.SHOW_TASK:
 				showPage(msg.what);
 				break;
-			case 131072:
+			case StaticMsg.LOGIN_OK:
 				Toast.makeText(OnLineActivity.this, "重连成功！", Toast.LENGTH_SHORT).show();
 				PttNotification.setPttStatus(1);
 				if (ptt_error) {
@@ -105,22 +105,22 @@ public class OnLineActivity extends Activity implements View.OnClickListener {
 				}
 				refreshGroups();
 				break;
-			case 196609:
-			case 196613:
-				// 196609 also follows an incoming 196611; the talker stays shown then.
+			case StaticMsg.ON_RECEIVE_TALKING:
+			case StaticMsg.ON_RECEIVE_PTT_RESP:
+				// ON_RECEIVE_TALKING also follows an incoming ON_RECEIVE_PTTIN; the talker stays shown then.
 				if (isButtonDown)
 					showTalkingDialog();
 				break;
-			case 196611:
+			case StaticMsg.ON_RECEIVE_PTTIN:
 				showPTTin(msg.getData().getString("pttmsname"));
 				break;
-			case 196610:
+			case StaticMsg.ON_RECEIVE_TALKING_OVER:
 				if (ptt_error) {
 					closePTT_Error();
 				}
 				closeDialog();
 				break;
-			case 196689:
+			case StaticMsg.ON_RECEIVE_PTT_RESP_ERROR:
 				showPTT_Error(StaticMsg.getMsg(msg.getData().getInt("errid")));
 				break;
 			case PttTimer.TASK_TIMER_UP:
@@ -128,16 +128,16 @@ public class OnLineActivity extends Activity implements View.OnClickListener {
 				showPTT_Error("呼叫超时");
 				hangup();
 				break;
-			case 262145:
+			case StaticMsg.GROUP_CHANGED:
 				refreshGroups();
 				break;
-			case 393217:
+			case StaticMsg.NET_DISCONN:
 				showPTT_Error("网络连接断开");
 				// 断线后重连; 关了断线重连就离线
 				PttNotification.setPttStatus(PrefsSetting.getAutoReConn() ? 2 : 0);
 				relogin();
 				break;
-			case 589829:
+			case StaticMsg.GET_GPS_SHOW_MEMBER:
 				// 组员的位置 (GPS): 记下并查地址, 地图页收到上面的广播后重画
 				Bundle p = msg.getData();
 				BaiduPoi poi = new BaiduPoi(p.getDouble("lat"), p.getDouble("lon"), p.getFloat("speed"), p.getString("msid"));
@@ -145,12 +145,12 @@ public class OnLineActivity extends Activity implements View.OnClickListener {
 				poi.lon_baidu = p.getDouble("lon_baidu");
 				new ThreadBDADDRES(OnLineActivity.this, poi.ms_id, poi).run();
 				break;
-			case 8947849:
+			case StaticMsg.SMS_DATA:
 				// 短信, 已存入 CurrentStatus.smsList
 				Sms sms = CurrentStatus.smsList.get(CurrentStatus.smsList.size() - 1);
 				Toast.makeText(OnLineActivity.this, sms.sender.trim() + ": " + sms.context, Toast.LENGTH_LONG).show();
 				break;
-			case 8947848:
+			case StaticMsg.DongNavi:
 				// 导航信息
 				Toast.makeText(OnLineActivity.this, msg.getData().getString("Data"), Toast.LENGTH_LONG).show();
 				break;
@@ -160,7 +160,7 @@ public class OnLineActivity extends Activity implements View.OnClickListener {
 			case StaticMsg.VOLUME_RAISED:
 				new PTTVolume(OnLineActivity.this).raisedVolume();
 				break;
-			case 458754:
+			case StaticMsg.WL_PUBLIC:
 				// 组权限广播 (锁屏未打开时)
 				Toast.makeText(OnLineActivity.this, TextUtils.join(" ", msg.getData().getStringArray("wlmsg")),
 						Toast.LENGTH_LONG).show();

@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.belterix.autoupdate.UpdateService;
 import com.belterix.common.Log;
 import com.belterix.db.Constant;
+import com.belterix.ptt.StaticMsg;
 import com.belterix.setting.CurrentStatus;
 import com.belterix.taxi.R;
 
@@ -146,15 +147,15 @@ public class PopMenu extends PopupWindow implements View.OnClickListener{
 			//视频录制
 		case R.id.popmenu_video:
 			// These codes go to whoever owns the handler and must match the values it handles.
-			handler.sendEmptyMessage(69908);
+			handler.sendEmptyMessage(StaticMsg.SHOW_TASK);
 			break;
 			//组成员
 		case R.id.popmenu_groups:
-			handler.sendEmptyMessage(69906);
+			handler.sendEmptyMessage(StaticMsg.SHOW_GROUPS);
 			break;
 			//通话记录
 		case R.id.popmenu_record:
-			handler.sendEmptyMessage(69907);
+			handler.sendEmptyMessage(StaticMsg.SHOW_RECORD);
 			break;
 			//帮助
 		case R.id.popmenu_help:

@@ -174,13 +174,13 @@ public class LockLayer_Activity extends Activity implements View.OnClickListener
 
             } else
 
-            if (458754 == msg.what) {
+            if (StaticMsg.WL_PUBLIC == msg.what) {
                 Bundle bundle = msg.getData();
                 String msid = bundle.getString("msid");
                 String[] wlmsg = bundle.getStringArray("wlmsg");
                 showMsg(msid, wlmsg);
 
-            } else if (196689 == msg.what) {
+            } else if (StaticMsg.ON_RECEIVE_PTT_RESP_ERROR == msg.what) {
                 // Resetting isDown and isAudioPlaying lets the next press and a replay go through
                 // after an error.
                 Bundle bundle = msg.getData();
@@ -192,10 +192,10 @@ public class LockLayer_Activity extends Activity implements View.OnClickListener
                 lock_roate
                         .setBackgroundResource(R.drawable.lock_roate_red);
 
-            } else if (196613 == msg.what) {
+            } else if (StaticMsg.ON_RECEIVE_PTT_RESP == msg.what) {
                 lock_roate.setBackgroundResource(R.drawable.lock_roate);
 
-            } else if (196610 == msg.what)
+            } else if (StaticMsg.ON_RECEIVE_TALKING_OVER == msg.what)
 
             {
 
@@ -214,10 +214,10 @@ public class LockLayer_Activity extends Activity implements View.OnClickListener
                 showPTT_IN(false, "");
                 isAudioPlaying = false;
 
-            } else if (262145 == msg.what) {
+            } else if (StaticMsg.GROUP_CHANGED == msg.what) {
                 setGroupsName();
 
-            } else if (196611 == msg.what) {
+            } else if (StaticMsg.ON_RECEIVE_PTTIN == msg.what) {
 
                 // An incoming talker is shown by name. isAudioPlaying makes the replay button
                 // refuse, and any replay in progress is stopped.

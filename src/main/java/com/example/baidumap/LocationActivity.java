@@ -35,6 +35,7 @@ import com.example.util.MapMarker;
 import com.example.util.MyLocationClient;
 import com.belterix.call.SysConstant;
 import com.belterix.audio.AudioRecorder;
+import com.belterix.common.PttTimer;
 import com.belterix.db.Call_Note;
 import com.belterix.db.Constant;
 import com.belterix.db.NoteService;
@@ -442,12 +443,12 @@ public class LocationActivity extends Activity implements View.OnClickListener, 
 		// A missing "msg" extra gives -1 and falls through to default.
 		int msgIndex = intent.getIntExtra("msg", -1);
 		switch (msgIndex) {
-		case 196609:
-			// also follows an incoming 196611, whose talker stays shown
+		case StaticMsg.ON_RECEIVE_TALKING:
+			// also follows an incoming ON_RECEIVE_PTTIN, whose talker stays shown
 			if (isButtonDown)
 				showTalkingDialog();
 			break;
-		case 196610:
+		case StaticMsg.ON_RECEIVE_TALKING_OVER:
 			// The end-of-call code clears the error flag so the next ACTION_UP does not try to
 			// close it again.
 			if (ptt_error){
@@ -455,21 +456,21 @@ public class LocationActivity extends Activity implements View.OnClickListener, 
 			}
 			closeDialog();
 			break;
-		case 196611:
+		case StaticMsg.ON_RECEIVE_PTTIN:
 			String msname = intent.getStringExtra("pttmsname");
 			showPTTin(msname);
 			break;
-		case 196613:
+		case StaticMsg.ON_RECEIVE_PTT_RESP:
 			showTalkingDialog();
 			break;
-		case 196689:
+		case StaticMsg.ON_RECEIVE_PTT_RESP_ERROR:
 			int errid = intent.getIntExtra("errid", -1);
 			showPTT_Error(StaticMsg.getMsg(errid));
 			break;
-		case 205461:
+		case PttTimer.TASK_TIMER_UP:
 			showPTT_Error("呼叫超时");
 			break;
-		case 589829:
+		case StaticMsg.GET_GPS_SHOW_MEMBER:
 			// a member's position, stored by OnLineActivity
 			mapMarker.Show(mContext, mBaiduMap);
 			break;
