@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -478,7 +479,7 @@ public class LoginActivity extends WaitingActivity implements View.OnClickListen
 	private void showSettingPWD() {
 
 		final EditText pwd = new EditText(this);
-		pwd.setInputType(0x00000081);
+		pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		new AlertDialog.Builder(this).setTitle("请输入配置密码：")
 				.setIcon(android.R.drawable.ic_dialog_info).setView(pwd)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {

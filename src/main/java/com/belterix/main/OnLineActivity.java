@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -247,7 +248,7 @@ public class OnLineActivity extends Activity implements View.OnClickListener {
 						isButtonDown = true;
 						if (Bluetooth.isBlueToothHeadsetConnected() && Bluetooth.isBluetoothSco()
 								&& Bluetooth.isBluetoothAvailable()) {
-							Bluetooth.InMode(0);
+							Bluetooth.InMode(AudioManager.MODE_NORMAL);
 						}
 						Bluetooth.isNOT_BT = false;
 						AudioRecorder.getInstance();
@@ -265,7 +266,7 @@ public class OnLineActivity extends Activity implements View.OnClickListener {
 				case MotionEvent.ACTION_UP:
 					if (Bluetooth.isBlueToothHeadsetConnected() && !Bluetooth.isBluetoothSco()
 							&& Bluetooth.isBluetoothAvailable()) {
-						Bluetooth.InMode(2);
+						Bluetooth.InMode(AudioManager.MODE_IN_CALL);
 					}
 					mPttTimer.stopTimer();
 					isButtonDown = false;

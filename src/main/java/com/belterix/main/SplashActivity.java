@@ -50,7 +50,7 @@ public class SplashActivity extends Activity {
 				SplashActivity.this.startActivity(intent);
 				// Build.VERSION.SDK is a string, so it is parsed first. Custom transitions are
 				// applied only from API level 5.
-				if (Integer.valueOf(Build.VERSION.SDK) >= 5) {
+				if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR) {
 					overridePendingTransition(R.anim.switch_activity_in,
 							R.anim.switch_activity_out);
 				}

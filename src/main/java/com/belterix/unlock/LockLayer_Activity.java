@@ -10,7 +10,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -506,10 +508,10 @@ public class LockLayer_Activity extends Activity implements View.OnClickListener
                     if (isOpen) {
                         isOpen = false;
                         Log.e(TAG, "收起");
-                        // -2 is WRAP_CONTENT and -1 is MATCH_PARENT. When collapsed, the panel
+                        // When collapsed, the panel
                         // fills the height above talk_layout. When open, it wraps its content.
                         layoutParams = new RelativeLayout.LayoutParams(
-                                -2, -1);
+                                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                         layoutParams.addRule(RelativeLayout.ABOVE,
                                 R.id.talk_layout);
 
@@ -517,7 +519,7 @@ public class LockLayer_Activity extends Activity implements View.OnClickListener
                         isOpen = true;
                         Log.e(TAG, "打开");
                         layoutParams = new RelativeLayout.LayoutParams(
-                                -2, -2);
+                                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
                     }
 
@@ -560,7 +562,7 @@ public class LockLayer_Activity extends Activity implements View.OnClickListener
                                     && Bluetooth.isBluetoothSco()
                                     && Bluetooth
                                     .isBluetoothAvailable()) {
-                                Bluetooth.InMode(0);
+                                Bluetooth.InMode(AudioManager.MODE_NORMAL);
                             }
                             Bluetooth.isNOT_BT = false;
 
@@ -598,7 +600,7 @@ public class LockLayer_Activity extends Activity implements View.OnClickListener
                                 && !Bluetooth.isBluetoothSco()
                                 && Bluetooth.isBluetoothAvailable()) {
                             Bluetooth
-                                    .InMode(2);
+                                    .InMode(AudioManager.MODE_IN_CALL);
                         }
 
                         isDown = false;
@@ -734,7 +736,7 @@ public class LockLayer_Activity extends Activity implements View.OnClickListener
         textViews[14] = (TextView) lock.findViewById(R.id.textView15);
         Tak_Type = (TextView) lock.findViewById(R.id.task_type);
         for (int i = 0; i < textViews.length; i++) {
-            textViews[i].setTextColor(0xffffffff);
+            textViews[i].setTextColor(Color.WHITE);
             textViews[i].setTextSize(16);
         }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.AnimationDrawable;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -143,7 +144,7 @@ public class LocationActivity extends Activity implements View.OnClickListener, 
 						isButtonDown = true;
 						if (Bluetooth.isBlueToothHeadsetConnected() && Bluetooth.isBluetoothSco()
 								&& Bluetooth.isBluetoothAvailable()) {
-							Bluetooth.InMode(0);
+							Bluetooth.InMode(AudioManager.MODE_NORMAL);
 						} 
 						Bluetooth.isNOT_BT = false;
 						AudioRecorder.getInstance();
@@ -175,7 +176,7 @@ public class LocationActivity extends Activity implements View.OnClickListener, 
 				case MotionEvent.ACTION_UP:
 					if (Bluetooth.isBlueToothHeadsetConnected() && !Bluetooth.isBluetoothSco()
 							&& Bluetooth.isBluetoothAvailable()) {
-						Bluetooth.InMode(2);
+						Bluetooth.InMode(AudioManager.MODE_IN_CALL);
 					}
 					if (OnLineActivity.mActivity.mPttTimer != null)
 						OnLineActivity.mActivity.mPttTimer.stopTimer();
@@ -351,9 +352,9 @@ public class LocationActivity extends Activity implements View.OnClickListener, 
 
 	// 获取地图显示类型
 	private int getMapType() {
-		// The "weixing" preference keeps the map type across openings. It falls back to 1 when
+		// The "weixing" preference keeps the map type across openings. It falls back to MAP_TYPE_NORMAL when
 		// unset.
-		int type = mPreferences.getInt("weixing", 1);
+		int type = mPreferences.getInt("weixing", BaiduMap.MAP_TYPE_NORMAL);
 		return type;
 	}
 
