@@ -59,8 +59,7 @@ public class Chang_PW extends Activity implements View.OnClickListener{
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			String result = Constant.get_jobData("http://" + MyHttp.HTTP_PROJECT_CONNECT + "/dster/changePassword?code="+CurrentStatus.web_account+"&password="+password);
-			return result;
+			return Constant.get_jobData("http://" + MyHttp.HTTP_PROJECT_CONNECT + "/dster/changePassword?code="+CurrentStatus.web_account+"&password="+password);
 		}
 		
 		@Override

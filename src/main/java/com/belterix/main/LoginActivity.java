@@ -267,7 +267,7 @@ public class LoginActivity extends WaitingActivity implements View.OnClickListen
 		try {
 			JSONArray jsonObjs = new JSONArray(strResult);
 			for (int i = 0; i < jsonObjs.length(); i++) {
-				JSONObject jsonObj = (JSONObject) jsonObjs.getJSONObject(i);
+				JSONObject jsonObj = jsonObjs.getJSONObject(i);
 				Login login_Value = new Login();
 				login_Value.setDriverName(jsonObj.getString("driverName"));
 				login_Value.setVehiclePlateNum(jsonObj

@@ -312,8 +312,7 @@ public class PopMenu extends PopupWindow implements View.OnClickListener{
 		} catch (Exception e) {
 			e.printStackTrace();
 		} 
-    	String version = packInfo.versionName;
-    	return version;
+    	return packInfo.versionName;
     }
     
 	public interface OnItemClickListener {

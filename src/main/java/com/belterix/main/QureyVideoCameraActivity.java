@@ -205,9 +205,7 @@ public class QureyVideoCameraActivity extends Activity {
 	}
 	
 	public Bitmap getVideoThumbnail(String videoPath, int kind) {  
-        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath,kind);  
-
-        return bitmap;  
+        return ThumbnailUtils.createVideoThumbnail(videoPath,kind);  
     } 
 	
 	private String getVCPath() {

@@ -277,8 +277,8 @@ public class PrefsSetting {
         long lon = share.getLong("lon", 116380338L);
         BaiduPoi pt = new BaiduPoi();
         pt.ms_id = CurrentStatus.ms_id;
-        pt.lat_baidu = (double) lat / (double) 1e6;
-        pt.lon_baidu = (double) lon / (double) 1e6;
+        pt.lat_baidu = lat / 1e6;
+        pt.lon_baidu = lon / 1e6;
         return pt;
     }
 

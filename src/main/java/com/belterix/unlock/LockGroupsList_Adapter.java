@@ -69,7 +69,7 @@ public class LockGroupsList_Adapter extends BaseAdapter{
 			group_name.setTextColor(Color.RED);
 		else
 			group_name.setTextColor(Color.WHITE);
-		return (View) layout;
+		return layout;
 	}
 
 }

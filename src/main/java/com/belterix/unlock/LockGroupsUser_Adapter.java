@@ -60,7 +60,7 @@ public class LockGroupsUser_Adapter extends BaseAdapter{
 
 		TextView group_name = (TextView) layout.findViewById(R.id.group_name); 
 		group_name.setText("\r" + msStructs.get(position).ms_name);		
-		return (View) layout;
+		return layout;
 	}
 	
 	// 只保留在线且被监听的成员

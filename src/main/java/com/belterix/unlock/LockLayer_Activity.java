@@ -284,7 +284,6 @@ public class LockLayer_Activity extends Activity implements View.OnClickListener
         notification.tickerText = txt;
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.defaults = Notification.DEFAULT_SOUND;
-        notification.defaults = Notification.DEFAULT_SOUND;
         notification.defaults = Notification.DEFAULT_VIBRATE;
         notification.defaults = Notification.DEFAULT_ALL;
         notification.setLatestEventInfo(this, ID, txt, null);

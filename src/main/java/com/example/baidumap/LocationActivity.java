@@ -354,8 +354,7 @@ public class LocationActivity extends Activity implements View.OnClickListener, 
 	private int getMapType() {
 		// The "weixing" preference keeps the map type across openings. It falls back to MAP_TYPE_NORMAL when
 		// unset.
-		int type = mPreferences.getInt("weixing", BaiduMap.MAP_TYPE_NORMAL);
-		return type;
+		return mPreferences.getInt("weixing", BaiduMap.MAP_TYPE_NORMAL);
 	}
 
 	// 设置地图显示类型
