@@ -257,19 +257,19 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void showGPSUp_Interval() {
-		// PrefsSetting.lang and PrefsSetting.langInt are parallel arrays, so the same index gives
+		// PrefsSetting.gpsIntervalNames and PrefsSetting.gpsIntervalMillis are parallel arrays, so the same index gives
 		// both the label and the stored interval.
 		new AlertDialog.Builder(this)
 				.setTitle("选择GPS上传间隔")
 				.setSingleChoiceItems(
-						PrefsSetting.lang,
+						PrefsSetting.gpsIntervalNames,
 						PrefsSetting.getGps_index(CurrentStatus.gps_update),
 						new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								gps_interval.setText(PrefsSetting.lang[which]);
-								PrefsSetting.saveGps_Upload(PrefsSetting.langInt[which]);
+								gps_interval.setText(PrefsSetting.gpsIntervalNames[which]);
+								PrefsSetting.saveGps_Upload(PrefsSetting.gpsIntervalMillis[which]);
 								// This reads the value back from storage, so CurrentStatus holds
 								// exactly what was saved.
 								CurrentStatus.gps_update = PrefsSetting
@@ -298,7 +298,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 									}
 								}, 5000);
 								Toast.makeText(SettingActivity.this,
-										PrefsSetting.lang[which],
+										PrefsSetting.gpsIntervalNames[which],
 										Toast.LENGTH_SHORT).show();
 								dialog.dismiss();
 							}

@@ -18,13 +18,13 @@ public class PrefsSetting {
     public final static String defaultClient_ID = "8603110000";
 
     private static AudioType audioType;
-    public static final String[] lang = {"5秒", "15秒", "1分钟", "3分钟", "5分钟"};
+    public static final String[] gpsIntervalNames = {"5秒", "15秒", "1分钟", "3分钟", "5分钟"};
 
     public static final String[] voice_proc = {
             "TCP",
             "UDP"};
 
-    public static final int[] langInt = {5000, 15000, 60000,
+    public static final int[] gpsIntervalMillis = {5000, 15000, 60000,
             180000, 300000};
     private static int conType = 1;
     private static int play_volume = 100;
@@ -110,8 +110,8 @@ public class PrefsSetting {
     }
 
     public static int getGps_index(int interval) {
-        for (int i = 0; i < langInt.length; i++) {
-            if (interval == langInt[i]) {
+        for (int i = 0; i < gpsIntervalMillis.length; i++) {
+            if (interval == gpsIntervalMillis[i]) {
                 return i;
 
             }
@@ -120,12 +120,12 @@ public class PrefsSetting {
     }
 
     public static String getGps_Str_Interval(int interval) {
-        for (int i = 0; i < langInt.length; i++) {
-            if (interval == langInt[i]) {
-                return lang[i];
+        for (int i = 0; i < gpsIntervalMillis.length; i++) {
+            if (interval == gpsIntervalMillis[i]) {
+                return gpsIntervalNames[i];
             }
         }
-        return lang[2];
+        return gpsIntervalNames[2];
     }
 
     public static void setAutoLogin(boolean isOn) {
