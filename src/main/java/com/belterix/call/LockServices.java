@@ -22,7 +22,7 @@ public class LockServices extends Service{
 	 * Screen on and off broadcasts reach only receivers registered at runtime, as in onCreate
 	 * below.
 	 */
-	public static  final  String ACTION_SCREEN_NO = "android.intent.action.SCREEN_ON";
+	public static  final  String ACTION_SCREEN_ON = "android.intent.action.SCREEN_ON";
 	public static  final  String ACTION_SCREEN_OFF="android.intent.action.SCREEN_OFF";
 	private static  BaseActivity mContext;
 	private static boolean isClose=false;
@@ -61,7 +61,7 @@ public class LockServices extends Service{
 		 // The keyguard stays disabled while this service runs.
 		 mKeyguardLock.disableKeyguard();
 		 IntentFilter  Action=new IntentFilter();
-		 Action.addAction(ACTION_SCREEN_NO);
+		 Action.addAction(ACTION_SCREEN_ON);
 		 Action.addAction(ACTION_SCREEN_OFF);
 		 Action.addAction(SysConstant.BROADCAST_INCOMING_CALL);
 		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -81,7 +81,7 @@ public class LockServices extends Service{
 			if(PubApp.getMs_id()==null)return;
 			String action = intent.getAction();
 			
-			if(action.equals(ACTION_SCREEN_NO)){
+			if(action.equals(ACTION_SCREEN_ON)){
 				 
 			}else if(action.equals(ACTION_SCREEN_OFF)){
 				 

@@ -16,7 +16,7 @@ public class ZdLockService extends Service {
 	private Intent zdLockIntent = null;
 	private BroadcastReceiver mScreenOffReceiver;
 	private KeyguardManager.KeyguardLock lock;
-	public static final String ACTION_SCREEN_NO = "android.intent.action.SCREEN_ON";
+	public static final String ACTION_SCREEN_ON = "android.intent.action.SCREEN_ON";
 	public static final String ACTION_SCREEN_OFF = "android.intent.action.SCREEN_OFF";
 
 	static public boolean isCalling = false;
@@ -54,7 +54,7 @@ public class ZdLockService extends Service {
 			}
 		};
 		IntentFilter mScreenOffFilter = new IntentFilter();
-		mScreenOffFilter.addAction(ACTION_SCREEN_NO);
+		mScreenOffFilter.addAction(ACTION_SCREEN_ON);
 		mScreenOffFilter.addAction(ACTION_SCREEN_OFF);
 		registerReceiver(mScreenOffReceiver, mScreenOffFilter);
 	}
