@@ -66,11 +66,11 @@ public class CallActivity  extends Activity implements View.OnClickListener   {
 	 * CallType extra values; any other value, including the default 0, is not handled.
 	 */
 	public static final int TYPE_INCOMING_CALL=15001;
-	public static final int TYPE__CALL_OUT=15002; 
+	public static final int TYPE_CALL_OUT=15002; 
 	public static NotifyPassenger mNotify;//来电呼叫
 
 	private  int CallType=0; 
-	private boolean isHaveNot=false;
+	private boolean isConnected=false;
 	
 	private Timer mTimer=new Timer();
 	private boolean isRuning=true;
@@ -147,7 +147,7 @@ public class CallActivity  extends Activity implements View.OnClickListener   {
 		// Fires once after 60 s on the Timer thread; any message other than 1 clears isRuning and
 		// cancels the timer first.
 		mTimer.schedule(UpTask,60*1000);//主叫倒计时
-		if(CallType==TYPE__CALL_OUT)		 
+		if(CallType==TYPE_CALL_OUT)		 
 		CallOut();
 		 else 
 			 IncomingCall();//被叫：播放来电铃声
@@ -282,7 +282,7 @@ public class CallActivity  extends Activity implements View.OnClickListener   {
 
 	/**
 	 * Incoming and not answered sends REQ_RESP 2, incoming and answered sends CLER, outgoing and
-	 * connected (isHaveNot) sends CLER, outgoing and not yet connected sends CANCEL.
+	 * connected (isConnected) sends CLER, outgoing and not yet connected sends CANCEL.
 	 */
 	private void RingOff(){
 		StopAlarm();
@@ -294,7 +294,7 @@ public class CallActivity  extends Activity implements View.OnClickListener   {
 							BizSingleCall.On().ASPTT_CLER(USER_ID, mNotify.getDriverMsId()); 			    	 
 						}
 			}else{
-			   if(isHaveNot)  BizSingleCall.On().ASPTT_CLER(USER_ID, mNotify.getDriverMsId());
+			   if(isConnected)  BizSingleCall.On().ASPTT_CLER(USER_ID, mNotify.getDriverMsId());
 			   else
 				   BizSingleCall.On().ASPTT_CANCEL(USER_ID, mNotify.getDriverMsId());
 			}
@@ -465,7 +465,7 @@ public class CallActivity  extends Activity implements View.OnClickListener   {
 					Tv_State.setText("单呼已接通"); 
 					// Marks an outgoing call as connected; RingOff then sends CLER instead of
 					// CANCEL.
-					isHaveNot=true; 
+					isConnected=true; 
 					isCallFirst=false;
 					break;
 				case 1:
