@@ -78,7 +78,7 @@ public class LockLayer_Activity extends Activity implements View.OnClickListener
     private ImageView lock_photo;
     private ImageView lock_sound;
     private ImageView lock_roate;
-    private AnimationDrawable rocketAnimation;
+    private AnimationDrawable soundAnimation;
 
     private LockLayer locklay;
     private FrameLayout lock;
@@ -120,7 +120,7 @@ public class LockLayer_Activity extends Activity implements View.OnClickListener
      * Tracks the task panel. isVisible below tracks the group list. While this is true, incoming
      * tasks are only queued, not fetched.
      */
-    private boolean isVisibli = false;
+    private boolean isTaskShown = false;
     private boolean isBuleTooth = false;
     private boolean isOpen = false;
     private boolean isAudioPlaying = false;
@@ -308,7 +308,7 @@ public class LockLayer_Activity extends Activity implements View.OnClickListener
             // If a panel is already showing, the new number just waits in tasks until
             // show_next_Task reaches it. Otherwise the head is fetched, which may be an earlier
             // number still being fetched.
-            if (!isVisibli) {
+            if (!isTaskShown) {
                 get_data(tasks.get(0));
             }
 
@@ -351,7 +351,7 @@ public class LockLayer_Activity extends Activity implements View.OnClickListener
             reqTsc(CurrentStatus.ms_id, "REQTASKREMIND|" + wlmsg[1] + "|");
             show_notify("示例运输", "你有一条任务需要及时处理!");
             tasks.add(wlmsg[2]);
-            if (!isVisibli) {
+            if (!isTaskShown) {
                 get_data(tasks.get(0));
             }
 
@@ -361,15 +361,15 @@ public class LockLayer_Activity extends Activity implements View.OnClickListener
             // timers never overlap.
             reqTsc(msId, "REQSETGPSSWITCH|" + wlmsg[3]);
             if (wlmsg[1].equals("1")) {
-                MyLocationClient Location = MyLocationClient
+                MyLocationClient locationClient = MyLocationClient
                         .getInstance(this.getApplicationContext());
-                if (Location.client == null) {
+                if (locationClient.client == null) {
                     // Long intervals use the timer, short ones the location client
                     if (CurrentStatus.gps_update > 60000) {
                         TimerThread.newInstance(this).LocationStop();
                         TimerThread.newInstance(this).LocationStart();
                     } else {
-                        Location.StartRequest();
+                        locationClient.StartRequest();
 
                     }
                 }
@@ -715,7 +715,7 @@ public class LockLayer_Activity extends Activity implements View.OnClickListener
 
         TaskInfo.setVisibility(View.VISIBLE);
 
-        isVisibli = true;
+        isTaskShown = true;
 
         textViews = new TextView[15];
         textViews[0] = (TextView) lock.findViewById(R.id.textView1);
@@ -937,7 +937,7 @@ public class LockLayer_Activity extends Activity implements View.OnClickListener
                     Groupslists.setVisibility(View.GONE);
                     toast.setText("正在打开蓝牙,请稍后...");
                     mHandler.sendEmptyMessage(SHOWTOAT);
-                    oPenBluetooth();
+                    openBluetooth();
 
                 }
                 break;
@@ -964,10 +964,10 @@ public class LockLayer_Activity extends Activity implements View.OnClickListener
                     AudioPlay2File.addBytes(player, Table_Name.Audio_LastName);
                     player.stopPlaying();
 
-                    rocketAnimation = (AnimationDrawable) lock_sound
+                    soundAnimation = (AnimationDrawable) lock_sound
                             .getBackground();
-                    rocketAnimation.setOneShot(false);
-                    rocketAnimation.start();
+                    soundAnimation.setOneShot(false);
+                    soundAnimation.start();
                     stopAnimation();
                 }
                 break;
@@ -1010,13 +1010,13 @@ public class LockLayer_Activity extends Activity implements View.OnClickListener
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                rocketAnimation.stop();
+                soundAnimation.stop();
             }
         }).start();
 
     }
 
-    private void oPenBluetooth() {
+    private void openBluetooth() {
         new AsyncTask<Void, Void, Void>() {
 
             @Override
@@ -1074,7 +1074,7 @@ public class LockLayer_Activity extends Activity implements View.OnClickListener
      * panel.
      */
     private void show_next_Task() {
-        isVisibli = false;
+        isTaskShown = false;
         TaskInfo.setVisibility(View.GONE);
         if (tasks.size() > 0) {
             tasks.remove(0);
