@@ -14,10 +14,10 @@ public class PttTimer extends Timer{
 	public static final int TASK_TIMER_UP = 205461;
 	private static PttTimer mTimer;
 	private static Handler mHandler;
-	private static final int mIntTimer = 60; 
+	private static final int TIME_LIMIT_SECONDS = 60; 
 	private static Object object = new Object();
 	private static boolean isRuning = false;
-	private static int IntTimer = 0;
+	private static int tickCount = 0;
 	
 	/**
 	 * Only the first call creates the timer; each call hands it the handler of the screen now shown.
@@ -26,7 +26,7 @@ public class PttTimer extends Timer{
 		
 		if(mTimer == null) {
 			isRuning = false;
-			IntTimer = 0;
+			tickCount = 0;
 			mTimer = new PttTimer();
 			// Ticks every second after 100 ms; 60 running ticks (about 60 s) post TASK_TIMER_UP
 			// once and stop counting.
@@ -44,14 +44,14 @@ public class PttTimer extends Timer{
 	private static TimerTask task = new TimerTask(){
 		public void run() {
 			if (!isRuning) {
-				IntTimer = 0;
+				tickCount = 0;
 				return;
 			}
-			IntTimer ++;
+			tickCount ++;
 
-			if(IntTimer >= mIntTimer) {
+			if(tickCount >= TIME_LIMIT_SECONDS) {
 				isRuning = false;
-				IntTimer = 0;
+				tickCount = 0;
 				Message message = new Message();
 				message.what = TASK_TIMER_UP;
 				mHandler.sendMessage(message);
@@ -67,7 +67,7 @@ public class PttTimer extends Timer{
 		synchronized (object) {
 			// Resetting the count gives each start a full 60 ticks.
 			isRuning = true;
-			IntTimer = 0;
+			tickCount = 0;
 		}
 		
 	}
@@ -75,12 +75,12 @@ public class PttTimer extends Timer{
 	public void stopTimer() {
 		synchronized (object) {
 			isRuning = false;
-			IntTimer = 0;
+			tickCount = 0;
 		}
 		
 	}
 	
-	public void EixtTimer() {
+	public void exitTimer() {
 		mTimer.cancel();
 		mTimer = null;
 	}
