@@ -22,8 +22,8 @@ public class Chang_PW extends Activity implements View.OnClickListener{
 	private Button back = null;
 	private Button yes = null;
 	private Button no = null;
-	private EditText et1 = null;
-	private EditText et2 = null;
+	private EditText txtNewPw = null;
+	private EditText txtConfirmPw = null;
 	Dialog_login dialog_login = null;
 
 	
@@ -38,14 +38,14 @@ public class Chang_PW extends Activity implements View.OnClickListener{
 		back = (Button) findViewById(R.id.btn_goback);
 		yes= (Button) findViewById(R.id.button1);
 		no= (Button) findViewById(R.id.button2);
-		et1 = (EditText) findViewById(R.id.editText1);
-		et2 = (EditText) findViewById(R.id.editText2);
+		txtNewPw = (EditText) findViewById(R.id.editText1);
+		txtConfirmPw = (EditText) findViewById(R.id.editText2);
 		back.setOnClickListener(this);
 		yes.setOnClickListener(this);
 		no.setOnClickListener(this);
 	}
 	
-	private void Chang_PW1(String new_pw) {
+	private void changePassword(String new_pw) {
 		dialog_login = new Dialog_login(Chang_PW.this, "正在修改,请稍后...");
 		dialog_login.show();
        
@@ -53,7 +53,7 @@ public class Chang_PW extends Activity implements View.OnClickListener{
 
 		@Override
 		protected String doInBackground(Void... arg0) {
-			String password = et1.getText().toString();
+			String password = txtNewPw.getText().toString();
 			try {
 				password = URLEncoder.encode(password, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
@@ -91,13 +91,13 @@ public class Chang_PW extends Activity implements View.OnClickListener{
 	     	finish();
 			break;
 		case R.id.button1:
-			if(et1.getText().toString()==null| et1.getText().toString().equals("")){
+			if(txtNewPw.getText().toString()==null| txtNewPw.getText().toString().equals("")){
 				Toast.makeText(Chang_PW.this,"不能输入为空", Toast.LENGTH_SHORT).show();
 			}else {
-				if(!et1.getText().toString().equals(et2.getText().toString())){
+				if(!txtNewPw.getText().toString().equals(txtConfirmPw.getText().toString())){
 					Toast.makeText(Chang_PW.this,"两次输入的密码不一致", Toast.LENGTH_SHORT).show();
 				} else {
-					Chang_PW1(et1.getText().toString());
+					changePassword(txtNewPw.getText().toString());
 				}
 			}
 			break;
