@@ -24,7 +24,7 @@ public class UpdateInfo {
 	 */
 	public UpdateInfo(InputStream ins) {
 		try {
-			getUpdataInfo(ins);
+			parseUpdateInfo(ins);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -66,7 +66,7 @@ public class UpdateInfo {
 		this.apkurl = apkurl;
 	}
 	
-	public void getForced(boolean forced) {
+	public void setForced(boolean forced) {
 		this.forced = forced;
 	}
 	
@@ -78,7 +78,7 @@ public class UpdateInfo {
 	 * non-numeric versioncode throws NumberFormatException. forced is true only for the text
 	 * "true", in any case.
 	 */
-	public void getUpdataInfo(InputStream ins) throws Exception {
+	public void parseUpdateInfo(InputStream ins) throws Exception {
 		XmlPullParser parser = Xml.newPullParser();
 		parser.setInput(ins, "utf-8");
 		int eventType = parser.getEventType();
