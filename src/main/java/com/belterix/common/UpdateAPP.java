@@ -58,8 +58,8 @@ public class UpdateAPP {
 			protected void onPostExecute(UpdateInfo info) {
 				super.onPostExecute(info);
 				// "1" when the user asked from the PTT menu (PopMenu); only then is "nothing newer" told.
-				boolean asked = "1".equals(Constant.Setting);
-				Constant.Setting = "0";
+				boolean asked = "1".equals(Constant.updateAsked);
+				Constant.updateAsked = "0";
 				if (mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
 					onEnd();
 				} else if (info != null && info.getVersionCode() > getVersionCode()) {

@@ -75,7 +75,7 @@ public class Constant {
 	public static String user1 = null;
 
 	public static Map<String, Integer> files1 = new HashMap<String, Integer>();
-	public static String Setting = "0";
+	public static String updateAsked = "0";
 	public static Handler handler = null;
 	public static Handler Map_Handler = null;
 	public static ArrayList<Login> user_info = null;

@@ -213,7 +213,7 @@ public class PopMenu extends PopupWindow implements View.OnClickListener{
 	 * */
 	private void showStartUpdate() {
 		// The flag is set before the service is started.
-		Constant.Setting ="1";
+		Constant.updateAsked ="1";
 		Thread t = new Thread("UpdateService") {
 			public void run() {
 				Intent serviceIntent = new Intent(mContext,UpdateService.class);
