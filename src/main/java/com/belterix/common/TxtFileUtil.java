@@ -29,7 +29,7 @@ public class TxtFileUtil {
      * Entry counter shared by all callers; it starts again at 1 in each new process while the file
      * keeps earlier entries.
      */
-    private static int xunhao=0;
+    private static int entryNumber=0;
     /**
      * Creates the instance on first call and returns that same one afterwards.
      */
@@ -50,7 +50,7 @@ public class TxtFileUtil {
 
     public void WriterTxt(String s){
     	
-    	xunhao+=1;
+    	entryNumber+=1;
     	  BufferedWriter out = null;
             try {
                 // Append mode, so entries build up across calls and runs.
@@ -59,7 +59,7 @@ public class TxtFileUtil {
 
                 // For example, the third call with "abc" writes "序号3:abc " and then blank lines
                 // before the next entry.
-                out.append("序号"+xunhao+":"+s+" \n\n");
+                out.append("序号"+entryNumber+":"+s+" \n\n");
                 out.newLine();
                 out.flush(); // 把缓存区内容压入文件
             } catch (Exception e) {
