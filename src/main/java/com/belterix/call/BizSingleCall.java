@@ -114,7 +114,7 @@ public class BizSingleCall {
         mContext.sendBroadcast(incomingIntent);
     }
 
-    public void ReceiveSingleREQ1(String msid) {
+    public void startIncomingCall(String msid) {
         Intent call = new Intent();
         // FLAG_ACTIVITY_NEW_TASK is needed because the activity is started from the application
         // context rather than an Activity.
