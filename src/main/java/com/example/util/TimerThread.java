@@ -18,7 +18,7 @@ public class TimerThread extends Timer{
 		
 		@Override
 		public void run() {
-			Intent intent=getIntentLocaton();
+			Intent intent=getLocationIntent();
 			mContext.sendBroadcast(intent);
 			
 		}
@@ -98,7 +98,7 @@ public class TimerThread extends Timer{
 	 * 获取广播
 	 * @return
 	 */
-	public Intent getIntentLocaton(){
+	public Intent getLocationIntent(){
 		Intent intent=new Intent();
 		intent.setAction("com.broadcast.DH.start.location");
 		
