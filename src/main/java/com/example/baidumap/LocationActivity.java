@@ -418,14 +418,14 @@ public class LocationActivity extends Activity implements View.OnClickListener, 
 		ptt_dialog.setVisibility(View.GONE);
 	}
 
-	private void setIntentFilter() {
+	private void registerDialogReceiver() {
 		IntentFilter action = new IntentFilter();
 		action.addAction("com.broadcast.DH.start.location.dialog");
 		registerReceiver(mReceiver, action);
 
 	}
 
-	private void UpReceiver() {
+	private void unregisterDialogReceiver() {
 		unregisterReceiver(mReceiver);
 	}
 
@@ -434,12 +434,12 @@ public class LocationActivity extends Activity implements View.OnClickListener, 
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("com.broadcast.DH.start.location.dialog")) {
-				Action(intent);
+				handleDialogBroadcast(intent);
 			}
 		}
 	};
 
-	private void Action(Intent intent) {
+	private void handleDialogBroadcast(Intent intent) {
 		// A missing "msg" extra gives -1 and falls through to default.
 		int msgIndex = intent.getIntExtra("msg", -1);
 		switch (msgIndex) {
@@ -490,7 +490,7 @@ public class LocationActivity extends Activity implements View.OnClickListener, 
 	protected void onResume() {
 		mMapView.onResume();
 		CurrentStatus.isActive = true;
-		setIntentFilter();
+		registerDialogReceiver();
 		super.onResume();
 	}
 
@@ -502,7 +502,7 @@ public class LocationActivity extends Activity implements View.OnClickListener, 
 		CurrentStatus.Last_MS_NAME.clear();
 		CurrentStatus.isSptt = false;
 		isSendB = false;
-		UpReceiver();
+		unregisterDialogReceiver();
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();
 		mMapView = null;
