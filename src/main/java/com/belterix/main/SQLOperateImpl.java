@@ -45,14 +45,14 @@ public class SQLOperateImpl implements SQLOperate {
 		// inserted, so this path never creates a second row for a title.
 		if (cursor != null && cursor.moveToFirst()) {
 			Log.e("SQLOperateImpl","update Last_Msg_TABLE last msg");
-			String from_p = cursor.getString(cursor.getColumnIndex("title"));	
+			String savedTitle = cursor.getString(cursor.getColumnIndex("title"));	
 			
 			ContentValues values1 = new ContentValues();
 			values1.put("msg", p.msg);
 			values1.put("timedate", p.timedate);
 			values1.put("msg_type", p.msg_type);
 			db.update("last_msg", values1, "title=?",
-					new String[] { from_p });
+					new String[] { savedTitle });
 		}else{
 			ContentValues values1 = new ContentValues();
 
@@ -86,7 +86,7 @@ public class SQLOperateImpl implements SQLOperate {
 
 	@Override
 	public List<Message> findAllFromLast() {
-		List<Message> persons = null;
+		List<Message> messages = null;
 		Log.e("SQLOperateImpl","findAllFromLast Last_Msg_TABLE ");
 		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 		Cursor cursor = db.query("last_msg", null, null,
@@ -95,25 +95,25 @@ public class SQLOperateImpl implements SQLOperate {
 
 		// Gives an empty list when there are no rows; null only if the query returns no cursor.
 		if (cursor != null) {
-			persons = new ArrayList<Message>();
+			messages = new ArrayList<Message>();
 			while (cursor.moveToNext()) {
-				Message person = new Message();
+				Message message = new Message();
 				// Summary rows have no id or recipient; the title is returned in from_p so callers
 				// can list conversations by title.
-				person.id = 0;
-				person.to_p = "";
-				person.from_p = cursor.getString(cursor.getColumnIndex("title"));
-				person.msg = cursor.getString(cursor.getColumnIndex("msg"));
-				person.timedate = cursor.getString(cursor.getColumnIndex("timedate"));
-				person.msg_type = cursor.getInt(cursor.getColumnIndex("msg_type"));
+				message.id = 0;
+				message.to_p = "";
+				message.from_p = cursor.getString(cursor.getColumnIndex("title"));
+				message.msg = cursor.getString(cursor.getColumnIndex("msg"));
+				message.timedate = cursor.getString(cursor.getColumnIndex("timedate"));
+				message.msg_type = cursor.getInt(cursor.getColumnIndex("msg_type"));
 				
 
-				persons.add(person);
-				Log.e("SQLOperateImpl","findAllFromLast,get list: "+person.from_p+",msg:"+person.msg);
+				messages.add(message);
+				Log.e("SQLOperateImpl","findAllFromLast,get list: "+message.from_p+",msg:"+message.msg);
 			}
 			cursor.close();
 		}
-		return persons;
+		return messages;
 	}
 
 	@Override
@@ -122,24 +122,24 @@ public class SQLOperateImpl implements SQLOperate {
 		Cursor cursor = db.query("message", null, "_id=?",
 				new String[] { String.valueOf(id) }, null,
 				null, null);
-		Message person = null;
+		Message message = null;
 		// Returns null when no row has this id.
 		if (cursor != null && cursor.moveToFirst()) {
-			person = new Message();
-			person.id = cursor.getInt(cursor.getColumnIndex("_id"));
-			person.from_p = cursor.getString(cursor.getColumnIndex("from_p"));
-			person.to_p = cursor.getString(cursor.getColumnIndex("to_p"));
-			person.msg = cursor.getString(cursor.getColumnIndex("msg"));
-			person.timedate = cursor.getString(cursor.getColumnIndex("timedate"));
-			person.msg_type = cursor.getInt(cursor.getColumnIndex("msg_type"));
+			message = new Message();
+			message.id = cursor.getInt(cursor.getColumnIndex("_id"));
+			message.from_p = cursor.getString(cursor.getColumnIndex("from_p"));
+			message.to_p = cursor.getString(cursor.getColumnIndex("to_p"));
+			message.msg = cursor.getString(cursor.getColumnIndex("msg"));
+			message.timedate = cursor.getString(cursor.getColumnIndex("timedate"));
+			message.msg_type = cursor.getInt(cursor.getColumnIndex("msg_type"));
 		}
 		cursor.close();
-		return person;
+		return message;
 	}
 
 	@Override
 	public List<Message> findAllByFrom(String from) {
-		List<Message> persons = null;
+		List<Message> messages = null;
 		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 		// Filters by title, not by the from_p column.
 		Cursor cursor = db.query("message", null, "title=?",
@@ -147,20 +147,20 @@ public class SQLOperateImpl implements SQLOperate {
 				null, null);
 
 		if (cursor != null) {
-			persons = new ArrayList<Message>();
+			messages = new ArrayList<Message>();
 			while (cursor.moveToNext()) {
-				Message person = new Message();
-				person.id = cursor.getInt(cursor.getColumnIndex("_id"));
-				person.to_p = cursor.getString(cursor.getColumnIndex("to_p"));
-				person.from_p = cursor.getString(cursor.getColumnIndex("from_p"));
-				person.msg = cursor.getString(cursor.getColumnIndex("msg"));
-				person.timedate = cursor.getString(cursor.getColumnIndex("timedate"));
-				person.msg_type = cursor.getInt(cursor.getColumnIndex("msg_type"));
-				persons.add(person);
+				Message message = new Message();
+				message.id = cursor.getInt(cursor.getColumnIndex("_id"));
+				message.to_p = cursor.getString(cursor.getColumnIndex("to_p"));
+				message.from_p = cursor.getString(cursor.getColumnIndex("from_p"));
+				message.msg = cursor.getString(cursor.getColumnIndex("msg"));
+				message.timedate = cursor.getString(cursor.getColumnIndex("timedate"));
+				message.msg_type = cursor.getInt(cursor.getColumnIndex("msg_type"));
+				messages.add(message);
 			}
 			cursor.close();
 		}
-		return persons;
+		return messages;
 	}
 
 	@Override
