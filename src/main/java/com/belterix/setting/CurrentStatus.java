@@ -69,8 +69,8 @@ public class CurrentStatus {
             lastGps_Up_Time = System.currentTimeMillis();
             ret = true;
         } else {
-            long now = System.currentTimeMillis() - lastGps_Up_Time;
-            if (now >= CurrentStatus.gps_update) {
+            long elapsed = System.currentTimeMillis() - lastGps_Up_Time;
+            if (elapsed >= CurrentStatus.gps_update) {
                 lastGps_Up_Time = System.currentTimeMillis();
                 ret = true;
             } else {

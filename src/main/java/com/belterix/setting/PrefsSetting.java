@@ -80,10 +80,10 @@ public class PrefsSetting {
         return gps_upload;
     }
 
-    public static void saveVoice_Proc(int interval) {
+    public static void saveVoice_Proc(int voiceProc) {
         UDPSocket udpSocket = UDPSocket.getInstance();
-        if (CurrentStatus.voiceUdp_Tcp != interval) {
-            CurrentStatus.voiceUdp_Tcp = interval;
+        if (CurrentStatus.voiceUdp_Tcp != voiceProc) {
+            CurrentStatus.voiceUdp_Tcp = voiceProc;
             SendRealize.sendVoiceType();
 
             if (CurrentStatus.voiceUdp_Tcp == 1) {
@@ -96,7 +96,7 @@ public class PrefsSetting {
 
             SharedPreferences share = context.getSharedPreferences("share", 0);
             Editor editor = share.edit();
-            editor.putInt("voiceProc", interval);
+            editor.putInt("voiceProc", voiceProc);
             editor.commit();
         }
     }
