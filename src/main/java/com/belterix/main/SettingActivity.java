@@ -156,15 +156,15 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// This saves the position, not the label, so reordering Constant.videoSizeString
 				// changes what a saved value means.
-				editor.putInt("vedioitem", arg2);
+				editor.putInt("vedioitem", position);
 				editor.commit();
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		isLocked = (SwitchButton) findViewById(R.id.isLocked);
