@@ -115,8 +115,8 @@ public class QVCAdpter extends BaseAdapter {
 		} else {
 			mHolder = (ViewHolder) view.getTag();
 		}
-		String path;
-		String path1;
+		String rightPath;
+		String leftPath;
 		if (mVcs.get(item).getLeftVC() != null) {
 //左边显示文件时间
 			mHolder.tv_time_left.setText(mVcs.get(item).getLeftVC().getDatetime());
@@ -134,8 +134,8 @@ public class QVCAdpter extends BaseAdapter {
 				mHolder.iv_vc_left.setImageResource(R.drawable.lkl);
 			}else{
 				//1为图片文件.jpg，直接加载该图片
-				path1 = "file://"+mVcs.get(item).getLeftVC().getFilepath();
-				imgLoader.loadBitmap(path1, mHolder.img_left);
+				leftPath = "file://"+mVcs.get(item).getLeftVC().getFilepath();
+				imgLoader.loadBitmap(leftPath, mHolder.img_left);
 				mHolder.iv_vc_left.setImageResource(R.drawable.takephoto);
 			}
 			
@@ -156,8 +156,8 @@ public class QVCAdpter extends BaseAdapter {
 				imgLoader.loadBitmap(mName,mHolder.img_right);
 				mHolder.iv_vc_right.setImageResource(R.drawable.lkl);
 			}else{
-				path = "file://"+mVcs.get(item).getRightVC().getFilepath();
-				imgLoader.loadBitmap(path, mHolder.img_right);
+				rightPath = "file://"+mVcs.get(item).getRightVC().getFilepath();
+				imgLoader.loadBitmap(rightPath, mHolder.img_right);
 				mHolder.iv_vc_right.setImageResource(R.drawable.takephoto);
 			}
 			
