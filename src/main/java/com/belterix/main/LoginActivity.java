@@ -128,7 +128,7 @@ public class LoginActivity extends WaitingActivity implements View.OnClickListen
 			Intent intent = this.getIntent();
 			if (intent != null) {
 				appID = intent.getStringExtra("appID");
-				SessoinID = intent.getStringExtra("sid");
+				sessionID = intent.getStringExtra("sid");
 				contactName = intent.getStringExtra("contactName");
 				contactPhone = intent.getStringExtra("contactPhone");
 			}
@@ -151,7 +151,7 @@ public class LoginActivity extends WaitingActivity implements View.OnClickListen
 		String mScriberId = "";
 		if (iswipai) {
 
-			mScriberId = SessoinID;
+			mScriberId = sessionID;
 
 		} else {
 
@@ -214,7 +214,7 @@ public class LoginActivity extends WaitingActivity implements View.OnClickListen
 	private AnimationDrawable anim;
 
 	private String appID = "";
-	private String SessoinID = "";
+	private String sessionID = "";
 	private String contactName = "";
 	private String contactPhone = "";
 
