@@ -21,14 +21,14 @@ import java.util.ArrayList;
 public class Job_ListAdapter extends BaseAdapter {
 	private ArrayList<New_task> job_Values = null;
 	private Context context = null;
-	private Integer item = 0;
+	private Integer listKind = 0;
     SpannableStringBuilder style;
 
 	public Job_ListAdapter(Context context, ArrayList<New_task> values,
-			Integer item) {
+			Integer listKind) {
 		this.context = context;
 		this.job_Values = values;
-		this.item = item;
+		this.listKind = listKind;
 		
 	}
 
@@ -62,14 +62,14 @@ public class Job_ListAdapter extends BaseAdapter {
 		TextView tv2 = (TextView) ly.findViewById(R.id.textView2);
 		TextView tv3 = (TextView) ly.findViewById(R.id.textView3);	
 		tv1.getPaint().setFakeBoldText(true);
-		if (this.item==0) {
+		if (this.listKind==0) {
 			tv1.setText("任务编号:"+ this.job_Values.get(position).getTransportTaskNum());
-		} else if (this.item==1)
+		} else if (this.listKind==1)
 	    {
 			style = new SpannableStringBuilder("任务编号:" + this.job_Values.get(position).getTransportTaskNum()+"("+job_Values.get(position).getTaskProcessSteps().split("\\|")[job_Values.get(position).getTaskProcessSteps().split("\\|").length-1]+")");
 			style.setSpan(new ForegroundColorSpan(Color.RED), style.length()-5, style.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			tv1.setText(style);
-		} else if (this.item==2) 
+		} else if (this.listKind==2) 
 		{
 			if (job_Values.get(position).getTaskStatus().equals("-1"))
 			{	
