@@ -743,7 +743,7 @@ public class TTaskInfoActivity extends Activity implements View.OnClickListener,
 				CallActivity.mNotify = passenger;
 				Intent callIntent = new Intent(mContext, CallActivity.class);
 				callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				callIntent.putExtra("CallType", CallActivity.TYPE__CALL_OUT);
+				callIntent.putExtra("CallType", CallActivity.TYPE_CALL_OUT);
 				mContext.startActivity(callIntent);
 			} catch (Exception e) {
 				e.getMessage();
