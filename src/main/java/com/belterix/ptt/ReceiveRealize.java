@@ -79,7 +79,7 @@ public class ReceiveRealize {
 		// buffer makes get() throw BufferUnderflowException.
 		ByteBuffer msgByte = ByteBuffer.wrap(buff);
 		Message message = new Message();
-		message.what = 462856;
+		message.what = StaticMsg.PASSENGER_OUT_CARRESP;
 		Bundle bundle = new Bundle();
 		bundle.putInt("result", msgByte.get());
 		message.setData(bundle);
@@ -92,7 +92,7 @@ public class ReceiveRealize {
 	public static void passengerInCarResp(byte[] buff) {
 		ByteBuffer msgByte = ByteBuffer.wrap(buff);
 		Message message = new Message();
-		message.what = 458768;
+		message.what = StaticMsg.PASSENGER_IN_CARRESP;
 		Bundle bundle = new Bundle();
 		bundle.putInt("result", msgByte.get());
 		message.setData(bundle);
@@ -107,7 +107,7 @@ public class ReceiveRealize {
 		// The parsed PayOK object is sent whole under "result", so the receiver casts it back.
 		payok.paraseBuffer(buff);
 		Message message = new Message();
-		message.what = 458769;
+		message.what = StaticMsg.PAY_OK;
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("result", payok);
 		message.setData(bundle);
@@ -122,7 +122,7 @@ public class ReceiveRealize {
 		Driver_Struct driverStruct = new Driver_Struct();
 		driverStruct = driverStruct.paraseResult(buff);
 		Message message = new Message();
-		message.what = 458772;
+		message.what = StaticMsg.DRIVER_STATUS_RESP;
 		Bundle bundle = new Bundle();
 		bundle.putByte("result", driverStruct.getResult());
 		message.setData(bundle);
@@ -138,7 +138,7 @@ public class ReceiveRealize {
 		GetMsGps result = new GetMsGps();
 		result.paraseBuffer(buff);
 		Message message = new Message();
-		message.what = 458771;
+		message.what = StaticMsg.GET_PASSENGER_GPS;
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("result", result);
 		message.setData(bundle);
@@ -152,7 +152,7 @@ public class ReceiveRealize {
 		PASSENGER_CANCEL passenger_cancel = new PASSENGER_CANCEL();
 		passenger_cancel.paraseBuffer(buff);
 		Message message = new Message();
-		message.what = 458770;
+		message.what = StaticMsg.PASSENGER_CANCEL;
 		Bundle bundle = new Bundle();
 		// Only the order number is forwarded, under "result" as a long.
 		bundle.putLong("result", passenger_cancel.getOrder());
@@ -169,7 +169,7 @@ public class ReceiveRealize {
 		PASSENGER_CANCEL passenger_cancel = new PASSENGER_CANCEL();
 		passenger_cancel.paraseBuffer(buff);
 		Message message = new Message();
-		message.what = 458770;
+		message.what = StaticMsg.PASSENGER_CANCEL;
 		Bundle bundle = new Bundle();
 		bundle.putLong("result", passenger_cancel.getOrder());
 		message.setData(bundle);
@@ -184,7 +184,7 @@ public class ReceiveRealize {
 		// is built.
 		ByteBuffer msgByte = ByteBuffer.wrap(buff);
 		Message message = new Message();
-		message.what = 458761;
+		message.what = StaticMsg.FOR_PRICE_RESP;
 		Bundle bundle = new Bundle();
 		bundle.putInt("result", msgByte.get());
 		message.setData(bundle);
@@ -217,7 +217,7 @@ public class ReceiveRealize {
 		if (mHandler == null) {
 			Log.e(TAG, "receivedSMS,mHandler is nulll~~~~~~~~~~~`:");
 		} else {
-			mHandler.obtainMessage(8947849).sendToTarget();
+			mHandler.obtainMessage(StaticMsg.SMS_DATA).sendToTarget();
 		}
 	}
 
@@ -246,7 +246,7 @@ public class ReceiveRealize {
 		if (mHandler == null)
 			return;
 		Message msg = mHandler.obtainMessage();
-		msg.what = 458754;
+		msg.what = StaticMsg.WL_PUBLIC;
 		// This uses the same what 458754 and bundle keys as the lock-screen version, so either
 		// handler can read it.
 		Bundle bundle = new Bundle();
@@ -266,7 +266,7 @@ public class ReceiveRealize {
 		}else{
     		Log.e(TAG, "receiveCPWL,msID:" + wl.getMsId());
     		Message msg = LockHandle.obtainMessage();
-    		msg.what = 458754;
+    		msg.what = StaticMsg.WL_PUBLIC;
     		Bundle bundle = new Bundle();
     		bundle.putString("msid", wl.getMsId());
     		bundle.putStringArray("wlmsg", wl.getMessage());
@@ -283,7 +283,7 @@ public class ReceiveRealize {
 		if (mHandler == null)
 			return;
 		Message msg = mHandler.obtainMessage();
-		msg.what = 458755;
+		msg.what = StaticMsg.PHOTORESP;
 		Bundle bundle = new Bundle();
 		// RESULT, PACKNUM and PACKSEQARR carry the photo reply's result, packet count and sequence
 		// array.
@@ -301,7 +301,7 @@ public class ReceiveRealize {
 		if (mainHandle != null) {
 			Log.e(TAG, "通知接单");
 			Message msg = mainHandle.obtainMessage();
-			msg.what = 458756;
+			msg.what = StaticMsg.NotifyDriver;
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("values", notofyStuct);
 			msg.setData(bundle);
@@ -318,7 +318,7 @@ public class ReceiveRealize {
 		// The reply is posted only when a driver handler is set.
 		if (driverHandler != null) {
 			Message msg = driverHandler.obtainMessage();
-			msg.what = 458758;
+			msg.what = StaticMsg.DRIVER_JIEDAN_RESP;
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("RESULT", resp);
 			msg.setData(bundle);
@@ -368,7 +368,7 @@ public class ReceiveRealize {
 				pBundle.putFloat("speed", baiduPoi.speed);
 				Message msg = mHandler.obtainMessage();
 				msg.setData(pBundle);
-				msg.what = 589829;
+				msg.what = StaticMsg.GET_GPS_SHOW_MEMBER;
 				msg.sendToTarget();
 			}
 		}
@@ -393,7 +393,7 @@ public class ReceiveRealize {
 			bundle.putString("Data", sms);
 			Message msg = mHandler.obtainMessage();
 			msg.setData(bundle);
-			msg.what = 8947848;
+			msg.what = StaticMsg.DongNavi;
 			msg.sendToTarget();
 		}
 	}
@@ -407,7 +407,7 @@ public class ReceiveRealize {
 		timer.stopHB();
 		timer.stopVoice();
 		if (mHandler != null) {
-			mHandler.obtainMessage(393217).sendToTarget();
+			mHandler.obtainMessage(StaticMsg.NET_DISCONN).sendToTarget();
 			Log.e(TAG, "receiveErrorMessage,mHandler is nulll~~~~~~~~~~~`:");
 		}
 
@@ -419,10 +419,10 @@ public class ReceiveRealize {
 		if (mHandler == null) {
 			Log.e(TAG, "receiveGroupChanged,mHandler is nulll~~~~~~~~~~~`:");
 		} else {
-			mHandler.obtainMessage(262145).sendToTarget();
+			mHandler.obtainMessage(StaticMsg.GROUP_CHANGED).sendToTarget();
 			// The lock-screen handler is told about group changes only when mHandler is also set.
 			if(LockHandle!=null)
-				LockHandle.obtainMessage(262145).sendToTarget();
+				LockHandle.obtainMessage(StaticMsg.GROUP_CHANGED).sendToTarget();
 		}
 
 	}
@@ -444,14 +444,14 @@ public class ReceiveRealize {
 		if (mHandler == null) {
 			Log.e(TAG, "volumeReduced,mHandler is nulll~~~~~~~~~~~`:");
 		} else {
-			mHandler.obtainMessage(40961).sendToTarget();
+			mHandler.obtainMessage(StaticMsg.VOLUME_REDUCED).sendToTarget();
 		}
 	}
 	public static void volumeRaised(){
 		if (mHandler == null) {
 			Log.e(TAG, "volumeRaised,mHandler is nulll~~~~~~~~~~~`:");
 		} else {
-			mHandler.obtainMessage(40962).sendToTarget();
+			mHandler.obtainMessage(StaticMsg.VOLUME_RAISED).sendToTarget();
 		}
 	}
 	/*
@@ -471,11 +471,11 @@ public class ReceiveRealize {
 			if (mHandler == null) {
 				Log.e(TAG, "receiveGroupInfo,mHandler is nulll~~~~~~~~~~~`:");
 			} else {
-				mHandler.obtainMessage(262145).sendToTarget();
+				mHandler.obtainMessage(StaticMsg.GROUP_CHANGED).sendToTarget();
 				// As with group changes, the lock-screen handler is refreshed only when mHandler
 				// is set.
 				if(LockHandle!=null)
-					LockHandle.obtainMessage(262145).sendToTarget();
+					LockHandle.obtainMessage(StaticMsg.GROUP_CHANGED).sendToTarget();
 			}
 
 		}
@@ -498,7 +498,7 @@ public class ReceiveRealize {
 			bundle.putFloat("speed", baiduPoi.speed);
 			Message msg = mHandler.obtainMessage();
 			msg.setData(bundle);
-			msg.what = 589829;
+			msg.what = StaticMsg.GET_GPS_SHOW_MEMBER;
 			msg.sendToTarget();
 		}
 
@@ -509,7 +509,7 @@ public class ReceiveRealize {
 		if (mHandler == null) {
 			Log.e(TAG, "gpsStateOK,mHandler is nulll~~~~~~~~~~~`:");
 		} else {
-			mHandler.obtainMessage(589824).sendToTarget();
+			mHandler.obtainMessage(StaticMsg.RECEIVE_GPS_STATE_OK).sendToTarget();
 		}
 	}
 
@@ -517,7 +517,7 @@ public class ReceiveRealize {
 		if (mHandler == null) {
 			Log.e(TAG, "gpsStateFailed,mHandler is nulll~~~~~~~~~~~`:");
 		} else {
-			mHandler.obtainMessage(589825).sendToTarget();
+			mHandler.obtainMessage(StaticMsg.RECEIVE_GPS_STATE_CLOSED).sendToTarget();
 		}
 	}
 
@@ -525,7 +525,7 @@ public class ReceiveRealize {
 		if (mHandler == null) {
 			Log.e(TAG, "resetGPS_Update,mHandler is nulll~~~~~~~~~~~`:");
 		} else {
-			mHandler.obtainMessage(589828).sendToTarget();
+			mHandler.obtainMessage(StaticMsg.GET_GPS_RESET).sendToTarget();
 		}
 	}
 
@@ -541,16 +541,16 @@ public class ReceiveRealize {
 			SendRealize.queryAllGroup();
 			if (taskOverhHandler != null) {
 				Log.e(TAG, "taskOverhHandler 发送成功！");
-				taskOverhHandler.sendEmptyMessage(131072);
+				taskOverhHandler.sendEmptyMessage(StaticMsg.LOGIN_OK);
 			} else {
 				Log.e(TAG, "taskOverhHandler 发送失败！");
 			}
 			if (mHandler != null) {
-				mHandler.obtainMessage(131072).sendToTarget();
+				mHandler.obtainMessage(StaticMsg.LOGIN_OK).sendToTarget();
 			}
 		} else if (resp_code == 2) {
 			if (mHandler != null) {
-				mHandler.obtainMessage(22533).sendToTarget();
+				mHandler.obtainMessage(StaticMsg.LOGIN_FALL).sendToTarget();
 			}
 		} else if (mHandler != null) {
 			mHandler.obtainMessage(resp_code).sendToTarget();
@@ -586,7 +586,7 @@ public class ReceiveRealize {
 			Bundle butt = new Bundle();
 			butt.putInt("errid", res_code);
 			Message msgerr = mHandler.obtainMessage();
-			msgerr.what = 196689;
+			msgerr.what = StaticMsg.ON_RECEIVE_PTT_RESP_ERROR;
 			msgerr.setData(butt);
 			msgerr.sendToTarget();
 		}
@@ -600,7 +600,7 @@ public class ReceiveRealize {
 			Bundle butt = new Bundle();
 			butt.putInt("errid", res_code);
 			Message msgerr = LockHandle.obtainMessage();
-			msgerr.what = 196689;
+			msgerr.what = StaticMsg.ON_RECEIVE_PTT_RESP_ERROR;
 			msgerr.setData(butt);
 			msgerr.sendToTarget();
 		}
@@ -645,7 +645,7 @@ public class ReceiveRealize {
 			Log.e(TAG, "receivePtt_Resp,mHandler is nulll~~~~~~~~~~~`:");
 		} else {
 			Message message = new Message();
-			message.what = 196610;
+			message.what = StaticMsg.ON_RECEIVE_TALKING_OVER;
 
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("isPlay", true);
@@ -683,7 +683,7 @@ public class ReceiveRealize {
 		Log.e(TAG, "receivePTT_IN,grp_Id:" + grp_Id + ",ms_id:" + ms_id);
 		if (mHandler != null) {
 			Message msg = mHandler.obtainMessage();
-			msg.what = 196611;
+			msg.what = StaticMsg.ON_RECEIVE_PTTIN;
 			Bundle bundle = new Bundle();
 			bundle.putString("grpid", grp_Id);
 			bundle.putString("msid", ptt_ms_id);
@@ -693,13 +693,13 @@ public class ReceiveRealize {
 		}
 
 		// CallActivity's handler always gets 196609, while mHandler gets it only when set.
-		CallActivity.mHandle.sendEmptyMessage(196609);
+		CallActivity.mHandle.sendEmptyMessage(StaticMsg.ON_RECEIVE_TALKING);
 
 		if (mHandler == null) {
 			Log.e(TAG, "receivePTT_IN,mHandler is nulll~~~~~~~~~~~`:");
 
 		} else {
-			mHandler.sendEmptyMessage(196609);
+			mHandler.sendEmptyMessage(StaticMsg.ON_RECEIVE_TALKING);
 		}
 	}
 
@@ -712,14 +712,14 @@ public class ReceiveRealize {
 		} else {
 			Log.e(TAG, "receivePTT_IN,grp_Id:" + grp_Id + ",ms_id:" + ms_id);
 			Message msg = LockHandle.obtainMessage();
-			msg.what = 196611;
+			msg.what = StaticMsg.ON_RECEIVE_PTTIN;
 			Bundle bundle = new Bundle();
 			bundle.putString("grpid", grp_Id);
 			bundle.putString("msid", ptt_ms_id);
 			bundle.putString("pttmsname", ptt_ms_name);
 			msg.setData(bundle);
 			msg.sendToTarget();
-			LockHandle.sendEmptyMessage(196609);
+			LockHandle.sendEmptyMessage(StaticMsg.ON_RECEIVE_TALKING);
 		}
 	}
 
@@ -748,7 +748,7 @@ public class ReceiveRealize {
 			Log.e(TAG, "receivePTT_IN_Hangup,mHandler is nulll~~~~~~~~~~~`:");
 		} else {
 			Message message = new Message();
-			message.what = 196610;
+			message.what = StaticMsg.ON_RECEIVE_TALKING_OVER;
 
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("isPlay", true);
@@ -756,7 +756,7 @@ public class ReceiveRealize {
 
 			mHandler.sendMessage(message);
 			if(LockHandle!=null)
-				LockHandle.sendEmptyMessage(196610);
+				LockHandle.sendEmptyMessage(StaticMsg.ON_RECEIVE_TALKING_OVER);
 
 		}
 	}
@@ -775,11 +775,11 @@ public class ReceiveRealize {
 		if (mHandler == null) {
 			Log.e(TAG, "receiveGroupInfo,mHandler is nulll~~~~~~~~~~~`:");
 		} else {
-			mHandler.obtainMessage(262145).sendToTarget();
+			mHandler.obtainMessage(StaticMsg.GROUP_CHANGED).sendToTarget();
 			// The group is stored in CurrentStatus first, so the 262145 refresh on either handler
 			// reads the new group.
 			if(LockHandle!=null)
-				LockHandle.obtainMessage(262145).sendToTarget();
+				LockHandle.obtainMessage(StaticMsg.GROUP_CHANGED).sendToTarget();
 
 		}
 	}
@@ -787,7 +787,7 @@ public class ReceiveRealize {
 
 	public static void SendSingleCall(String DstMsId, String TomsId){
 		Message message = new Message();
-		message.what = 393219;
+		message.what = StaticMsg.SEND_SINGLE_CALL;
 		Bundle bundle = new Bundle();
 		bundle.putString("DstMsId",DstMsId);
 		bundle.putString("tomsid",TomsId);
