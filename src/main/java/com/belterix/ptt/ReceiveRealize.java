@@ -612,22 +612,22 @@ public class ReceiveRealize {
 	public static void receiveAudio(AudioData data) {
 		Log.e(TAG, "receiveAudio:" + data.getSize());
 		CurrentStatus.lastVoice = System.currentTimeMillis();
-		int dadad = data.getSize();
+		int size = data.getSize();
 		// The payload is first copied into a local array, so every 15-byte frame is a fresh array
 		// and no frame shares storage with the incoming AudioData.
-		byte[] getdata = new byte[dadad];
-		System.arraycopy(data.getRealData(), 0, getdata, 0, dadad);
-		int order = 0;
+		byte[] payload = new byte[size];
+		System.arraycopy(data.getRealData(), 0, payload, 0, size);
+		int offset = 0;
 		// Only whole 15-byte frames go to the decoder and any remainder is dropped. For example, a
 		// size of 40 gives frames at offsets 0 and 15, and the last 10 bytes are discarded.
 		// getRealData() must hold at least getSize() bytes, or arraycopy throws.
-		for (; (dadad - order) >= 15; order += 15) {
-			AudioData dd = new AudioData();
-			byte[] dada = new byte[15];
-			System.arraycopy(getdata, order, dada, 0, 15);
-			dd.setRealData(dada);
-			dd.setSize(15);
-			audioDecoder.addData(dd);
+		for (; (size - offset) >= 15; offset += 15) {
+			AudioData frame = new AudioData();
+			byte[] frameBytes = new byte[15];
+			System.arraycopy(payload, offset, frameBytes, 0, 15);
+			frame.setRealData(frameBytes);
+			frame.setSize(15);
+			audioDecoder.addData(frame);
 		}
 
 	}
