@@ -194,7 +194,7 @@ public class ReceiveRealize {
 	}
 
 	public static void receivedSMS(int packet_id, String from_msid,
-			String to_msid, String Sms) {
+			String to_msid, String text) {
 		Log.e(TAG, "receivedSMS,~~~~~~~~~~~`:");
 		// The server is acknowledged with packet_id and from_msid before the message is stored,
 		// and this ack goes out even when no handler is set.
@@ -203,7 +203,7 @@ public class ReceiveRealize {
 		SendRealize.sendBytes(buff);
 		Sms s = new Sms();
 		s.sender = to_msid;
-		s.context = Sms;
+		s.context = text;
 		// The receive time is local time as HH:mm:ss with no date, so messages from different days
 		// cannot be told apart by time.
 		SimpleDateFormat f = new SimpleDateFormat("HH:mm:ss");
@@ -296,21 +296,21 @@ public class ReceiveRealize {
 	}
 
 	// 接收乘客通知车主
-	public static void receiveNotifyDriverStruct(NotifyDriverStruct notofyStuct) {
+	public static void receiveNotifyDriverStruct(NotifyDriverStruct notifyStruct) {
 		// The order notice is dropped when no main handler is set.
 		if (mainHandle != null) {
 			Log.e(TAG, "通知接单");
 			Message msg = mainHandle.obtainMessage();
 			msg.what = StaticMsg.NotifyDriver;
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("values", notofyStuct);
+			bundle.putSerializable("values", notifyStruct);
 			msg.setData(bundle);
 			msg.sendToTarget();
 		}
 	}
 
-	public static void setTaskHandle(Handler taskHandlet) {
-		ReceiveRealize.taskHandle = taskHandlet;
+	public static void setTaskHandle(Handler handler) {
+		ReceiveRealize.taskHandle = handler;
 	}
 
 	// 车主接单回应
@@ -377,7 +377,7 @@ public class ReceiveRealize {
 
 	// 回应消息，并下发导航消息
 	public static void receiveGps_Navi(int packet_id, String from_msid,
-			String to_msid, String Sms) {
+			String to_msid, String text) {
 		Log.e(TAG, "receiveGps_Navi,~~~~~~~~~~~`:");
 		GpsPointResp resp = new GpsPointResp();
 		byte[] buff = resp.toSendBytes(packet_id, from_msid);
@@ -385,10 +385,10 @@ public class ReceiveRealize {
 		if (mHandler == null) {
 			Log.e(TAG, "receiveGps_Navi,mHandler is nulll~~~~~~~~~~~`:");
 		} else {
-			// The text is wrapped as "(TNC,024,<Sms>)". For example, "abc" becomes
+			// The text is wrapped as "(TNC,024,<text>)". For example, "abc" becomes
 			// "(TNC,024,abc)". The server ack above is sent before this, with or without a
 			// handler.
-			String sms = "(TNC,024," + Sms + ")";
+			String sms = "(TNC,024," + text + ")";
 			Bundle bundle = new Bundle();
 			bundle.putString("Data", sms);
 			Message msg = mHandler.obtainMessage();
