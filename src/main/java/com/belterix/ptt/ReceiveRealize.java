@@ -207,8 +207,7 @@ public class ReceiveRealize {
 		// The receive time is local time as HH:mm:ss with no date, so messages from different days
 		// cannot be told apart by time.
 		SimpleDateFormat f = new SimpleDateFormat("HH:mm:ss");
-		String time = f.format(new Date());
-		s.revTime = time;
+		s.revTime = f.format(new Date());
 		CurrentStatus.smsList.add(s);
 		// The SMS is stored and the unread count is raised even when no UI handler is set, so the
 		// screen can show them later.
@@ -565,7 +564,6 @@ public class ReceiveRealize {
 		// handler must be non-null, because getLooper() is called on it. The handler replaces any
 		// previous one, and removeHandler() clears it.
 		handler.getLooper();
-		new Message();
 
 		mHandler = handler;
 	}
