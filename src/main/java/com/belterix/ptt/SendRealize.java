@@ -445,8 +445,8 @@ public class SendRealize {
 			mHandler.sendEmptyMessage(StaticMsg.ON_RECEIVE_PTT_RESP);
 		}
 		
-		if(handler!=null){
-			handler.sendEmptyMessage(StaticMsg.ON_RECEIVE_PTT_RESP);
+		if(lockHandler!=null){
+			lockHandler.sendEmptyMessage(StaticMsg.ON_RECEIVE_PTT_RESP);
 		}
 		PttNotification.setPttLight_Busy();
 		// Set before recording starts so that sendAudio buffers the first frames. Recording and
@@ -476,8 +476,8 @@ public class SendRealize {
 			mHandler.sendEmptyMessage(StaticMsg.ON_RECEIVE_PTT_RESP);
 		}
 		
-		if(handler!=null){
-			handler.sendEmptyMessage(StaticMsg.ON_RECEIVE_PTT_RESP);
+		if(lockHandler!=null){
+			lockHandler.sendEmptyMessage(StaticMsg.ON_RECEIVE_PTT_RESP);
 		}
 		PttNotification.setPttLight_Busy();
 		talking=1;
@@ -528,14 +528,14 @@ public class SendRealize {
 	}
 	
 	/**
-	 * setHandler sets mHandler and removeHandler clears it, while setLockHandle sets handler.
+	 * setHandler sets mHandler and removeHandler clears it, while setLockHandle sets lockHandler.
 	 * Either may be null, so every use checks first.
 	 */
-	private static Handler mHandler,handler;
+	private static Handler mHandler,lockHandler;
 	
-	public static void setLockHandle(Handler mHandler)
+	public static void setLockHandle(Handler handler)
 	{
-		handler=mHandler;
+		lockHandler=handler;
 	}
 	
 	/**
@@ -573,9 +573,9 @@ public class SendRealize {
 				{					
 					mHandler.sendEmptyMessage(StaticMsg.ON_RECEIVE_TALKING_OVER);
 					
-					if(handler !=null)
+					if(lockHandler !=null)
 					{
-						handler.sendEmptyMessage(StaticMsg.ON_RECEIVE_TALKING_OVER);
+						lockHandler.sendEmptyMessage(StaticMsg.ON_RECEIVE_TALKING_OVER);
 					
 					}
 				}
