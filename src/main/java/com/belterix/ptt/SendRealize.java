@@ -321,8 +321,7 @@ public class SendRealize {
 		}
 		if((talking!=1)||(count>=20))
 		{
-			byte[] src=null;
-			src = new byte[offset];
+			byte[] src = new byte[offset];
 			System.arraycopy(buffer, 0, src, 0, offset);
 			VoiceStruct voice=new VoiceStruct();
 			Log.e("sendAudio","voice src len:"+offset);
@@ -354,8 +353,7 @@ public class SendRealize {
 		}
 		if((talking!=1)||(count>=10))
 		{
-			byte[] src=null;
-			src = new byte[offset];
+			byte[] src = new byte[offset];
 			System.arraycopy(buffer, 0, src, 0, offset);
 			VoiceStruct voice=new VoiceStruct();
 			Log.e("sendAudio","voice src len:"+offset);
