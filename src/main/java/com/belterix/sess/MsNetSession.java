@@ -610,7 +610,7 @@ public class MsNetSession implements Runnable {
 				int cmdid = FormatConvert.reverseInt(bb.getInt());
 				int seq = FormatConvert.reverseInt(bb.getInt());
 				switch (cmdid) {
-				case -2147483646: // connect response
+				case MsNetCmdID.CONN_RESP: // connect response
 					Log.d(TAG, "Rlist" + "  l" + bb.limit() + "p" + packetlen + "c" + cmdid + "s" + seq);
 					short r = FormatConvert.reverseShort((bb.getShort()));
 					ReceiveRealize.receiveLogin_resp(r, "CONN_RESP");
@@ -658,30 +658,30 @@ public class MsNetSession implements Runnable {
 					}
 
 					break;
-				case -2147483645: // terminate response
+				case MsNetCmdID.TERM_RESP: // terminate response
 					r = FormatConvert.reverseShort((bb.getShort()));
 					ReceiveRealize.receiveLogin_resp(r, "TERM_RESP");
 					stopRun();
 					m_status.tcpDisConnected();
 					notifyListener(4);
 					break;
-				case -2147483644: // PTT response
+				case MsNetCmdID.PTT_RESP: // PTT response
 					bb.position(0);
 					STATE_PTT_RESP(bb);
 					break;
-				case -2147483641: // hang-up response
+				case MsNetCmdID.HUP_RESP: // hang-up response
 					short resp_code = FormatConvert.reverseShort(bb.getShort());
 					ReceiveRealize.receivePTTHangup_resp(resp_code, "HUP_RESP");
 					bb.position(0);
 					STATE_HUP_RESP(bb);
 					break;
-				case -2147483636: // query response
+				case MsNetCmdID.QUERY_RESP: // query response
 					transQuery(bb, packetlen, seq);
 					break;
-				case -2147483633: // heartbeat response
+				case MsNetCmdID.HB_RESP: // heartbeat response
 					lasthbresp=System.currentTimeMillis();
 					break;
-				case 6: // incoming PTT
+				case MsNetCmdID.PTT_IN: // incoming PTT
 				{
 					bb.get();
 					byte[] dst = new byte[21];
@@ -701,7 +701,7 @@ public class MsNetSession implements Runnable {
 					STATE_PTT_IN(bb);
 					break;
 				}
-				case 8: // incoming hang-up
+				case MsNetCmdID.HUPIN: // incoming hang-up
 				{
 					bb.get();
 					byte[] dst = new byte[21];
@@ -714,13 +714,13 @@ public class MsNetSession implements Runnable {
 					STATE_HUP_IN(bb);
 					break;
 				}
-				case 11: // notify
+				case MsNetCmdID.NOTIFY: // notify
 					transNotify(bb, packetlen);
 					break;
-				case 15: // heartbeat from the server, answered with a heartbeat response
-					sendBytes(MsNetProtocol.bbResp(-2147483633, seq, (short) 0));
+				case MsNetCmdID.HB: // heartbeat from the server, answered with a heartbeat response
+					sendBytes(MsNetProtocol.bbResp(MsNetCmdID.HB_RESP, seq, (short) 0));
 					break;
-				case 81: // incoming voice: the payload follows the 12-byte header, with 8 tail bytes after it
+				case MsNetCmdID.MT_VOICE: // incoming voice: the payload follows the 12-byte header, with 8 tail bytes after it
 					if (packetlen > 20) {
 						int datalen = packetlen - 20;
 						AudioData audioData = new AudioData();
@@ -731,7 +731,7 @@ public class MsNetSession implements Runnable {
 						ReceiveRealize.receiveAudio(audioData);
 					}
 					break;
-				case 88: // talk ended
+				case MsNetCmdID.MS_HUP: // talk ended
 					bb.position(0);
 					STATE_MS_HUP(bb);
 					break;
