@@ -204,7 +204,7 @@ public class MsNetSession implements Runnable {
 
 	public void wakeupSelector() {
 		if ((m_selector != null) && m_selector.isOpen())
-			if(m_status.getState().getStateid()!=1)
+			if(m_status.getState().getStateid()!=MsNetState.STATE_DISCONNECTED)
 				m_selector.wakeup();
 	}
 
@@ -217,7 +217,7 @@ public class MsNetSession implements Runnable {
 
 		if (isConnected() != true) {
 			Log.e(TAG, "is not connected. exit session thread.");
-			notifyListener(1);
+			notifyListener(IOnNotifyListener.TCPC_FAILED);
 			return;
 		}
 		else
@@ -252,7 +252,7 @@ public class MsNetSession implements Runnable {
 								}
 
 								if (rbytes < 0) {
-									notifyListener(2);
+									notifyListener(IOnNotifyListener.TCPC_CLOSE);
 									finiSession();
 									return;
 								}
@@ -622,7 +622,7 @@ public class MsNetSession implements Runnable {
 							m_conntimer = null;
 						}
 						m_status.conned();
-						notifyListener(3);
+						notifyListener(IOnNotifyListener.CONN_SUCCEED);
 						
 						MS_QUERY();
 						
@@ -641,7 +641,7 @@ public class MsNetSession implements Runnable {
 									// no heartbeat response for too long: reconnect
 									stopRun();
 									m_status.tcpDisConnected();
-									notifyListener(5);
+									notifyListener(IOnNotifyListener.CONN_HBDIS);
 								if (m_hbtimer != null) {
 									m_hbtimer.cancel();
 									m_hbtimer = null;
@@ -663,7 +663,7 @@ public class MsNetSession implements Runnable {
 					ReceiveRealize.receiveLogin_resp(r, "TERM_RESP");
 					stopRun();
 					m_status.tcpDisConnected();
-					notifyListener(4);
+					notifyListener(IOnNotifyListener.TERM_SUCCEED);
 					break;
 				case MsNetCmdID.PTT_RESP: // PTT response
 					bb.position(0);
@@ -829,7 +829,7 @@ public class MsNetSession implements Runnable {
 					cancel();
 					stopRun();
 					ReceiveRealize.receiveLogin_resp(-1, "CONN_FAILED");
-					notifyListener(-2147483645);
+					notifyListener(IOnNotifyListener.CONN_FAILED);
 				} else {
 					ByteBuffer bb;
 					bb = MsNetProtocol.bbConn(m_param.getM_msid().getBytes(),
@@ -968,17 +968,17 @@ public class MsNetSession implements Runnable {
 		if(m_talkstate.getClass()==new StateTalkIdle().getClass())
 		{
 			mLog.d("sess", "enter idle\n");
-			notifyListener(7);
+			notifyListener(IOnNotifyListener.STATE_TRANS_IDLE);
 		}
 		else if(m_talkstate.getClass()==new StateTalkTalk().getClass())
 		{
 			mLog.d("sess", "enter talk\n");
-			notifyListener(6);
+			notifyListener(IOnNotifyListener.STATE_TRANS_TALK);
 		}
 		else if(m_talkstate.getClass()==new StateTalkListen().getClass())
 		{
 			mLog.d("sess", "enter listen\n");
-			notifyListener(8);
+			notifyListener(IOnNotifyListener.STATE_TRANS_LSTN);
 		}
 	}
 
