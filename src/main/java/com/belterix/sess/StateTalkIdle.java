@@ -87,7 +87,7 @@ public class StateTalkIdle extends MsTalkState {
 		stl.setPtt_ms_name(new String(ptt_ms_name));
 		session.setM_talkstate(stl);
 		// The acknowledgement echoes the incoming seq with result 0.
-		session.sendResp(0x80000006, seq, (short) 0);
+		session.sendResp(MsNetCmdID.PTT_IN_RESP, seq, (short) 0);
 		m_bb.position(0);
 	}
 
@@ -101,7 +101,7 @@ public class StateTalkIdle extends MsTalkState {
 		byte hup_grpid[]=new byte[21];
 		m_bb.get(hup_grpid,0,21);
 		String grpid=new String(hup_grpid);		
-		session.sendResp(0x80000008, seq, (short) 0);
+		session.sendResp(MsNetCmdID.HUPIN_RESP, seq, (short) 0);
 		m_bb.position(0);
 		
 	}

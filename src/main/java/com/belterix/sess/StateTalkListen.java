@@ -55,7 +55,7 @@ public class StateTalkListen extends MsTalkState {
 		// neither acknowledged nor acted on.
 		if (grpid.equals(getGrp_id())){
 			session.setM_talkstate(new StateTalkIdle());		
-			session.sendResp(0x80000008, seq, (short) 0);			
+			session.sendResp(MsNetCmdID.HUPIN_RESP, seq, (short) 0);			
 		}	
 		m_bb.position(0);
 	}

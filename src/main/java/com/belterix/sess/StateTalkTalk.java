@@ -72,7 +72,7 @@ public class StateTalkTalk extends MsTalkState {
 		byte hup_grpid[]=new byte[21];
 		m_bb.get(hup_grpid,0,21);
 		String grpid=new String(hup_grpid);
-		session.sendResp(0x80000008, seq, (short) 0);	
+		session.sendResp(MsNetCmdID.HUPIN_RESP, seq, (short) 0);	
 		m_bb.position(0);
 		
 	}
@@ -83,7 +83,7 @@ public class StateTalkTalk extends MsTalkState {
 		getBbInt(m_bb);
 		// The third int, at offset 8, is echoed in the acknowledgement.
 		int req=getBbInt(m_bb);
-		session.sendResp(0x80000058, req, (short) 0);
+		session.sendResp(MsNetCmdID.MS_HUP_RESP, req, (short) 0);
 		// The acknowledgement goes out before returning to idle.
 		session.setM_talkstate(new StateTalkIdle());		
 		m_bb.position(0);
