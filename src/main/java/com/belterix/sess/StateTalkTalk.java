@@ -82,8 +82,8 @@ public class StateTalkTalk extends MsTalkState {
 		getBbInt(m_bb);
 		getBbInt(m_bb);
 		// The third int, at offset 8, is echoed in the acknowledgement.
-		int req=getBbInt(m_bb);
-		session.sendResp(MsNetCmdID.MS_HUP_RESP, req, (short) 0);
+		int seq=getBbInt(m_bb);
+		session.sendResp(MsNetCmdID.MS_HUP_RESP, seq, (short) 0);
 		// The acknowledgement goes out before returning to idle.
 		session.setM_talkstate(new StateTalkIdle());		
 		m_bb.position(0);
