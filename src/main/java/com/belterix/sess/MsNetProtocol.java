@@ -29,7 +29,7 @@ public class MsNetProtocol {
 	}
 	
 	//编码
-	public static ByteBuffer bbBytes(int cmdid, int seq, byte[] Msid,
+	public static ByteBuffer bbBytes(int cmdid, int seq, byte[] data,
 			int offset, int len)	
 	{
 		// This overload uses the caller's seq and leaves m_seq unchanged. Every builder fills
@@ -39,24 +39,24 @@ public class MsNetProtocol {
 		putInt(bb,paklen);
 		putInt(bb,cmdid);
 		putInt(bb,seq);
-		bb.put(Msid,offset,len);		
+		bb.put(data,offset,len);		
 		((Buffer) bb).flip();
 		return bb;
 	}
 	
 	//网络无关数据 编码
-	public static ByteBuffer bbBytes(byte[] Msid,
+	public static ByteBuffer bbBytes(byte[] data,
 			int offset, int len)	
 	{
 		// No header and no seqno here: the bytes are copied as they are.
 		int paklen=len; 
 		ByteBuffer bb=ByteBuffer.allocate(paklen);				
-		bb.put(Msid,offset,len);		
+		bb.put(data,offset,len);		
 		((Buffer) bb).flip();
 		return bb;
 	}
 	
-	public static ByteBuffer bbBytes(int cmdid, byte[] Msid,int offset, int len)	{
+	public static ByteBuffer bbBytes(int cmdid, byte[] data,int offset, int len)	{
 			
 		// Same layout as the first bbBytes, but the seqno comes from m_seq.
 		int paklen=m_headlen+len; 
@@ -67,7 +67,7 @@ public class MsNetProtocol {
 	    int lintseq=(int)m_seq;
 	    putInt(bb,lintseq);
 	    
-		bb.put(Msid,offset,len);		
+		bb.put(data,offset,len);		
 		((Buffer) bb).flip();
 		return bb;
 	}
