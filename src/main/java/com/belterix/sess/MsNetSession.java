@@ -965,17 +965,17 @@ public class MsNetSession implements Runnable {
 	public void setM_talkstate(MsTalkState m_talkstate) {
 		this.m_talkstate = m_talkstate;
 		
-		if(m_talkstate.getClass()==new StateTalkIdle().getClass())
+		if(m_talkstate.getClass()==StateTalkIdle.class)
 		{
 			mLog.d("sess", "enter idle\n");
 			notifyListener(IOnNotifyListener.STATE_TRANS_IDLE);
 		}
-		else if(m_talkstate.getClass()==new StateTalkTalk().getClass())
+		else if(m_talkstate.getClass()==StateTalkTalk.class)
 		{
 			mLog.d("sess", "enter talk\n");
 			notifyListener(IOnNotifyListener.STATE_TRANS_TALK);
 		}
-		else if(m_talkstate.getClass()==new StateTalkListen().getClass())
+		else if(m_talkstate.getClass()==StateTalkListen.class)
 		{
 			mLog.d("sess", "enter listen\n");
 			notifyListener(IOnNotifyListener.STATE_TRANS_LSTN);
