@@ -2,6 +2,7 @@ package com.belterix.bean;
 
 import com.belterix.common.BufferConvert;
 import com.belterix.common.Log;
+import com.belterix.sess.MsNetCmdID;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
@@ -53,7 +54,7 @@ public class TSC_TER {
 		// The 12 covers the three header ints (length, command, sequence) and 21 is the id. For
 		// example, a 10-byte body gives 10 + 12 + 21 = 43.
 		int paklen = datas.length + 12 + 21;
-		int cmdid = 259;
+		int cmdid = MsNetCmdID.WL_PUBLIC;
 		int seq = 1;
 		byte[] ret = new byte[paklen];
 		ByteBuffer bb = ByteBuffer.allocate(paklen);
