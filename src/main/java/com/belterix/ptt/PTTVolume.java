@@ -97,12 +97,12 @@ public class PTTVolume {
 	
 	/**
 	 * 说明:设置PTT音量（广播对讲音量）
-	 * @param vom
+	 * @param volume
 	 */
-	private void setPttVolume(int vom){
+	private void setPttVolume(int volume){
 		Intent intent =new Intent();
 		intent.setAction("com.android.change.intercom_volume");
-		intent.putExtra("intercom_volume", vom);
+		intent.putExtra("intercom_volume", volume);
 		mContext.sendBroadcast(intent);
 	}
 	/**
@@ -113,9 +113,9 @@ public class PTTVolume {
 		// Any stream volume above 10 maps to the same ptt value, 7.
 		if(poc_value > poc_max) poc_value = poc_max;
 		else if(poc_value < 1) poc_value = 1;
-		float radio = (float)(poc_value)/poc_max;
+		float ratio = (float)(poc_value)/poc_max;
 		// The result is rounded, e.g. poc 5 → 0.5*7 = 3.5 → 4, poc 1 → 0.7 → 1, poc 10 → 7.
-		ptt_value = Math.round(radio*ptt_max);
+		ptt_value = Math.round(ratio*ptt_max);
 		return ptt_value;
 	}
 	/**
@@ -125,9 +125,9 @@ public class PTTVolume {
 		int poc_value = 0;
 		if(ptt_value > ptt_max) ptt_value = ptt_max;
 		else if(ptt_value < 1) ptt_value = 1;
-		float radio = (float)(ptt_value)/ptt_max;
+		float ratio = (float)(ptt_value)/ptt_max;
 		// For example, ptt 4 → 4/7*10 ≈ 5.71 → 6.
-		poc_value = Math.round(radio*poc_max);
+		poc_value = Math.round(ratio*poc_max);
 		return poc_value;
 	}
 }
