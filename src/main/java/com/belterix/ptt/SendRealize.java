@@ -161,9 +161,9 @@ public class SendRealize {
 		byte[] datas=inCarStruct.toSendBytes();
 		sendThread.addData(datas);
 	}
-	public static void sendForPriceByXJStuct(PayOK forPriceStuct)
+	public static void sendForPriceByXJStuct(PayOK payOK)
 	{
-		byte[] datas=forPriceStuct.toSendBytes();
+		byte[] datas=payOK.toSendBytes();
 		sendThread.addData(datas);
 	}
 	public static void sendForPriceStuct(ForPriceStuct forPriceStuct)
