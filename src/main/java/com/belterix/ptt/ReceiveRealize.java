@@ -581,11 +581,11 @@ public class ReceiveRealize {
 		if (mHandler == null) {
 			Log.e(TAG, "receivePtt_Resp,mHandler is nulll~~~~~~~~~~~`:");
 		} else if (res_code != 0) {// 0是成功，其余值表示失败，错误信息分散主要界面中提示
-			Bundle butt = new Bundle();
-			butt.putInt("errid", res_code);
+			Bundle bundle = new Bundle();
+			bundle.putInt("errid", res_code);
 			Message msgerr = mHandler.obtainMessage();
 			msgerr.what = StaticMsg.ON_RECEIVE_PTT_RESP_ERROR;
-			msgerr.setData(butt);
+			msgerr.setData(bundle);
 			msgerr.sendToTarget();
 		}
 
@@ -595,11 +595,11 @@ public class ReceiveRealize {
 		if (LockHandle == null) {
 			Log.e(TAG, "receivePtt_Resp,mHandler is nulll~~~~~~~~~~~`:");
 		} else if (res_code != 0) {// 0是成功，其余值表示失败，错误信息分散主要界面中提示
-			Bundle butt = new Bundle();
-			butt.putInt("errid", res_code);
+			Bundle bundle = new Bundle();
+			bundle.putInt("errid", res_code);
 			Message msgerr = LockHandle.obtainMessage();
 			msgerr.what = StaticMsg.ON_RECEIVE_PTT_RESP_ERROR;
-			msgerr.setData(butt);
+			msgerr.setData(bundle);
 			msgerr.sendToTarget();
 		}
 
@@ -735,8 +735,8 @@ public class ReceiveRealize {
 	/*
 	 * 收到PTT_IN挂机消息，
 	 */
-	public static void receivePTT_IN_Hangup(String grp_ip, String ms_id) {
-		Log.e(TAG, "receivePTT_IN_Hangup,grp_ip:" + grp_ip + ",ms_id:" + ms_id);
+	public static void receivePTT_IN_Hangup(String grp_id, String ms_id) {
+		Log.e(TAG, "receivePTT_IN_Hangup,grp_ip:" + grp_id + ",ms_id:" + ms_id);
 		// Decoding stops and the server gets a reply with code 0 before the UI is told. mHandler
 		// gets isPlay=true, and the lock-screen handler gets 196610 with no bundle.
 		audioDecoder.stopDecoding();

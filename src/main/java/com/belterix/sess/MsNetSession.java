@@ -706,10 +706,10 @@ public class MsNetSession implements Runnable {
 					bb.get();
 					byte[] dst = new byte[21];
 					bb.get(dst, 0, 21);
-					String grp_ip = new String(dst);
+					String grp_id = new String(dst);
 					bb.get(dst, 0, 21);
 					String ms_id = new String(dst);
-					ReceiveRealize.receivePTT_IN_Hangup(grp_ip, ms_id);
+					ReceiveRealize.receivePTT_IN_Hangup(grp_id, ms_id);
 					bb.position(0);
 					STATE_HUP_IN(bb);
 					break;
