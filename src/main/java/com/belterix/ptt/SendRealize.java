@@ -521,8 +521,8 @@ public class SendRealize {
 		Log.e("SendRealize","sendHB~~~~~~~~~");
 		sendThread.addData(hbStruct.toSendBytes());
 		
-		byte [] aa={(byte) 0xAA,(byte) 0x55,(byte) 0xAA,(byte) 0x55};
-		Log.e("SendRealize","see see head:"+BufferConvert.printHexString(aa)  );
+		byte [] head={(byte) 0xAA,(byte) 0x55,(byte) 0xAA,(byte) 0x55};
+		Log.e("SendRealize","see see head:"+BufferConvert.printHexString(head)  );
 	}
 	
 	/**
