@@ -227,10 +227,10 @@ public class ReceiveRealize {
 			Bundle bundle = new Bundle();
 			bundle.putString("notify", notify);
 			bundle.putString("ID", msid);
-			Message msgerr = mHandler.obtainMessage();
-			msgerr.what = 11;
-			msgerr.setData(bundle);
-			msgerr.sendToTarget();
+			Message msg = mHandler.obtainMessage();
+			msg.what = 11;
+			msg.setData(bundle);
+			msg.sendToTarget();
 		}
 
 	}
