@@ -7,6 +7,7 @@ import com.belterix.call.BizSingleCall;
 import com.belterix.common.BufferConvert;
 import com.belterix.ptt.ReceiveRealize;
 import com.belterix.sess.FormatConvert;
+import com.belterix.sess.MsNetCmdID;
 import com.belterix.struct.CallASPTT;
 import com.belterix.struct.CallASPTTCLERRESP;
 import com.belterix.struct.CallASPTTHUPRESP;
@@ -103,7 +104,7 @@ public class ReadThread implements Runnable{
 		}
 		
 		switch (cmdid) {
-		case 0x06:	// PTT_IN
+		case MsNetCmdID.PTT_IN:
 			Log.e("ReadThread","MMsNetCmdID.PTT_IN");
 			PttInStruct pttin = new PttInStruct();
 
@@ -116,7 +117,7 @@ public class ReadThread implements Runnable{
 			ReceiveRealize.receivePTT_IN_Lock(pttin.grp_id, pttin.ms_id, pttin.ptt_ms_id, pttin.ptt_ms_name);
 			break; 
 			
-		case 0x13:	// GPS数据
+		case MsNetCmdID.MO_GPS:	// GPS数据
 			byte[] gpsBytes = new byte[overlen];
 			bbBuffer.get(gpsBytes, 0, overlen);
 
@@ -128,7 +129,7 @@ public class ReadThread implements Runnable{
 			
 			break; 
 		
-		case 0x80000004:
+		case MsNetCmdID.PTT_RESP:
 			// 发话权请求数据相应。
 			Log.e("ReadThread","MMsNetCmdID.PTT_RESP");
 			PttRespStruct resp = new PttRespStruct();
@@ -141,11 +142,11 @@ public class ReadThread implements Runnable{
 
 			break; 
 		
-		case 0x80000008:
+		case MsNetCmdID.HUPIN_RESP:
 			int hpresp_code = FormatConvert.reverseShort(bbBuffer.getShort());
 			ReceiveRealize.receivePTT_IN_Hangup_Resp(hpresp_code,"");
 			break;
-		case 0x0B:	// NOTIFY
+		case MsNetCmdID.NOTIFY:
 			Log.e("ReadThread", "MsNetCmdID.NOTIFY");
 			
 			NotifyStruct notify = new NotifyStruct();
@@ -161,7 +162,7 @@ public class ReadThread implements Runnable{
 			}
 			break; 
 			
-		case 0x202:	// NOTIFY_DRIVER
+		case MsNetCmdID.NOTIFY_DRIVER:
 			
 			final NotifyDriverStruct driverStruct = new NotifyDriverStruct();
 			
@@ -174,7 +175,7 @@ public class ReadThread implements Runnable{
 			ReceiveRealize.receiveNotifyDriverStruct(driverStruct);
 			
 			break;
-		case 0x98:	// NOTIFY_MS
+		case MsNetCmdID.NOTIFY_MS:
 			Log.e("ReceiveRealize","receiveNotifyMS....");
 
 			byte[] notifyMsBytes = new byte[overlen];
@@ -185,7 +186,7 @@ public class ReadThread implements Runnable{
 			ReceiveRealize.receiveNotifyMS(msNotify.msid, msNotify.notifyType, msNotify.grpid);
 
 			break;
-		case 0x99:	// GPS_POINT
+		case MsNetCmdID.GPS_POINT:
 			Log.e("GpsPoint","MsNetCmdID.GPS_POINT");
 			byte[] gpsPointBytes = new byte[overlen];
 			bbBuffer.get(gpsPointBytes, 0, overlen);
@@ -197,13 +198,13 @@ public class ReadThread implements Runnable{
 				ReceiveRealize.receivedSMS(gpsPoint.navi_id, gpsPoint.msid, gpsPoint.operator, gpsPoint.navi);
 			}
 			break;
-		case 0x0F:	// HB
+		case MsNetCmdID.HB:
 			Log.e("ReadThread", "recieve 下发.HB");
 			ReceiveRealize.receiveHB();
 			
 			break; 
 		
-		case 0x8000000F:	// HB_RESP
+		case MsNetCmdID.HB_RESP:
 			
 			int hbresp_code = bbBuffer.getInt();
 			byte[] mark = new byte[2];
@@ -222,12 +223,12 @@ public class ReadThread implements Runnable{
 			
 			break; 
 			
-		case 0x80000101:	// SET_PTT_RESP
+		case MsNetCmdID.SET_PTT_TYPE_RESP:
 			short resp_code = FormatConvert.reverseShort(bbBuffer.getShort());
 			ReceiveRealize.receiveSetPttResp(resp_code);
 			break;
 		
-		case 0x80000104:	// PHOTO_RESP
+		case MsNetCmdID.PHOTO_RESP:
 			
 			PhotoRespStruct photoResp = new PhotoRespStruct();
 			byte[] temp = new byte[overlen];
@@ -238,14 +239,14 @@ public class ReadThread implements Runnable{
 			
 			break;
 	
-		case 0x8000000C:	// QUERY_RESP
+		case MsNetCmdID.QUERY_RESP:
 			byte[] src = new byte[overlen];
 			bbBuffer.get(src, 0, overlen);
 			ParaseQuery.paraseBuffer(src);
 			Log.e("ReadThread", "MsNetCmdID.QUERY_RESP");
 			break;
 		
-		case 0x103:	// 组权限广播包
+		case MsNetCmdID.WL_PUBLIC:	// 组权限广播包
 			
 			WlPublicStruck wl = new WlPublicStruck();
 			
@@ -256,7 +257,7 @@ public class ReadThread implements Runnable{
 			ReceiveRealize.receiveWlPublic_Lock(wl);
 			break;
 		
-		case 0x80000002:	// CONN_RESP
+		case MsNetCmdID.CONN_RESP:
 			
 			Log.e(TAG,"MsNetCmdID.CONN_RESP");
 			
@@ -265,7 +266,7 @@ public class ReadThread implements Runnable{
 			
 			break;
 		
-		case 0x08:	// PTT_IN_HUP
+		case MsNetCmdID.HUPIN:	// PTT_IN_HUP
 			
 			bbBuffer.get();
 			
@@ -281,12 +282,12 @@ public class ReadThread implements Runnable{
 			
 			break; 
 		
-		case 0x80000007:
+		case MsNetCmdID.HUP_RESP:
 			short pin_hup_respcode = FormatConvert.reverseShort(bbBuffer.getShort());
 			ReceiveRealize.receivePTTHangup_resp(pin_hup_respcode,"HUP_RESP");
 			break;
 
-		case 0x80000206:	// DRIVER_STATUS_RESP
+		case MsNetCmdID.DRIVER_STATUS_RESP:
 			Log.e(TAG,"MsNetCmdID.DRIVER_STATUS_RESP<><<<<<<<<<<<<<<收到司机状态恢复");
 			byte[] driverStatusBytes = new byte[overlen];
 			bbBuffer.get(driverStatusBytes,0,overlen);
@@ -294,7 +295,7 @@ public class ReadThread implements Runnable{
 			ReceiveRealize.getDriver_status_resp(driverStatusBytes);
 
 			break;
-		case 0x80000203:	// 接单应答
+		case MsNetCmdID.DRIVER_JIEDAN_RESP:	// 接单应答
 			Driver_JiedanRespStruct jiedanRespStruct=new Driver_JiedanRespStruct();
 			byte[]bs=new byte[overlen];
 			bbBuffer.get(bs,0,overlen);
@@ -302,7 +303,7 @@ public class ReadThread implements Runnable{
 			ReceiveRealize.receiveDriver_JiedanRespStruct(jiedanRespStruct);
 
 			break;
-		case 0x205:	// PASSENGER_CANCEL
+		case MsNetCmdID.PASSENGER_CANCEL:
 			Log.e(TAG,"MsNetCmdID.PASSENGER_CANCEL<<<<<<<<<<");
 
 			byte[]pasCan=new byte[overlen];
@@ -312,38 +313,38 @@ public class ReadThread implements Runnable{
 			ReceiveRealize.driver_cancel(pasCan);
 
 			break;
-		case 0x80000211:	// 乘客GPS
+		case MsNetCmdID.GET_MS_GPS_RESP:	// 乘客GPS
 			byte[]passengerGpsBytes=new byte[overlen];
 			bbBuffer.get(passengerGpsBytes,0,overlen);
 			ReceiveRealize.getPassengerGPS(passengerGpsBytes);
 
 			break;
-		case 0x80000207:	// 乘客上车
+		case MsNetCmdID.PASSENGER_IN_CAR_RESP:	// 乘客上车
 			byte[] passengerInCarBytes = new byte[overlen];
 			bbBuffer.get(passengerInCarBytes, 0, overlen);
 			ReceiveRealize.passengerInCarResp(passengerInCarBytes);
 
 			break;
-		case 0x80000208:	// 任务结束
+		case MsNetCmdID.PASSENGER_OUT_CAR_RESP:	// 任务结束
 			byte[] taskOverBytes = new byte[overlen];
 			bbBuffer.get(taskOverBytes, 0, overlen);
 			ReceiveRealize.taskOver(taskOverBytes);
 
 			break;
-		case 0x80000209:	// 计价应答
+		case MsNetCmdID.FOR_PRICE_RESP:	// 计价应答
 			byte[] forPriceBytes = new byte[overlen];
 			bbBuffer.get(forPriceBytes, 0, overlen);
 			ReceiveRealize.forPriceResp(forPriceBytes);
 
 			break;
-		case 0x210:	// 支付完成
+		case MsNetCmdID.PAY_OK:	// 支付完成
 			byte[] payBytes = new byte[overlen];
 			bbBuffer.get(payBytes,0,overlen);
 			ReceiveRealize.payOK(payBytes);
 
 			break;
 			
-		case 0x51:
+		case MsNetCmdID.MT_VOICE:
 			// 下发声音
 			int atmlen = packetlen - 12 - 8;
 			if(atmlen < 0){
@@ -357,7 +358,7 @@ public class ReadThread implements Runnable{
 			ReceiveRealize.receiveAudio(audioData);
 			break;
 
-		case 0x113:	// 单呼请求
+		case MsNetCmdID.ASPTT_REQ:	// 单呼请求
 			Log.e("APP收到单呼请求","APP收到单呼请求");
 			byte[] bytes11 = new byte[overlen];
 			bbBuffer.get(bytes11, 0, overlen);
@@ -367,7 +368,7 @@ public class ReadThread implements Runnable{
 				BizSingleCall.On().ReceiveSingleREQ(msId);
 			}
 			break;
-		case 0x80000113:	// 单呼应答
+		case MsNetCmdID.ASPTT_REQ_RESP:	// 单呼应答
 			Log.e("APP单呼恢复","APP单呼恢复");
 			byte[] bytes1= new byte[overlen];
 			bbBuffer.get(bytes1, 0, overlen);
@@ -377,13 +378,13 @@ public class ReadThread implements Runnable{
 				BizSingleCall.On().TranspondMessage(callASPTTRESP);
 			}
 			break;
-		case 0x114:	// 单呼挂断
+		case MsNetCmdID.ASPTT_HUP:	// 单呼挂断
 			Log.e("APP收到单呼挂断","APP收到单呼挂断");
 			CallASPTTRESP resp5 = new CallASPTTRESP();
 			resp5.setResult((short) 6);
 			BizSingleCall.On().TranspondMessage(resp5);
 			break;
-		case 0x80000114:	// 单呼挂断应答
+		case MsNetCmdID.ASPTT_HUP_RESP:	// 单呼挂断应答
 				Log.e("APP收到单呼挂断回复","APP收到单呼回复");
 				byte[] bytes22 = new byte[overlen];
 				bbBuffer.get(bytes22, 0, overlen);
@@ -396,13 +397,13 @@ public class ReadThread implements Runnable{
 				//  处理消息
 				BizSingleCall.On().TranspondMessage(resp2);
 			break;
-		case 0x115:	// 退出单呼
+		case MsNetCmdID.ASPTT_CLER:	// 退出单呼
 			Log.e("APP退出单呼","APP退出单呼");
 			CallASPTTRESP resp6 = new CallASPTTRESP();
 			resp6.setResult((short) 9);
 			BizSingleCall.On().TranspondMessage(resp6);
 			break;
-		case 0x80000115:	// 退出单呼应答
+		case MsNetCmdID.ASPTT_CLER_RESP:	// 退出单呼应答
 				Log.e("APP退出单呼回复","APP退出单呼回复");
 				byte[] bytes44 = new byte[overlen];
 				bbBuffer.get(bytes44, 0, overlen);
@@ -415,7 +416,7 @@ public class ReadThread implements Runnable{
 				//  处理消息
 				BizSingleCall.On().TranspondMessage(resp3);
 				break;
-			case 0x116:	// 取消单呼请求
+			case MsNetCmdID.ASPTT_CANCEL:	// 取消单呼请求
 				Log.e("APP取消单呼请求","APP取消单呼请求");
 				CallASPTTRESP resp4 = new CallASPTTRESP();
 				resp4.setResult((short) 12);

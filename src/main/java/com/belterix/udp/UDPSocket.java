@@ -4,6 +4,7 @@ import com.belterix.audio.AudioData;
 import com.belterix.common.Log;
 import com.belterix.ptt.ReceiveRealize;
 import com.belterix.sess.FormatConvert;
+import com.belterix.sess.MsNetCmdID;
 import com.belterix.tcp.TimerThread;
 
 import java.net.DatagramPacket;
@@ -113,7 +114,7 @@ public class UDPSocket implements Runnable{
 		int seq=FormatConvert.reverseInt(bbBuffer.getInt());
 		int contentlen=packetlen-bbBuffer.position();
 		switch(cmdid){
-		case 81: // MT_VOICE
+		case MsNetCmdID.MT_VOICE:
 			Log.e("UDPSocket","recieved MT_VOICE");
 			if(packetlen - 12-8 < 0 || packetlen - 12-8 > bbBuffer.remaining()){
 				Log.e("UDPSocket","invalid MT_VOICE packet len:"+packetlen);
@@ -126,7 +127,7 @@ public class UDPSocket implements Runnable{
 			audioData.setSize(voiceBytes.length);
 			ReceiveRealize.receiveAudio(audioData);
 			break;
-		case 151: // UDPHB_RESP
+		case MsNetCmdID.UDPHB_RESP:
 			Log.e("UDPSocket","recieved UDPHB_RESP");
 			break;
 		default:

@@ -1,6 +1,7 @@
 package com.belterix.udp;
 
 import com.belterix.common.BufferConvert;
+import com.belterix.sess.MsNetCmdID;
 import com.belterix.setting.CurrentStatus;
 
 import java.nio.ByteBuffer;
@@ -17,7 +18,7 @@ public class UdpHB {
 	 */
 	public byte[] toBytes(){
 		int packlen=12+21;
-		int cmdid=150; // UDPHB_REQ
+		int cmdid=MsNetCmdID.UDPHB;
 		int seq=1;
 		byte[] ret=new byte[packlen];
 		ByteBuffer bb=ByteBuffer.wrap(ret);
