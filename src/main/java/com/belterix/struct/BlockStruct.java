@@ -1,6 +1,7 @@
 package com.belterix.struct;
 
 import com.belterix.common.BufferConvert;
+import com.belterix.sess.MsNetCmdID;
 import com.belterix.setting.CurrentStatus;
 
 import java.nio.ByteBuffer;
@@ -18,7 +19,7 @@ public class BlockStruct {
     }
     public byte[] toByteArray(String grpid){
         int packlen = 16+50;
-        int cmdid = 0x0015; //需要发送什么消息，需要填什么命令码
+        int cmdid = MsNetCmdID.SET_BLOCK; //需要发送什么消息，需要填什么命令码
         int seq = 0x01;
 
         byte[] ret = new byte[packlen];

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.belterix.common.BufferConvert;
 import com.belterix.sess.FormatConvert;
+import com.belterix.sess.MsNetCmdID;
 
 import java.nio.ByteBuffer;
 
@@ -41,7 +42,7 @@ public class CallASPTT {
 
     public byte[] toByteArray(){
         int paklen = 12+LEN;
-        int cmdid = 0x00000113;
+        int cmdid = MsNetCmdID.ASPTT_REQ;
         int seq = 0x00000001;
 
         byte[] ret = new byte[paklen];

@@ -3,6 +3,7 @@ package com.belterix.struct;
 import android.util.Log;
 
 import com.belterix.common.BufferConvert;
+import com.belterix.sess.MsNetCmdID;
 
 import java.nio.ByteBuffer;
 
@@ -41,7 +42,7 @@ public class CallASPTTCLER {
 
     public byte[] toByteArray(){
         int paklen = 12+LEN;
-        int cmdid = 0x00000115;
+        int cmdid = MsNetCmdID.ASPTT_CLER;
         int seq = 0x00000001;
 
         byte[] ret = new byte[paklen];

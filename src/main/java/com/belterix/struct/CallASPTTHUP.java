@@ -3,6 +3,7 @@ package com.belterix.struct;
 import android.util.Log;
 
 import com.belterix.common.BufferConvert;
+import com.belterix.sess.MsNetCmdID;
 
 import java.nio.ByteBuffer;
 
@@ -36,7 +37,7 @@ public class CallASPTTHUP {
 
     public byte[] toByteArray() {
         int paklen = 12 + LEN;
-        int cmdid = 0x00000114;
+        int cmdid = MsNetCmdID.ASPTT_HUP;
         int seq = 0x00000001;
 
         byte[] ret = new byte[paklen];

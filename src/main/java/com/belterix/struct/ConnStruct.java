@@ -3,6 +3,7 @@ package com.belterix.struct;
 import android.util.Log;
 
 import com.belterix.common.BufferConvert;
+import com.belterix.sess.MsNetCmdID;
 
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
@@ -30,7 +31,7 @@ public class ConnStruct {
 		byte[] ret ;
 		
 		int paklen = 12+LEN;
-		int cmdid = 0x0002;
+		int cmdid = MsNetCmdID.CONN;
 		int seq = 0x01;
 		
 		ret = new byte[paklen];

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.belterix.common.BufferConvert;
+import com.belterix.sess.MsNetCmdID;
 
 import java.nio.ByteBuffer;
 
@@ -31,7 +32,7 @@ public class Driver_JiedanStruct implements Parcelable  {
 	 */
 	public byte[] toSendBytes() {
 			int packlen = LEN + 12;
-			int cmdid = 515;
+			int cmdid = MsNetCmdID.DRIVER_JIEDAN;
 			int seq = 1;
 			byte[] ret = new byte[packlen];
 			ByteBuffer bb = ByteBuffer.wrap(ret);

@@ -1,6 +1,7 @@
 package com.belterix.struct;
 
 import com.belterix.common.BufferConvert;
+import com.belterix.sess.MsNetCmdID;
 
 import java.nio.ByteBuffer;
 
@@ -46,7 +47,7 @@ public class Driver_Struct {
 	 */
 	public byte[] toSendBytes() {
 		int packlen = LEN + 12;
-		int cmdid = 518;
+		int cmdid = MsNetCmdID.DRIVER_STATUS;
 		int seq = 1;
 		byte[] ret = new byte[packlen];
 		ByteBuffer bb = ByteBuffer.wrap(ret);

@@ -1,6 +1,7 @@
 package com.belterix.struct;
 
 import com.belterix.common.BufferConvert;
+import com.belterix.sess.MsNetCmdID;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
@@ -40,7 +41,7 @@ public class ForPriceStuct {
 	 */
 	public byte[] toSendBytes() {
 		int packlen = LEN + 12;	
-		int cmdid = 521;
+		int cmdid = MsNetCmdID.FOR_PRICE;
 		int seq = 1;
 		byte[] ret = new byte[packlen];
 		ByteBuffer bb = ByteBuffer.wrap(ret);

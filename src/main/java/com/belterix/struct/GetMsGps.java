@@ -1,6 +1,7 @@
 package com.belterix.struct;
 
 import com.belterix.common.BufferConvert;
+import com.belterix.sess.MsNetCmdID;
 
 import java.io.Serializable;
 import java.nio.ByteBuffer;
@@ -50,7 +51,7 @@ public class GetMsGps implements Serializable {
 	 */
 	public byte[] toSendBytes() {
 		int packlen = LEN + 12;
-		int cmdid = 529;
+		int cmdid = MsNetCmdID.GET_MS_GPS;
 		int seq = 1;
 		byte[] ret = new byte[packlen];
 		ByteBuffer bb = ByteBuffer.wrap(ret);

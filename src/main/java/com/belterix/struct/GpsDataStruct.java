@@ -2,6 +2,7 @@ package com.belterix.struct;
 
 import com.belterix.common.BufferConvert;
 import com.belterix.sess.FormatConvert;
+import com.belterix.sess.MsNetCmdID;
 import com.belterix.setting.CurrentStatus;
 
 import java.nio.ByteBuffer;
@@ -138,7 +139,7 @@ public class GpsDataStruct {
 			int packLen = cmdlen + 12 + 1 + 21 + 4 + 1 + 12 + 2 + 1 + 1 + 1 + 8;
 			ret = new byte[packLen];
 			ByteBuffer bb = ByteBuffer.wrap(ret);
-			int cmdid = 19;
+			int cmdid = MsNetCmdID.MO_GPS;
 			int seq = 0;
 			BufferConvert.putInt(bb, packLen);
 			BufferConvert.putInt(bb, cmdid);

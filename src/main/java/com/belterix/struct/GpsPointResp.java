@@ -1,6 +1,7 @@
 package com.belterix.struct;
 
 import com.belterix.common.BufferConvert;
+import com.belterix.sess.MsNetCmdID;
 import com.belterix.setting.CurrentStatus;
 
 import java.nio.ByteBuffer;
@@ -16,7 +17,7 @@ public class GpsPointResp {
 		byte[] ret=new byte[39];
 		ByteBuffer bb=ByteBuffer.wrap(ret);
 		BufferConvert.putInt(bb, 39);
-		BufferConvert.putInt(bb, -2147483495);
+		BufferConvert.putInt(bb, MsNetCmdID.GPS_POINT_RESP);
 		BufferConvert.putInt(bb, 1);
 		BufferConvert.putInt(bb, id);
 		this.msid=CurrentStatus.ms_id;

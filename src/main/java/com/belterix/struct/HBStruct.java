@@ -1,6 +1,7 @@
 package com.belterix.struct;
 
 import com.belterix.common.BufferConvert;
+import com.belterix.sess.MsNetCmdID;
 import com.belterix.setting.CurrentStatus;
 
 import java.nio.ByteBuffer;
@@ -16,7 +17,7 @@ public class HBStruct {
 		byte[] sendbytes=new byte[41];
 		ByteBuffer bb=ByteBuffer.wrap(sendbytes);
 		BufferConvert.putInt(bb, 41);
-		BufferConvert.putInt(bb, 15);
+		BufferConvert.putInt(bb, MsNetCmdID.HB);
 		BufferConvert.putInt(bb,1);
 		this.ms_id=CurrentStatus.ms_id;
 		this.reserve="";

@@ -1,6 +1,7 @@
 package com.belterix.struct;
 
 import com.belterix.common.BufferConvert;
+import com.belterix.sess.MsNetCmdID;
 
 import java.nio.ByteBuffer;
 
@@ -16,7 +17,7 @@ public class HupInRespStruct {
 		byte[] ret=new byte[22];
 		ByteBuffer bbBuffer=ByteBuffer.wrap(ret);
 		BufferConvert.putInt(bbBuffer, 22);
-		BufferConvert.putInt(bbBuffer, -2147483640);
+		BufferConvert.putInt(bbBuffer, MsNetCmdID.HUPIN_RESP);
 		BufferConvert.putInt(bbBuffer, 1);
 		this.rescode=0;
 		this.reserve="";

@@ -1,6 +1,7 @@
 package com.belterix.struct;
 
 import com.belterix.common.BufferConvert;
+import com.belterix.sess.MsNetCmdID;
 import com.belterix.setting.CurrentStatus;
 
 import java.nio.ByteBuffer;
@@ -20,7 +21,7 @@ public class HupStruct {
 		byte[] ret=new byte[64];
 		ByteBuffer bb=ByteBuffer.wrap(ret);
 		BufferConvert.putInt(bb, 64);
-		BufferConvert.putInt(bb, 7);
+		BufferConvert.putInt(bb, MsNetCmdID.HUP);
 		BufferConvert.putInt(bb, 1);
 		this.fwdtype=0;
 		this.ms_id=CurrentStatus.ms_id;

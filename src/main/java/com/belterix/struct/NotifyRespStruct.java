@@ -1,6 +1,7 @@
 package com.belterix.struct;
 
 import com.belterix.common.BufferConvert;
+import com.belterix.sess.MsNetCmdID;
 
 import java.nio.ByteBuffer;
 
@@ -17,7 +18,7 @@ public class NotifyRespStruct {
 	 */
 	public byte[] toByteArray() {
 		int paklen = 12 + LEN;
-		int cmdid = 0x8000000b;
+		int cmdid = MsNetCmdID.NOTIFY_RESP;
 		int seq = 1;
 		byte[] ret = new byte[paklen];
 		ByteBuffer bb = ByteBuffer.allocate(paklen);

@@ -1,6 +1,7 @@
 package com.belterix.struct;
 
 import com.belterix.common.BufferConvert;
+import com.belterix.sess.MsNetCmdID;
 
 import java.nio.ByteBuffer;
 
@@ -58,7 +59,7 @@ public class PassengerInCarStruct {
 	 */
 	public byte[] toSendBytes() {
 		final int packlen = 12 + LEN;// 包长度
-		final int cmdid = 0x00000207;// 命令吗
+		final int cmdid = MsNetCmdID.PASSENGER_IN_CAR;// 命令吗
 		final int seq = 1;// 序号
 		byte[] ret = new byte[packlen];
 		// Wrapping ret writes straight into the returned array, so no flip or copy is needed.

@@ -1,6 +1,7 @@
 package com.belterix.struct;
 
 import com.belterix.common.BufferConvert;
+import com.belterix.sess.MsNetCmdID;
 
 import java.nio.ByteBuffer;
 
@@ -29,7 +30,7 @@ public class Passenger_Out_CarStuct {
 	 */
 	public byte[] toSendBytes() {
 		final int packlen = 12 + LEN;// 包长度
-		final int cmdid = 0x00000208;// 命令吗
+		final int cmdid = MsNetCmdID.PASSENGER_OUT_CAR;// 命令吗
 		final int seq = 1;// 序号
 		byte[] ret = new byte[packlen];
 		ByteBuffer bb = ByteBuffer.wrap(ret);

@@ -1,6 +1,7 @@
 package com.belterix.struct;
 
 import com.belterix.common.BufferConvert;
+import com.belterix.sess.MsNetCmdID;
 
 import java.io.Serializable;
 import java.nio.ByteBuffer;
@@ -21,7 +22,7 @@ public class PayOK implements Serializable {
 	 */
 	public byte[] toSendBytes() {
 		final int packlen = 12 + LEN;// 包长度
-		final int cmdid = 0x00000210;// 命令吗
+		final int cmdid = MsNetCmdID.PAY_OK;// 命令吗
 		final int seq = 1;// 序号
 		byte[] ret = new byte[packlen];
 		ByteBuffer bb = ByteBuffer.wrap(ret);
@@ -43,7 +44,7 @@ public class PayOK implements Serializable {
 	 */
 	public byte[] toSendBytesResp() {
 		final int packlen = 13;// 包长度
-		final int cmdid = 0x80000210;// 命令吗
+		final int cmdid = MsNetCmdID.PAY_OK_RESP;// 命令吗
 		final int seq = 1;// 序号
 		byte[] ret = new byte[packlen];
 		ByteBuffer bb = ByteBuffer.wrap(ret);

@@ -1,6 +1,7 @@
 package com.belterix.struct;
 
 import com.belterix.common.BufferConvert;
+import com.belterix.sess.MsNetCmdID;
 
 import java.nio.ByteBuffer;
 
@@ -20,7 +21,7 @@ public class PhotoStruct {
 	public byte[] toByteArray() {
 
 		int paklen = 12 + 51 + getPhotoData().length;
-		int cmdid = 0x00000104;
+		int cmdid = MsNetCmdID.PHOTO;
 		int seq = 1;
 		byte[] ret = new byte[paklen];
 		ByteBuffer bb = ByteBuffer.allocate(paklen);

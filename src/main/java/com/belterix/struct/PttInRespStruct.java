@@ -1,6 +1,7 @@
 package com.belterix.struct;
 
 import com.belterix.common.BufferConvert;
+import com.belterix.sess.MsNetCmdID;
 import com.belterix.setting.CurrentStatus;
 
 import java.nio.ByteBuffer;
@@ -24,7 +25,7 @@ public class PttInRespStruct {
 		final int packlen = 12 + LEN;
 		byte[] pack = new byte[packlen];
 		ByteBuffer bbBuffer = ByteBuffer.allocate(packlen);
-		int cmdid = 0x80000006;
+		int cmdid = MsNetCmdID.PTT_IN_RESP;
 		int seq = 1;
 		BufferConvert.putInt(bbBuffer, packlen);
 		BufferConvert.putInt(bbBuffer, cmdid);

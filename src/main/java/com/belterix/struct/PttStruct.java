@@ -1,6 +1,7 @@
 package com.belterix.struct;
 
 import com.belterix.common.BufferConvert;
+import com.belterix.sess.MsNetCmdID;
 import com.belterix.setting.CurrentStatus;
 
 import java.nio.ByteBuffer;
@@ -20,7 +21,7 @@ public class PttStruct {
 	 */
 	public byte[] toSendBytes() {
 		final int packlen = 12 + LEN;
-		final int cmdid = 4;
+		final int cmdid = MsNetCmdID.PTT;
 		final int seq = 1;
 		byte[] sendByte = new byte[packlen];
 		ByteBuffer bbBuffer = ByteBuffer.wrap(sendByte);
@@ -49,7 +50,7 @@ public class PttStruct {
 		if (CurrentStatus.ms_id == null)
 			return null;
 		final int packlen = 12 + LEN;
-		final int cmdid = 4;
+		final int cmdid = MsNetCmdID.PTT;
 		final int seq = 1;
 		byte[] sendByte = new byte[packlen];
 		ByteBuffer bbBuffer = ByteBuffer.wrap(sendByte);

@@ -1,6 +1,7 @@
 package com.belterix.struct;
 
 import com.belterix.common.BufferConvert;
+import com.belterix.sess.MsNetCmdID;
 import com.belterix.setting.CurrentStatus;
 
 import java.nio.ByteBuffer;
@@ -15,7 +16,7 @@ public class PttType {
 	
 	public byte[] toSendBytes(){
 
-		int cmdid = 257;
+		int cmdid = MsNetCmdID.SET_PTT_TYPE;
 		int seq = 1;
 		int packlen = 0;
 		

@@ -1,6 +1,7 @@
 package com.belterix.struct;
 
 import com.belterix.common.BufferConvert;
+import com.belterix.sess.MsNetCmdID;
 import com.belterix.setting.CurrentStatus;
 
 import java.nio.ByteBuffer;
@@ -37,7 +38,7 @@ public class QueryStruct {
 	
 	public byte[] queryAllGroup(){
 
-		int cmdid = 12;
+		int cmdid = MsNetCmdID.QUERY;
 		int seq = 1;
 		int packlen = 0;
 		
@@ -87,7 +88,7 @@ public class QueryStruct {
 	
 	public byte[] queryGrpforID(String Grpid){
 
-		int cmdid = 12;
+		int cmdid = MsNetCmdID.QUERY;
 		int seq = 1;
 		int packlen = 0;
 		

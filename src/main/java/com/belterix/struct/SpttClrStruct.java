@@ -1,6 +1,7 @@
 package com.belterix.struct;
 
 import com.belterix.common.BufferConvert;
+import com.belterix.sess.MsNetCmdID;
 import com.belterix.setting.CurrentStatus;
 
 import java.nio.ByteBuffer;
@@ -15,7 +16,7 @@ public class SpttClrStruct {
 	int LEN = 29;
 
 	public byte[] toSendBytes(){
-		int cmdid = 101;
+		int cmdid = MsNetCmdID.CLR_SPTT;
 		// Sequence is 0 here, while the other requests in this package send 1.
 		int seq = 0;
 		int packlen = 0;

@@ -1,6 +1,7 @@
 package com.belterix.struct;
 
 import com.belterix.common.BufferConvert;
+import com.belterix.sess.MsNetCmdID;
 import com.belterix.setting.CurrentStatus;
 
 import java.nio.ByteBuffer;
@@ -20,7 +21,7 @@ public class SpttHupStruct {
 	int LEN = 50;
 	
 	public byte[] toSendBytes(){
-		int cmdid = 100;
+		int cmdid = MsNetCmdID.SPTT_HUP;
 		int seq = 1;
 		int packlen = 0;
 		

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.belterix.common.BufferConvert;
 import com.belterix.common.TxtFileUtil;
+import com.belterix.sess.MsNetCmdID;
 import com.belterix.setting.CurrentStatus;
 
 import java.nio.ByteBuffer;
@@ -23,7 +24,7 @@ public class SpttStruct {
 		ms_count = (short) CurrentStatus.Last_MS_ID.size();
 		// An empty member list returns null instead of a packet.
 		if(ms_count!=0){
-			int cmdid = 22;
+			int cmdid = MsNetCmdID.SPTT;
 			int seq = 1;
 			int packlen = 0;
 			// 44 = MSID 21 + group 21 + count 2. Then come 6 bytes per member, 6 for the own ID

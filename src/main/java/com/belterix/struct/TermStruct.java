@@ -1,6 +1,7 @@
 package com.belterix.struct;
 
 import com.belterix.common.BufferConvert;
+import com.belterix.sess.MsNetCmdID;
 import com.belterix.setting.CurrentStatus;
 
 import java.nio.ByteBuffer;
@@ -24,7 +25,7 @@ public class TermStruct  {
 		byte sendBytes[] = new byte[packlen];
 		ByteBuffer bb = ByteBuffer.wrap(sendBytes);
 		
-		int cmdid = 3;
+		int cmdid = MsNetCmdID.TERM;
 		int seq = 1;
 		BufferConvert.putInt(bb, packlen);
 		BufferConvert.putInt(bb, cmdid);

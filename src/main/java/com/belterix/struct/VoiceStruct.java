@@ -1,6 +1,7 @@
 package com.belterix.struct;
 
 import com.belterix.common.BufferConvert;
+import com.belterix.sess.MsNetCmdID;
 import com.belterix.setting.CurrentStatus;
 
 import java.nio.ByteBuffer;
@@ -15,7 +16,7 @@ public class VoiceStruct {
 		// The body grows with the audio: a 160-byte src gives LEN 189 and a packet of 201.
 		LEN = 21 + 8 + src.length;
 		int packlen = LEN + 12;
-		int cmdid = 80;
+		int cmdid = MsNetCmdID.MO_VOICE;
 		int seq = 1;
 		ms_id = CurrentStatus.ms_id;
 		reserve = "";

@@ -2,6 +2,7 @@ package com.belterix.struct;
 
 import com.belterix.common.BufferConvert;
 import com.belterix.common.Log;
+import com.belterix.sess.MsNetCmdID;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
@@ -50,7 +51,7 @@ public class WlPublicStruck {
 		// Header 12, MSID 21, then the text, with no reserved bytes. setMsgStr and an MSID must be
 		// set first.
 		int paklen = 21 + 12 + datas.length;
-		int cmdid = 259;
+		int cmdid = MsNetCmdID.WL_PUBLIC;
 		int seq = 1;
 
 		byte[] ret = new byte[paklen];
