@@ -3,6 +3,7 @@ package com.belterix.tcp;
 import android.util.Log;
 
 import com.belterix.ptt.ReceiveRealize;
+import com.belterix.ptt.StaticMsg;
 
 import java.io.OutputStream;
 import java.net.Socket;
@@ -115,7 +116,7 @@ public class SendThread implements Runnable {
 				outStream = null;
 			}
 			Log.e(TAG, "网络断开");
-			ReceiveRealize.receiveErrorMessage(393217, "网络断开");
+			ReceiveRealize.receiveErrorMessage(StaticMsg.NET_DISCONN, "网络断开");
 			return;
 		}
 

@@ -3,6 +3,7 @@ package com.belterix.tcp;
 import android.util.Log;
 
 import com.belterix.ptt.ReceiveRealize;
+import com.belterix.ptt.StaticMsg;
 import com.belterix.sess.FormatConvert;
 import com.belterix.setting.CurrentStatus;
 
@@ -78,7 +79,7 @@ public class TCPSocket implements Runnable {
 			}
 			sendThread.stopSend();
 			readThread.stopRead();
-			ReceiveRealize.receiveLogin_resp(131073, "网络错误或者服务器错误！");
+			ReceiveRealize.receiveLogin_resp(StaticMsg.LOGIN_ERROR, "网络错误或者服务器错误！");
 			Log.e("TCPSocket", "conServer error~~~~~~~~~~```");
 			mSocket = null;
 			return false;
@@ -376,9 +377,9 @@ public class TCPSocket implements Runnable {
 
 			sendThread.stopSend();
 
-			ReceiveRealize.receiveErrorMessage(393217, "网络断开");
+			ReceiveRealize.receiveErrorMessage(StaticMsg.NET_DISCONN, "网络断开");
 		} catch (Exception e1) {
-			ReceiveRealize.receiveErrorMessage(393217, "网络断开");
+			ReceiveRealize.receiveErrorMessage(StaticMsg.NET_DISCONN, "网络断开");
 
 		}
 

@@ -2,6 +2,7 @@ package com.belterix.tcp;
 
 import com.belterix.common.Log;
 import com.belterix.ptt.ReceiveRealize;
+import com.belterix.ptt.StaticMsg;
 import com.belterix.ptt.SendRealize;
 import com.belterix.setting.CurrentStatus;
 
@@ -281,7 +282,7 @@ public class TimerThread implements Runnable {
 					isHB = false;
 					isVoice = false;
 					//心跳超时
-					ReceiveRealize.receiveErrorMessage(393217, "网络心跳超时");
+					ReceiveRealize.receiveErrorMessage(StaticMsg.NET_DISCONN, "网络心跳超时");
 					Log.e("TimerThread", "网络心跳超时");
 				}
 			}
