@@ -67,8 +67,8 @@ public class TimerThread implements Runnable {
 
 	private void sendUdpHB() {
 		if (isUdpHB) {
-			long now = System.currentTimeMillis() - CurrentStatus.lastUDPHBTime;
-			if (now >= HB_SEND_TIME) {
+			long elapsed = System.currentTimeMillis() - CurrentStatus.lastUDPHBTime;
+			if (elapsed >= HB_SEND_TIME) {
 				SendRealize.sendUdp_HB();
 			}
 		}
@@ -89,8 +89,8 @@ public class TimerThread implements Runnable {
 		if (CurrentStatus.lastQueryGroup == 0) {
 			CurrentStatus.lastQueryGroup = System.currentTimeMillis();
 		}
-		long now = System.currentTimeMillis() - CurrentStatus.lastQueryGroup;
-		if (now > QUERY_GROUP_TIMEOUT) {
+		long elapsed = System.currentTimeMillis() - CurrentStatus.lastQueryGroup;
+		if (elapsed > QUERY_GROUP_TIMEOUT) {
 			SendRealize.queryAllGroup();
 		}
 	}
@@ -205,9 +205,9 @@ public class TimerThread implements Runnable {
 		if (isReLogin) {
 			// lastLogin is updated before sending, so attempts repeat every 5 s whatever sendLogin
 			// does.
-			long now = System.currentTimeMillis() - CurrentStatus.lastLogin;
-			Log.e("checkReLogin", "now:" + now + ",currentTime:" + System.currentTimeMillis() + ",lastLogin:" + CurrentStatus.lastLogin);
-			if (now > RELOGTIN_TIME_OUT) {
+			long elapsed = System.currentTimeMillis() - CurrentStatus.lastLogin;
+			Log.e("checkReLogin", "now:" + elapsed + ",currentTime:" + System.currentTimeMillis() + ",lastLogin:" + CurrentStatus.lastLogin);
+			if (elapsed > RELOGTIN_TIME_OUT) {
 				CurrentStatus.lastLogin = System.currentTimeMillis();
 				Log.e("checkReLogin", "sendLogin~~~~~~~~~~~~~~~~~~~~");
 				SendRealize.setNetWork(0, CurrentStatus.serverIP, CurrentStatus.serverPort);
@@ -246,9 +246,9 @@ public class TimerThread implements Runnable {
 				lastSendHBTime = System.currentTimeMillis();
 				SendRealize.sendHB();
 			} else {
-				long now = System.currentTimeMillis() - lastSendHBTime;
-				if (now > HB_SEND_TIME) {
-					Log.e("sendHB", "now:" + now + ",HB_SEND_TIME:" + HB_SEND_TIME);
+				long elapsed = System.currentTimeMillis() - lastSendHBTime;
+				if (elapsed > HB_SEND_TIME) {
+					Log.e("sendHB", "now:" + elapsed + ",HB_SEND_TIME:" + HB_SEND_TIME);
 					SendRealize.sendHB();
 					lastSendHBTime = System.currentTimeMillis();
 				}
@@ -259,10 +259,10 @@ public class TimerThread implements Runnable {
 	//检查语音超时状态
 	private void checkVoice() {
 		if (isVoice) {
-			long now = System.currentTimeMillis() - CurrentStatus.lastVoice;
+			long elapsed = System.currentTimeMillis() - CurrentStatus.lastVoice;
 			// lastVoice is not reset here, so after 30 s the error repeats every tick until
 			// stopVoice. The timeout value, 30000, is passed as the error code.
-			if (now > VOICE_TIME_OUT) {
+			if (elapsed > VOICE_TIME_OUT) {
 				Log.e("TimerThread", "语音超时");
 				ReceiveRealize.receiveErrorMessage(VOICE_TIME_OUT, "语音超时");
 			}
@@ -275,10 +275,10 @@ public class TimerThread implements Runnable {
 			if (CurrentStatus.lastHB == 0) {
 				CurrentStatus.lastHB = System.currentTimeMillis();
 			} else {
-				long now = System.currentTimeMillis() - CurrentStatus.lastHB;
+				long elapsed = System.currentTimeMillis() - CurrentStatus.lastHB;
 				// Turning off the heartbeat and voice checks makes the timeout error fire once,
 				// not on every tick.
-				if (now > HB_TIME_OUT) {
+				if (elapsed > HB_TIME_OUT) {
 					isHB = false;
 					isVoice = false;
 					//心跳超时
