@@ -91,8 +91,7 @@ public class ReadThread implements Runnable{
 		
 		ByteBuffer bbBuffer = ByteBuffer.wrap(buff);
 		
-		int palen = bbBuffer.getInt();
-		int packetlen = FormatConvert.reverseInt(palen);
+		int packetlen = FormatConvert.reverseInt(bbBuffer.getInt());
 		Log.e("ReadThread","buff len:" +buff.length +",packet len:" + packetlen);
 		
 		int cmdid = FormatConvert.reverseInt(bbBuffer.getInt());
@@ -231,18 +230,18 @@ public class ReadThread implements Runnable{
 		case MsNetCmdID.PHOTO_RESP:
 			
 			PhotoRespStruct photoResp = new PhotoRespStruct();
-			byte[] temp = new byte[overlen];
-			bbBuffer.get(temp, 0, overlen);
-			photoResp.paraseBuffer(temp);
+			byte[] photoRespBytes = new byte[overlen];
+			bbBuffer.get(photoRespBytes, 0, overlen);
+			photoResp.paraseBuffer(photoRespBytes);
 			
 			ReceiveRealize.receivePhotoResp(photoResp);
 			
 			break;
 	
 		case MsNetCmdID.QUERY_RESP:
-			byte[] src = new byte[overlen];
-			bbBuffer.get(src, 0, overlen);
-			ParaseQuery.paraseBuffer(src);
+			byte[] queryRespBytes = new byte[overlen];
+			bbBuffer.get(queryRespBytes, 0, overlen);
+			ParaseQuery.paraseBuffer(queryRespBytes);
 			Log.e("ReadThread", "MsNetCmdID.QUERY_RESP");
 			break;
 		
@@ -273,12 +272,12 @@ public class ReadThread implements Runnable{
 			byte[] dst = new byte[21];
 			
 			bbBuffer.get(dst,0,21);
-			String grp_ip = new String(dst);
+			String grp_id = new String(dst);
 			
 			bbBuffer.get(dst,0,21);
 			String ms_id = new String(dst);
 			
-			ReceiveRealize.receivePTT_IN_Hangup(grp_ip, ms_id);
+			ReceiveRealize.receivePTT_IN_Hangup(grp_id, ms_id);
 			
 			break; 
 		
@@ -297,9 +296,9 @@ public class ReadThread implements Runnable{
 			break;
 		case MsNetCmdID.DRIVER_JIEDAN_RESP:	// 接单应答
 			Driver_JiedanRespStruct jiedanRespStruct=new Driver_JiedanRespStruct();
-			byte[]bs=new byte[overlen];
-			bbBuffer.get(bs,0,overlen);
-			jiedanRespStruct.paraseBuffer(bs);
+			byte[]jiedanRespBytes=new byte[overlen];
+			bbBuffer.get(jiedanRespBytes,0,overlen);
+			jiedanRespStruct.paraseBuffer(jiedanRespBytes);
 			ReceiveRealize.receiveDriver_JiedanRespStruct(jiedanRespStruct);
 
 			break;
@@ -360,9 +359,9 @@ public class ReadThread implements Runnable{
 
 		case MsNetCmdID.ASPTT_REQ:	// 单呼请求
 			Log.e("APP收到单呼请求","APP收到单呼请求");
-			byte[] bytes11 = new byte[overlen];
-			bbBuffer.get(bytes11, 0, overlen);
-			CallASPTT aspReq = CallASPTT.getCallASPTT(bytes11);
+			byte[] callReqBytes = new byte[overlen];
+			bbBuffer.get(callReqBytes, 0, overlen);
+			CallASPTT aspReq = CallASPTT.getCallASPTT(callReqBytes);
 			if(aspReq!=null) {
 				final String msId = aspReq.getMS_Id();
 				BizSingleCall.On().ReceiveSingleREQ(msId);
@@ -370,58 +369,57 @@ public class ReadThread implements Runnable{
 			break;
 		case MsNetCmdID.ASPTT_REQ_RESP:	// 单呼应答
 			Log.e("APP单呼恢复","APP单呼恢复");
-			byte[] bytes1= new byte[overlen];
-			bbBuffer.get(bytes1, 0, overlen);
-			CallASPTTRESP resp1 = CallASPTTRESP.getCallASPTTRESP(bytes1);
-			if(resp1!=null){
-				final CallASPTTRESP callASPTTRESP = resp1;
-				BizSingleCall.On().TranspondMessage(callASPTTRESP);
+			byte[] callRespBytes= new byte[overlen];
+			bbBuffer.get(callRespBytes, 0, overlen);
+			CallASPTTRESP callResp = CallASPTTRESP.getCallASPTTRESP(callRespBytes);
+			if(callResp!=null){
+				BizSingleCall.On().TranspondMessage(callResp);
 			}
 			break;
 		case MsNetCmdID.ASPTT_HUP:	// 单呼挂断
 			Log.e("APP收到单呼挂断","APP收到单呼挂断");
-			CallASPTTRESP resp5 = new CallASPTTRESP();
-			resp5.setResult((short) 6);
-			BizSingleCall.On().TranspondMessage(resp5);
+			CallASPTTRESP hupMsg = new CallASPTTRESP();
+			hupMsg.setResult((short) 6);
+			BizSingleCall.On().TranspondMessage(hupMsg);
 			break;
 		case MsNetCmdID.ASPTT_HUP_RESP:	// 单呼挂断应答
 				Log.e("APP收到单呼挂断回复","APP收到单呼回复");
-				byte[] bytes22 = new byte[overlen];
-				bbBuffer.get(bytes22, 0, overlen);
-				CallASPTTRESP resp2 = new CallASPTTRESP();
-			 	if(CallASPTTHUPRESP.getResult(bytes22) == 0){
-					 resp2.setResult((short) 7);
+				byte[] hupRespBytes = new byte[overlen];
+				bbBuffer.get(hupRespBytes, 0, overlen);
+				CallASPTTRESP hupRespMsg = new CallASPTTRESP();
+			 	if(CallASPTTHUPRESP.getResult(hupRespBytes) == 0){
+					 hupRespMsg.setResult((short) 7);
 				}else {
-					 resp2.setResult((short) 8);
+					 hupRespMsg.setResult((short) 8);
 				 }
 				//  处理消息
-				BizSingleCall.On().TranspondMessage(resp2);
+				BizSingleCall.On().TranspondMessage(hupRespMsg);
 			break;
 		case MsNetCmdID.ASPTT_CLER:	// 退出单呼
 			Log.e("APP退出单呼","APP退出单呼");
-			CallASPTTRESP resp6 = new CallASPTTRESP();
-			resp6.setResult((short) 9);
-			BizSingleCall.On().TranspondMessage(resp6);
+			CallASPTTRESP clerMsg = new CallASPTTRESP();
+			clerMsg.setResult((short) 9);
+			BizSingleCall.On().TranspondMessage(clerMsg);
 			break;
 		case MsNetCmdID.ASPTT_CLER_RESP:	// 退出单呼应答
 				Log.e("APP退出单呼回复","APP退出单呼回复");
-				byte[] bytes44 = new byte[overlen];
-				bbBuffer.get(bytes44, 0, overlen);
-				CallASPTTRESP resp3 = new CallASPTTRESP();
-				if(CallASPTTCLERRESP.getResult(bytes44) == 0){
-					resp3.setResult((short) 10);
+				byte[] clerRespBytes = new byte[overlen];
+				bbBuffer.get(clerRespBytes, 0, overlen);
+				CallASPTTRESP clerRespMsg = new CallASPTTRESP();
+				if(CallASPTTCLERRESP.getResult(clerRespBytes) == 0){
+					clerRespMsg.setResult((short) 10);
 				}else {
-					resp3.setResult((short) 11);
+					clerRespMsg.setResult((short) 11);
 				}
 				//  处理消息
-				BizSingleCall.On().TranspondMessage(resp3);
+				BizSingleCall.On().TranspondMessage(clerRespMsg);
 				break;
 			case MsNetCmdID.ASPTT_CANCEL:	// 取消单呼请求
 				Log.e("APP取消单呼请求","APP取消单呼请求");
-				CallASPTTRESP resp4 = new CallASPTTRESP();
-				resp4.setResult((short) 12);
+				CallASPTTRESP cancelMsg = new CallASPTTRESP();
+				cancelMsg.setResult((short) 12);
 				//  处理消息
-				BizSingleCall.On().TranspondMessage(resp4);
+				BizSingleCall.On().TranspondMessage(cancelMsg);
 				break;
 			default:
 				break;
