@@ -18,7 +18,7 @@ public class ParaseQuery {
 	static String quertGrp_ID = null;
 	static int queryStatue = 0;
 	
-	static QueryGrpThread queryThread  = new QueryGrpThread().getInstance();
+	static QueryGrpThread queryThread  = QueryGrpThread.getInstance();
 	
 	
 	public static void paraseBuffer(byte[] buff){

@@ -61,7 +61,7 @@ public class QueryGrpThread implements Runnable{
 					}
 					waitTimes++;
 				} else if (querylist.size() > 0) {
-					curString = (String) querylist.remove(0);
+					curString = querylist.remove(0);
 					ParaseQuery.queryOneGrp(curString);
 					retFlag = 1;
 					wlock.notify();

@@ -107,8 +107,7 @@ public class UDPSocket implements Runnable{
 			return;
 		}
 		ByteBuffer bbBuffer=ByteBuffer.wrap(buff);
-		int palen = bbBuffer.getInt();
-		int packetlen=FormatConvert.reverseInt(palen);
+		int packetlen=FormatConvert.reverseInt(bbBuffer.getInt());
 		Log.e("UDPSocket","buff len:"+buff.length+",packet len:"+packetlen);
 		int cmdid=FormatConvert.reverseInt(bbBuffer.getInt());
 		int seq=FormatConvert.reverseInt(bbBuffer.getInt());
