@@ -14,7 +14,7 @@ public class QueryGrpThread implements Runnable{
 	
 	
 	List<String> querylist = Collections.synchronizedList(new LinkedList<String>());
-	String curString;
+	String curGrpId;
 	
 	public static QueryGrpThread getInstance(){
 		if(qurGrpThread == null) qurGrpThread = new QueryGrpThread();
@@ -39,7 +39,7 @@ public class QueryGrpThread implements Runnable{
 	
 	
 	public void run(){
-		Log.e("QueryGrpThread","chaxun id:" + curString);
+		Log.e("QueryGrpThread","chaxun id:" + curGrpId);
 
 		while(isRunning){
 			synchronized(wlock){
@@ -61,8 +61,8 @@ public class QueryGrpThread implements Runnable{
 					}
 					waitTimes++;
 				} else if (querylist.size() > 0) {
-					curString = querylist.remove(0);
-					ParaseQuery.queryOneGrp(curString);
+					curGrpId = querylist.remove(0);
+					ParaseQuery.queryOneGrp(curGrpId);
 					retFlag = 1;
 					wlock.notify();
 				} else {
