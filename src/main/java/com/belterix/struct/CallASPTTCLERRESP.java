@@ -52,7 +52,6 @@ public class CallASPTTCLERRESP {
         if(bb.limit() != LEN){
             return 1;
         }
-        short result = (short) bb.get();
-        return result;
+        return bb.get();
     }
 }

@@ -57,8 +57,7 @@ public class CallASPTTHUPRESP {
         if (bb.limit() != LEN) {
             return 1;
         }
-        short result = (short) bb.get();
-        return result;
+        return bb.get();
     }
 
 }

@@ -36,6 +36,6 @@ public class Driver_JiedanRespStruct implements Serializable {
 		ByteBuffer bbBuffer = ByteBuffer.wrap(buff);
 		bbBuffer.order( ByteOrder.LITTLE_ENDIAN );
 		setOrder(bbBuffer.getLong());
-		setResult((int)bbBuffer.get());
+		setResult(bbBuffer.get());
 	}
 }

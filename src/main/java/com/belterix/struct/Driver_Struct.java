@@ -55,7 +55,7 @@ public class Driver_Struct {
 		BufferConvert.putInt(bb, cmdid);
 		BufferConvert.putInt(bb, seq);
 		BufferConvert.putArray(bb, Driver.getBytes(),0,11);
-		bb.put((byte) Status);
+		bb.put(Status);
 
 		return ret;
 	}

@@ -62,7 +62,6 @@ public class NotifyStruct {
 			// remaining reads 20, and a negative msgLen reads nothing.
 			int contentLen = Math.max(0, Math.min(getMsgLen(), bf.remaining()));
 			tempBuf = new byte[contentLen];
-			java.nio.charset.Charset.defaultCharset();
 			bf.get(tempBuf);
 			setMsgContent(new String(tempBuf, Charset.forName("GBK")));
 		}
