@@ -56,15 +56,15 @@ public class GpsDataStruct {
 		boolean ret = false;
 		try {
 			if (sp[4].equals("S")) {
-				lat = -dm2Degree3(sp[3]);
+				lat = -dm2Degree(sp[3]);
 			} else {
-				lat = dm2Degree3(sp[3]);
+				lat = dm2Degree(sp[3]);
 			}
 			
 			if (sp[6].equals("W")) {
-				lon = -dm2Degree3(sp[5]);
+				lon = -dm2Degree(sp[5]);
 			} else {
-				lon = dm2Degree3(sp[5]);
+				lon = dm2Degree(sp[5]);
 			}
 			speed = Float.parseFloat(sp[7]);
 			ret = true;
@@ -277,7 +277,7 @@ public class GpsDataStruct {
 	/**
 	 * DDMM.MMMM = > DD.DDDDDD
 	 */
-	public double dm2Degree3(String dm) {
+	public double dm2Degree(String dm) {
 		double dm_double = Double.valueOf(dm);
 		int dm_int = (int) (dm_double / 100.0);
 

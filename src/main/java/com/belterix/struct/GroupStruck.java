@@ -44,8 +44,8 @@ public class GroupStruck {
 	public boolean parseBuffer(ByteBuffer bb){
 		boolean ret=false;
 		bb.position(0);
-		int l1=bb.limit();
-		if(l1==65){
+		int len=bb.limit();
+		if(len==65){
 			byte[] GRP_Id=new byte[21];
 			byte[] GRP_Name=new byte[30];
 			byte[] GRP_DM_Id=new byte[21];

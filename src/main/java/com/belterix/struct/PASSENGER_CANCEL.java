@@ -30,9 +30,9 @@ public class PASSENGER_CANCEL {
 	public void paraseBuffer(byte[] buff) {
 		ByteBuffer bbBuffer = ByteBuffer.wrap(buff);
 		bbBuffer.order(ByteOrder.LITTLE_ENDIAN);
-		byte[] ResultArrar = new byte[11];
-		bbBuffer.get(ResultArrar, 0, ResultArrar.length);
-		setPassenger(new String(ResultArrar));
+		byte[] passengerBytes = new byte[11];
+		bbBuffer.get(passengerBytes, 0, passengerBytes.length);
+		setPassenger(new String(passengerBytes));
 		setOrder(bbBuffer.getLong());
 	}
 }
