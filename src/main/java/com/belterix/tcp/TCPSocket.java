@@ -172,7 +172,7 @@ public class TCPSocket implements Runnable {
 	 * FormatConvert.reverseInt, give the whole frame length, length field included. A length under
 	 * 12 or over the 10240-byte buffer resets the buffer and throws, which ends listening.
 	 */
-	private synchronized void combainPacket2(byte[] data) {
+	private synchronized void rebuildFrames(byte[] data) {
 		int pos = 0;
 		while (pos < data.length) {
 			// Copy only what fits. With offset 10000, a 500-byte read copies 240 bytes now and the
@@ -236,7 +236,7 @@ public class TCPSocket implements Runnable {
 			// buffer is reused by the next read, so only the bytes just read are copied out.
 			byte[] resData = new byte[length];
 			System.arraycopy(buffer, 0, resData, 0, resData.length);
-			combainPacket2(resData);
+			rebuildFrames(resData);
 		}
 	}
 
