@@ -35,15 +35,15 @@ public class WlPublicStruck {
 		String msg = new String(data, Charset.forName("GBK"));
 		Log.e(TAG, "CPWL DATA" + ",~~~~~~~~~~~`:" + msg);
 		// split drops trailing empty parts, so a text of separators alone gives none.
-		String[] msgStr = msg.split("\\|");
-		if (msgStr.length > 0) {
-			Log.e(TAG, "CPWL DATA" + ",~~~~~~~~~~~`:" + msgStr[0]);
+		String[] msgParts = msg.split("\\|");
+		if (msgParts.length > 0) {
+			Log.e(TAG, "CPWL DATA" + ",~~~~~~~~~~~`:" + msgParts[0]);
 		}
 		// a message without '|' has only one part
-		if (msgStr.length > 1) {
-			Log.e(TAG, "CPWL DATA" + ",~~~~~~~~~~~`:" + msgStr[1]);
+		if (msgParts.length > 1) {
+			Log.e(TAG, "CPWL DATA" + ",~~~~~~~~~~~`:" + msgParts[1]);
 		}
-		setMessage(msgStr);
+		setMessage(msgParts);
 	}
 	
 	public byte[] toByteArray() {
