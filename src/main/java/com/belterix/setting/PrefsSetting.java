@@ -42,7 +42,7 @@ public class PrefsSetting {
     }
 
     public static void saveLastGrp(String grpid, String grpidname) {
-        SharedPreferences share = context.getSharedPreferences("share", 0);
+        SharedPreferences share = context.getSharedPreferences("share", Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putString("lastGrpID", grpid);
         editor.putString("lastGrpName", grpidname);
@@ -50,7 +50,7 @@ public class PrefsSetting {
     }
 
     public static void getLastGrp() {
-        SharedPreferences share = context.getSharedPreferences("share", 0);
+        SharedPreferences share = context.getSharedPreferences("share", Context.MODE_PRIVATE);
         CurrentStatus.Last_GRP_ID = share.getString("lastGrpID", "");
         CurrentStatus.Last_GRP_NAME = share.getString("lastGrpName", "");
     }
@@ -58,7 +58,7 @@ public class PrefsSetting {
     public static void saveGps_Upload(int interval) {
         CurrentStatus.gps_update = interval;
         ReceiveRealize.resetGPS_Update();
-        SharedPreferences share = context.getSharedPreferences("share", 0);
+        SharedPreferences share = context.getSharedPreferences("share", Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putInt("gps_upload", interval);
         editor.commit();
@@ -67,14 +67,14 @@ public class PrefsSetting {
     public static void saveGps(int interval) {
         CurrentStatus.gps_update = interval;
         ReceiveRealize.resetGPS_Update();
-        SharedPreferences share = context.getSharedPreferences("share", 0);
+        SharedPreferences share = context.getSharedPreferences("share", Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putInt("gps", interval);
         editor.commit();
     }
 
     public static int getGps() {
-        SharedPreferences share = context.getSharedPreferences("share", 0);
+        SharedPreferences share = context.getSharedPreferences("share", Context.MODE_PRIVATE);
         gps_upload = share.getInt("gps", CurrentStatus.gps_update);
         CurrentStatus.gps_update = gps_upload;
         return gps_upload;
@@ -94,7 +94,7 @@ public class PrefsSetting {
 
             ReceiveRealize.resetGPS_Update();
 
-            SharedPreferences share = context.getSharedPreferences("share", 0);
+            SharedPreferences share = context.getSharedPreferences("share", Context.MODE_PRIVATE);
             Editor editor = share.edit();
             editor.putInt("voiceProc", voiceProc);
             editor.commit();
@@ -103,7 +103,7 @@ public class PrefsSetting {
 
 
     public static int getGps_Upload() {
-        SharedPreferences share = context.getSharedPreferences("share", 0);
+        SharedPreferences share = context.getSharedPreferences("share", Context.MODE_PRIVATE);
         gps_upload = share.getInt("gps_upload", CurrentStatus.gps_update);
         CurrentStatus.gps_update = gps_upload;
         return gps_upload;
@@ -130,25 +130,25 @@ public class PrefsSetting {
 
     public static void setAutoLogin(boolean isOn) {
         isAutoLogin = isOn;
-        SharedPreferences share = context.getSharedPreferences("share", 0);
+        SharedPreferences share = context.getSharedPreferences("share", Context.MODE_PRIVATE);
         share.edit().putBoolean("isAutoLogin", isOn).commit();
     }
 
     public static boolean getAutoLogin() {
-        SharedPreferences share = context.getSharedPreferences("share", 0);
+        SharedPreferences share = context.getSharedPreferences("share", Context.MODE_PRIVATE);
         isAutoLogin = share.getBoolean("isAutoLogin", true);
         return isAutoLogin;
     }
 
     public static boolean getAutoReConn() {
-        SharedPreferences share = context.getSharedPreferences("share", 0);
+        SharedPreferences share = context.getSharedPreferences("share", Context.MODE_PRIVATE);
         isAutoReConn = share.getBoolean("isAutoReConn", true);
         return isAutoReConn;
     }
 
     public static void setAutoReConn(boolean isOn) {
         isAutoReConn = isOn;
-        SharedPreferences share = context.getSharedPreferences("share", 0);
+        SharedPreferences share = context.getSharedPreferences("share", Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putBoolean("isAutoReConn", isOn);
         editor.commit();
@@ -156,14 +156,14 @@ public class PrefsSetting {
     }
 
     public static boolean getLocked() {
-        SharedPreferences share = context.getSharedPreferences("share", 0);
+        SharedPreferences share = context.getSharedPreferences("share", Context.MODE_PRIVATE);
         isLocked = share.getBoolean("isLocked", true);
         return isLocked;
     }
 
     public static void setLocked(boolean isOn) {
         isLocked = isOn;
-        SharedPreferences share = context.getSharedPreferences("share", 0);
+        SharedPreferences share = context.getSharedPreferences("share", Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putBoolean("isLocked", isOn);
         editor.commit();
@@ -171,41 +171,41 @@ public class PrefsSetting {
     }
 
     public static boolean getAutoGPS() {
-        SharedPreferences share = context.getSharedPreferences("share", 0);
+        SharedPreferences share = context.getSharedPreferences("share", Context.MODE_PRIVATE);
         isAutoGPS = share.getBoolean("isAutoGPS", true);
         return isAutoGPS;
     }
 
     public static void setAutoGPS(boolean isOn) {
         isAutoGPS = isOn;
-        SharedPreferences share = context.getSharedPreferences("share", 0);
+        SharedPreferences share = context.getSharedPreferences("share", Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putBoolean("isAutoGPS", isOn);
         editor.commit();
     }
 
     public static void setTxt(String value) {
-        SharedPreferences share = context.getSharedPreferences("share", 0);
+        SharedPreferences share = context.getSharedPreferences("share", Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putString("value", value);
         editor.commit();
     }
 
     public static String getTxt() {
-        SharedPreferences share = context.getSharedPreferences("share", 0);
+        SharedPreferences share = context.getSharedPreferences("share", Context.MODE_PRIVATE);
         return share.getString("value", "");
     }
 
     public static void savePlayVolume(int volume) {
         CurrentStatus.cur_volume = volume;
-        SharedPreferences share = context.getSharedPreferences("share", 0);
+        SharedPreferences share = context.getSharedPreferences("share", Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putInt("play_volume", volume);
         editor.commit();
     }
 
     public static int getPlayVolume() {
-        SharedPreferences share = context.getSharedPreferences("share", 0);
+        SharedPreferences share = context.getSharedPreferences("share", Context.MODE_PRIVATE);
         CurrentStatus.cur_volume = share.getInt("play_volume", CurrentStatus.cur_volume);
         return CurrentStatus.cur_volume;
 
@@ -217,7 +217,7 @@ public class PrefsSetting {
         CurrentStatus.serverUdpPort = udpPort;
         CurrentStatus.client_id = Client_ID;
 
-        SharedPreferences share = context.getSharedPreferences("share", 0);
+        SharedPreferences share = context.getSharedPreferences("share", Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putString("ServerIP", CurrentStatus.serverIP);
         editor.putInt("ServerPort", CurrentStatus.serverPort);
@@ -227,7 +227,7 @@ public class PrefsSetting {
     }
 
     public static void getServer() {
-        SharedPreferences share = context.getSharedPreferences("share", 0);
+        SharedPreferences share = context.getSharedPreferences("share", Context.MODE_PRIVATE);
         CurrentStatus.serverIP = share.getString("ServerIP", MyHttp.CONNECT_IP);
         CurrentStatus.serverPort = share.getInt("ServerPort", MyHttp.TSC_TCP_PORT);
         CurrentStatus.serverUdpPort = share.getInt("ServerUdpPort", MyHttp.TSC_UDP_PORT);
@@ -241,7 +241,7 @@ public class PrefsSetting {
     }
 
     public static void savePrefs() {
-        SharedPreferences share = context.getSharedPreferences("share", 0);
+        SharedPreferences share = context.getSharedPreferences("share", Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putInt("conType", conType);
         editor.putString("audioType", audioType.toString());
@@ -250,7 +250,7 @@ public class PrefsSetting {
     }
 
     public static void saveAccount(String acc, String pwd) {
-        SharedPreferences share = context.getSharedPreferences("share", 0);
+        SharedPreferences share = context.getSharedPreferences("share", Context.MODE_PRIVATE);
         Editor editor = share.edit();
         CurrentStatus.web_account = acc;
         CurrentStatus.ms_password = pwd;
@@ -261,7 +261,7 @@ public class PrefsSetting {
     }
 
     public static void saveLastPosition(double lat, double lon) {
-        SharedPreferences share = context.getSharedPreferences("share", 0);
+        SharedPreferences share = context.getSharedPreferences("share", Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putLong("lat", Math.round(lat * 1e6));
         editor.putLong("lon", Math.round(lon * 1e6));
@@ -272,7 +272,7 @@ public class PrefsSetting {
         if (context == null) {
             return null;
         }
-        SharedPreferences share = context.getSharedPreferences("share", 0);
+        SharedPreferences share = context.getSharedPreferences("share", Context.MODE_PRIVATE);
         long lat = share.getLong("lat", 39922350L);
         long lon = share.getLong("lon", 116380338L);
         BaiduPoi pt = new BaiduPoi();
@@ -283,7 +283,7 @@ public class PrefsSetting {
     }
 
     public static void getSavedAccount() {
-        SharedPreferences share = context.getSharedPreferences("share", 0);
+        SharedPreferences share = context.getSharedPreferences("share", Context.MODE_PRIVATE);
 
         CurrentStatus.web_account = share.getString("account", "");
         CurrentStatus.ms_password = share.getString("password", "");
@@ -293,7 +293,7 @@ public class PrefsSetting {
 
     public static void getAllPrefs() {
 
-        SharedPreferences share = context.getSharedPreferences("share", 0);
+        SharedPreferences share = context.getSharedPreferences("share", Context.MODE_PRIVATE);
         conType = share.getInt("conType", 0);
         audioType = AudioType.getAudioType(share.getString("audioType", ""));
         isAutoLogin = share.getBoolean("isAutoLogin", true);
