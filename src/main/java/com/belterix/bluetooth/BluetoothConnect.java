@@ -54,7 +54,7 @@ public class BluetoothConnect {
 				// new search, and the third reports connect3Loser.
 				if (failCount < 3) {
 					// Destory unbinds the service, so it is bound again, and onServiceConnected
-					// asks for the new search (1001).
+					// asks for the new search (START_QUREY_BT).
 					Destory();
 					ServiceStart();
 				} else {
