@@ -246,7 +246,7 @@ public class ReceiveRealize {
 			return;
 		Message msg = mHandler.obtainMessage();
 		msg.what = StaticMsg.WL_PUBLIC;
-		// This uses the same what 458754 and bundle keys as the lock-screen version, so either
+		// This uses the same what (WL_PUBLIC) and bundle keys as the lock-screen version, so either
 		// handler can read it.
 		Bundle bundle = new Bundle();
 		bundle.putString("msid", wl.getMsId());
@@ -774,7 +774,7 @@ public class ReceiveRealize {
 			Log.e(TAG, "receiveGroupInfo,mHandler is nulll~~~~~~~~~~~`:");
 		} else {
 			mHandler.obtainMessage(StaticMsg.GROUP_CHANGED).sendToTarget();
-			// The group is stored in CurrentStatus first, so the 262145 refresh on either handler
+			// The group is stored in CurrentStatus first, so the GROUP_CHANGED refresh on either handler
 			// reads the new group.
 			if(LockHandle!=null)
 				LockHandle.obtainMessage(StaticMsg.GROUP_CHANGED).sendToTarget();
